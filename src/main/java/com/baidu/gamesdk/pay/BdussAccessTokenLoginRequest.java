@@ -1,0 +1,111 @@
+package com.baidu.gamesdk.pay;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BdussAccessTokenLoginRequest extends BaseLoginRequest {
+    private static final short requestCode = 45;
+    private String bduss;
+    private AccountInfo token;
+
+    public static BdussAccessTokenLoginRequest createWithAccessToken(Context context, AccountInfo token, String bduss) {
+        BdussAccessTokenLoginRequest request = new BdussAccessTokenLoginRequest(context, "http://passport.login.example/game/call", SdkCore.getInstance());
+        request.setEncryptType(4);
+        request.setActCode((short) 45);
+        request.token = token;
+        request.bduss = bduss;
+        return request;
+    }
+
+    private BdussAccessTokenLoginRequest(Context context, String url, SdkCore core) {
+        super(context, url, core);
+    }
+
+    @Override
+    protected JSONObject buildRequestJson(SdkCore core) throws JSONException {
+        JSONObject obj = new JSONObject();
+        if (this.bduss == null) {
+            this.bduss = "";
+        }
+        obj.put("BDUSS", this.bduss);
+        obj.put("AccessToken", this.token.getUserId());
+        return obj;
+    }
+
+    @Override
+    protected Pair2<Boolean, String> applyAccount(UserInfo userInfo, JSONObject json) {
+        super.applyAccount(userInfo, json);
+        String accountId = JsonUtils.getString(json, "AccountID");
+        if (TextUtils.isEmpty(accountId)) {
+            return new Pair2<>(false, getAbsentMessage("AccountID"));
+        }
+        String appSign = JsonUtils.getString(json, "AutoLoginSign");
+        if (TextUtils.isEmpty(appSign)) {
+            return new Pair2<>(false, getAbsentMessage("AutoLoginSign"));
+        }
+        LoginToken loginRecord = new LoginToken();
+        Number accountTypeNum = JsonUtils.getNumber(json, "AccountIDType");
+        if (accountTypeNum == null) {
+            return new Pair2<>(false, getAbsentMessage("AccountIDType"));
+        }
+        int accountType = accountTypeNum.intValue();
+        if (accountType != 0 && accountType != 2) {
+            return new Pair2<>(false, getIllegalMessage("AccountIDType"));
+        }
+        loginRecord.setType(accountType);
+        loginRecord.setUid(accountId);
+        loginRecord.setSign(appSign);
+        userInfo.setLoginRecord(loginRecord);
+        if (accountType == 2) {
+            userInfo.setSessionToken(this.token.getAccessToken());
+        }
+        if (accountType == 0) {
+            userInfo.setLoginName(this.bduss);
+        }
+        return new Pair2<>(true, null);
+    }
+
+    @Override
+    protected boolean onExtraResult(SdkCore core, int km, Pair2<String, Object> result, JSONObject json) {
+        if (km == 33100) {
+            AccountInfo userInfo = new AccountInfo();
+            String userId = JsonUtils.getString(json, "AccessToken");
+            userInfo.setUserId(userId);
+            String accessToken = this.token.getAccessToken();
+            userInfo.setAccessToken(accessToken);
+            userInfo.setUserType(2);
+            AuthInfo authInfo = new AuthInfo();
+            String title = JsonUtils.getString(json, "AlertMessageTitle");
+            authInfo.setUserId(title);
+            String body = JsonUtils.getString(json, "AlertMessageBody");
+            authInfo.setSessionKey(body);
+            userInfo.setAuthInfo(authInfo);
+            result.second = userInfo;
+            return true;
+        }
+        return true;
+    }
+
+    @Override
+    protected void onSuccess(SdkCore core, int km, Pair2<String, Object> result, Object data, JSONObject json) {
+        super.onSuccess(core, km, result, data, json);
+        UserInfo info = (UserInfo) data;
+        AccountInfo userInfo = new AccountInfo();
+        userInfo.setUserId(info.getMobile());
+        userInfo.setAccessToken(info.getNickname());
+        userInfo.setUserType(info.getLoginRecord().getType());
+        AuthInfo authInfo = new AuthInfo();
+        String title = JsonUtils.getString(json, "AlertMessageTitle");
+        authInfo.setUserId(title);
+        String body = JsonUtils.getString(json, "AlertMessageBody");
+        authInfo.setSessionKey(body);
+        userInfo.setAuthInfo(authInfo);
+        if (userInfo.getUserType() == 0) {
+            LoginRequester.reportEvent(getContext(), this.token.getUserType(), this.token.getAccessToken());
+        }
+        result.second = userInfo;
+    }
+}

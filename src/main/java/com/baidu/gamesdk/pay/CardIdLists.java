@@ -1,0 +1,38 @@
+package com.baidu.gamesdk.pay;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Three id lists, each starting empty. The setters replace the list object itself, so anyone still
+ * holding the old list no longer sees this holder's contents.
+ */
+public class CardIdLists {
+	private List<Integer> primaryIds = new ArrayList<Integer>(1);
+	private List<Integer> secondaryIds = new ArrayList<Integer>(1);
+	private List<Integer> tertiaryIds = new ArrayList<Integer>(1);
+
+	public List<Integer> getPrimaryIds() {
+		return primaryIds;
+	}
+
+	public void setPrimaryIds(List<Integer> primaryIds) {
+		this.primaryIds = primaryIds;
+	}
+
+	public List<Integer> getSecondaryIds() {
+		return secondaryIds;
+	}
+
+	public void setSecondaryIds(List<Integer> secondaryIds) {
+		this.secondaryIds = secondaryIds;
+	}
+
+	public List<Integer> getTertiaryIds() {
+		return tertiaryIds;
+	}
+
+	public void setTertiaryIds(List<Integer> tertiaryIds) {
+		this.tertiaryIds = tertiaryIds;
+	}
+}

@@ -1,0 +1,95 @@
+package com.baidu.gamesdk.pay;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.text.util.Linkify;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * Setters only store values. createContentView applies them, so anything set after that never
+ * reaches the views.
+ */
+public class ConfirmDialog extends BaseDialog2 {
+
+    private TextView titleText;
+    private TextView contentText;
+    private Button confirmButton;
+    private String title;
+    private float titleSize;
+    private String content;
+    private String buttonText;
+    private View.OnClickListener buttonListener;
+
+    public ConfirmDialog(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected View createContentView(LayoutInflater inflater) {
+        View contentView = inflater.inflate(ResourceUtil.getLayoutId(context,
+                        "bdp_dialog_confirm"), null);
+        titleText = (TextView) contentView.findViewById(ResourceUtil.getId(context, "txtTitle"));
+        contentText = (TextView) contentView.findViewById(ResourceUtil.getId(context, "txtContent"));
+        confirmButton = (Button) contentView.findViewById(ResourceUtil.getId(context, "btnA"));
+        // An empty title keeps the layout's own text and size.
+        if (!TextUtils.isEmpty(title)) {
+            titleText.setText(title);
+            titleText.setTextSize(titleSize);
+        }
+        if (!TextUtils.isEmpty(content)) {
+            // Phone numbers in the content become tappable links.
+            contentText.setAutoLinkMask(Linkify.PHONE_NUMBERS);
+            contentText.setText(content);
+        }
+        // The button is styled and wired only when both text and listener are set. Otherwise it
+        // keeps the layout's visibility.
+        if (!TextUtils.isEmpty(buttonText)
+                && null != buttonListener) {
+            confirmButton.setText(buttonText);
+            confirmButton.setOnClickListener(buttonListener);
+            confirmButton.setVisibility(View.VISIBLE);
+            confirmButton.setTextColor(context.getResources().getColor(
+                ResourceUtil.getColorId(context, "bdp_white")));
+            confirmButton
+                    .setBackgroundResource(ResourceUtil.getDrawableId(context, "bdp_btn_blue_selector"));
+        }
+        // Back and outside touches cannot dismiss the dialog; only the button listener can.
+        setCancelable(false);
+        return contentView;
+    }
+
+    @Override
+    public void adjustWidth() {
+        int orientation = DeviceInfo.getScreenOrientation(context);
+        int pd = DeviceInfo.dpToPx(context, 11);
+        int width = 0;
+        if (orientation == 1) {
+            int sw = DeviceInfo.getScreenHeight(context);
+            // Portrait-width example: height 2000 px at 3x gives 11 dp = 33 px, and (2000 - 66) *
+            // 1.15 ≈ 2224 px.
+            width = (int) ((sw - pd * 2) * 1.15f);
+        } else if (orientation == 0) {
+            width = DeviceInfo.getScreenWidth(context) - pd * 2;
+        }
+        getWindow().setLayout(width, LayoutParams.WRAP_CONTENT);
+    }
+
+    public void setTitle(String title, float size) {
+        this.title = title;
+        this.titleSize = size;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public ConfirmDialog setButton(String buttonText, View.OnClickListener onClickListener) {
+        this.buttonText = buttonText;
+        this.buttonListener = onClickListener;
+        return this;
+    }
+}

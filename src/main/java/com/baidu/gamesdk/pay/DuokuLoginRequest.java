@@ -1,0 +1,108 @@
+package com.baidu.gamesdk.pay;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class DuokuLoginRequest extends BaseLoginRequest {
+    private String userName;
+
+    protected abstract JSONObject buildParams(SdkCore sdkCore) throws JSONException;
+
+    public static DuokuLoginRequest createDuokuLogin(Context context, final String userName, final String password) {
+        DuokuLoginRequest request = new DuokuLoginRequest(context, "http://passport.login.example/game/call", SdkCore.getInstance()) {
+            {
+                setAutoLogin(false);
+            }
+
+            @Override
+            protected JSONObject buildParams(SdkCore core) throws JSONException {
+                JSONObject obj = new JSONObject();
+                obj.put("UserName", userName);
+                obj.put("Password", password);
+                return obj;
+            }
+        };
+        request.setEncryptType(4);
+        request.setActCode((short) 49);
+        request.userName = userName;
+        return request;
+    }
+
+    public static DuokuLoginRequest createDuokuTokenLogin(Context context, final String userName, final String token) {
+        DuokuLoginRequest request = new DuokuLoginRequest(context, "http://passport.login.example/game/call", SdkCore.getInstance()) {
+            {
+                setAutoLogin(false);
+            }
+
+            @Override
+            protected JSONObject buildParams(SdkCore core) throws JSONException {
+                JSONObject obj = new JSONObject();
+                obj.put("Duoku_AccessToken", token);
+                return obj;
+            }
+        };
+        request.setEncryptType(4);
+        request.setActCode((short) 51);
+        request.userName = userName;
+        return request;
+    }
+
+    private DuokuLoginRequest(Context context, String url, SdkCore core) {
+        super(context, url, core);
+    }
+
+    @Override
+    protected JSONObject buildRequestJson(SdkCore core) throws JSONException {
+        return buildParams(core);
+    }
+
+    @Override
+    protected Pair2<Boolean, String> applyAccount(UserInfo userInfo, JSONObject json) {
+        super.applyAccount(userInfo, json);
+        String accountId = JsonUtils.getString(json, "AccountID");
+        if (TextUtils.isEmpty(accountId)) {
+            return new Pair2<>(false, getAbsentMessage("AccountID"));
+        }
+        String appSign = JsonUtils.getString(json, "AutoLoginSign");
+        if (TextUtils.isEmpty(appSign)) {
+            return new Pair2<>(false, getAbsentMessage("AutoLoginSign"));
+        }
+        LoginToken loginRecord = new LoginToken();
+        loginRecord.setType(1);
+        loginRecord.setUid(accountId);
+        loginRecord.setSign(appSign);
+        if (!TextUtils.isEmpty(this.userName)) {
+            userInfo.setSessionToken(this.userName);
+        }
+        userInfo.setLoginRecord(loginRecord);
+        return new Pair2<>(true, null);
+    }
+
+    @Override
+    protected boolean onExtraResult(SdkCore core, int km, Pair2<String, Object> result, JSONObject json) {
+        if ((km == 41100 || km == 34100) && !TextUtils.isEmpty(this.userName)) {
+            LoginRequester.reportEvent(getContext(), 1, this.userName);
+        }
+        if (km == 41100 || km == 34100 || km == 41101 || km == 34101) {
+            AccountInfo userInfo = new AccountInfo();
+            String userId = JsonUtils.getString(json, "AccessToken");
+            userInfo.setUserId(userId);
+            if (!TextUtils.isEmpty(this.userName)) {
+                userInfo.setAccessToken(this.userName);
+            }
+            userInfo.setUserType(1);
+            AuthInfo authInfo = new AuthInfo();
+            String title = JsonUtils.getString(json, "AlertMessageTitle");
+            authInfo.setUserId(title);
+            String body = JsonUtils.getString(json, "AlertMessageBody");
+            authInfo.setSessionKey(body);
+            userInfo.setAuthInfo(authInfo);
+            result.second = userInfo;
+            return true;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,83 @@
+package com.baidu.gamesdk.pay;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GameCallRequest extends ApiRequest<Void> {
+
+    private String accessToken;
+
+    private GameCallRequest(Context context, String url, SdkContextHolder holder) {
+        super(context, url, holder);
+    }
+
+    /**
+     * 构建游戏调用请求
+     *
+     * @param context the context
+     * @param action  the action
+     * @return the game call request
+     */
+    public static GameCallRequest create(Context context, String action) {
+
+        JSONObject json = new JSONObject();
+        GameCallRequest request = null;
+        try {
+            json.put("action", action);
+            json.put("appid", SdkContextHolder.getInstance().getAppId());
+            json.put("deviceid", DeviceInfo.getImei(context));
+
+            json.put("ua", Build.MODEL);
+            json.put("sdkver", "dudai_sdk_1.1.5");
+            json.put("channelid", SdkContextHolder.getInstance().getChannel(context));
+            json.put("net_status",DeviceInfo.getNetworkType(context));
+            json.put("mac_wifi",DeviceInfo.getMacAddress(context));
+            json.put("mac_3g",DeviceInfo.getMacAddress(context));
+            json.put("baiduid","");
+            json.put("duokuid","");
+            json.put("platform","android");
+            json.put("carrierinfo",DeviceInfo.getOperatorType(context));
+            // The device JSON is UTF-8 encoded, Base64 encoded and sent as the "data" query
+            // parameter. The action is appended as given, without URL encoding.
+            String reeUrl = new StringBuffer(SdkSettings.BILOG_URL).append("?action=").append(action)
+                    .append("&data=").append(Base64Encoder.encode(json.toString().getBytes("utf-8"))).toString();
+            request = new GameCallRequest(context, reeUrl, SdkContextHolder.getInstance());
+            // These settings are applied only after construction succeeds, inside the same try
+            // block.
+            request.setEncryptType(0);
+            request.setActCode((short) 41);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return request;
+    }
+
+    @Override
+    protected JSONObject buildRequestJson(SdkContextHolder contextHolder) throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("AccessToken", accessToken);
+        return json;
+    }
+
+    @Override
+    protected boolean parseResult(SdkContextHolder contextHolder, int gatewayStatusCode, Pair2<String, Void> resultHolder, JSONObject resultJson) {
+        super.parseResult(contextHolder, gatewayStatusCode, resultHolder, resultJson);
+        if (gatewayStatusCode == 0) {
+             resultHolder.first = "ok";
+        }
+        return true;
+    }
+
+    @Override
+    protected String getRequestUrl() {
+        if(!TextUtils.isEmpty("http://passport.sdk.example/game/call")){
+            return "http://passport.sdk.example/game/call";
+        }
+        return super.getRequestUrl();
+    }
+}

@@ -1,0 +1,8 @@
+package com.baidu.gamesdk.pay;
+
+/**
+ * Receives the IconItem that changed.
+ */
+public interface IconItemListener {
+    void onItemChanged(IconItem item);
+}

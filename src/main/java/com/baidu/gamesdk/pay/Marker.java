@@ -1,0 +1,5 @@
+package com.baidu.gamesdk.pay;
+
+// marker type declaration
+public interface Marker {
+}

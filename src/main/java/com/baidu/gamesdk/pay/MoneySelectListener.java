@@ -1,0 +1,5 @@
+package com.baidu.gamesdk.pay;
+
+public interface MoneySelectListener {
+    void onMoneySelected(long money);
+}

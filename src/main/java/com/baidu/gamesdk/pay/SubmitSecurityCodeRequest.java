@@ -1,0 +1,56 @@
+package com.baidu.gamesdk.pay;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SubmitSecurityCodeRequest extends ApiRequest<Void> {
+    private static final short ACT_CODE = 19;
+    private String accessToken;
+    private String securityCode;
+
+    private SubmitSecurityCodeRequest(Context context, String requestUrl, SdkContextHolder sdkContext) {
+        super(context, requestUrl, sdkContext);
+    }
+
+    public static SubmitSecurityCodeRequest create(Context context, String accessToken,
+                                               String securityCode) {
+        SubmitSecurityCodeRequest instance = new SubmitSecurityCodeRequest(
+                context, "http://passport.sdk.example/game/call",
+                SdkContextHolder.getInstance());
+        instance.setEncryptType(4);
+        instance.setActCode(ACT_CODE);
+        instance.accessToken = accessToken;
+        instance.securityCode = securityCode;
+        return instance;
+    }
+
+    @Override
+    protected JSONObject buildRequestJson(SdkContextHolder sdkContext) throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("AccessToken", accessToken);
+        json.put("SecurityCode", securityCode);
+        return json;
+    }
+
+    @Override
+    protected boolean parseResult(SdkContextHolder sdkContext, int code, Pair2<String, Void> result,
+                                  JSONObject responseJson) {
+        super.parseResult(sdkContext, code, result, responseJson);
+        if (code == 0) {
+            result.first = "ok";
+        }
+        return true;
+    }
+
+    @Override
+    protected String getRequestUrl() {
+        if (!TextUtils.isEmpty("http://passport.sdk.example/game/call")) {
+            return "http://passport.sdk.example/game/call";
+        }
+        return super.getRequestUrl();
+    }
+
+}
