@@ -151,7 +151,7 @@ public class StarSDK implements ISDK
 			
 			SDKURL ="http://" + IP + "/auth/amfphp/Services/Star.php";
 			
-			ObserverGameObject = json.optString("ObserverGameObject");
+			ObserverGameObject = json.optString("ObserverGameObject", ObserverGameObject);
 			GameName = StarUtils.getGameName(contex);
 		}
 		catch(Exception e) 
@@ -396,7 +396,7 @@ public class StarSDK implements ISDK
 		sendMsgVo.setCode(CodeStar.Success);
 		CanLogoutMsg msg = new CanLogoutMsg();
 		Object logout= StarUtils.getObjectFromApplicationMetaData(StarSDK.currentActivity, "Star_CanLogout");
-		int open = (logout != null && logout.equals("0"))?0:1;
+		int open = (logout != null && logout.toString().equals("0"))?0:1;
 		msg.setOpen(open);
 		try
 		{

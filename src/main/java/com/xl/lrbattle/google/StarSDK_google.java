@@ -309,6 +309,7 @@ public class StarSDK_google extends StarSDK {
 
         GooglePayLocalData data = new GooglePayLocalData();
         data.SetJsonData(jsonObj);
+        data.signature = signature;
         detailPayment2(sharedata.GetShareData("openid"),
                 sharedata.GetShareData("zoneid"),
                 data,payDelegate);

@@ -1,0 +1,7 @@
+package com.xl.module.retClient.sendMsg;
+
+import org.json.JSONObject;
+
+public interface ISendMsgVo {
+    JSONObject toJobj();
+}

@@ -1,0 +1,230 @@
+package com.xl.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.unity3d.player.UnityPlayer;
+import com.xl.lrbattle.StarSDK;
+import com.xl.lrbattle.StarSDKUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The Unity engine's part under Robolectric: starts the platform's activity as the launcher does,
+ * calls StarSDKUtil as the game's C# side does, follows the activities the SDK starts, and acts
+ * on screens as a person does.
+ */
+public class GameHost {
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    public static String activityOf(String platform) {
+        switch (platform) {
+            case "google": return "com.xl.lrbattle.google.UnityPlayerActivity";
+            case "baidu": return "com.xl.activity.UnityPlayerActivity";
+            default: return "com.xl.lrbattle.one.UnityPlayerActivity";
+        }
+    }
+
+    /** Runs the platform in place of the manifest's: meta-data Star_PlatformType and its activity. */
+    @SuppressWarnings("unchecked")
+    public Activity launch(String platform) throws Exception {
+        standin.GameServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("Star_PlatformType", platform);
+        Field instance = StarSDK.class.getDeclaredField("_instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        StarSDK.currentActivity = null;
+        synchronized (UnityPlayer.messages) {
+            UnityPlayer.messages.clear();
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(activityOf(platform));
+        stack.add(Robolectric.buildActivity(cls).setup());
+        idle();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Calls StarSDKUtil.<method> with the rest of the line as the game passes it. */
+    public Object call(String method, String rest) throws Exception {
+        rest = rest == null ? "" : rest.trim();
+        Method chosen = null;
+        for (Method m : StarSDKUtil.class.getMethods()) {
+            if (!m.getName().equals(method)) continue;
+            int n = m.getParameterCount();
+            if (n == 0 && rest.isEmpty() || n == 1 && !rest.isEmpty()) { chosen = m; break; }
+            if (n == 2) chosen = m;
+        }
+        if (chosen == null) throw new NoSuchMethodException(method);
+        Object[] args = new Object[chosen.getParameterCount()];
+        if (args.length == 1) {
+            args[0] = rest;
+        } else if (args.length == 2) {
+            int sp = rest.indexOf(' ');
+            args[0] = sp < 0 ? rest : rest.substring(0, sp);
+            args[1] = sp < 0 ? "" : rest.substring(sp + 1).trim();
+        }
+        Class<?>[] types = chosen.getParameterTypes();
+        for (int i = 0; i < args.length; i++) {
+            if (types[i] == int.class) args[i] = Integer.parseInt((String) args[i]);
+        }
+        Object ret = chosen.invoke(null, args);
+        idle();
+        return ret;
+    }
+
+    /** Lets the main looper run, and starts the activities that were asked for. */
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                stack.add(Robolectric.buildActivity(cls, next).setup());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        while (stack.size() > 1 && top().isFinishing()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Lets the main looper and background work run for the given time. */
+    public void waitFor(double seconds) throws InterruptedException {
+        long steps = Math.max(1, Math.round(seconds * 20));
+        for (long i = 0; i < steps; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idle();
+        }
+    }
+
+    /** Waits until the game has got a message for this method, at most the given time. */
+    public String awaitMessage(String method, double seconds) throws InterruptedException {
+        long steps = Math.max(1, Math.round(seconds * 20));
+        for (long i = 0; i <= steps; i++) {
+            for (String m : messages()) {
+                if (m.split(" ", 4)[2].equals(method)) return m.split(" ", 4).length > 3 ? m.split(" ", 4)[3] : "";
+            }
+            waitFor(0.05);
+        }
+        return null;
+    }
+
+    public static List<String> messages() {
+        synchronized (UnityPlayer.messages) {
+            return new ArrayList<>(UnityPlayer.messages);
+        }
+    }
+
+    public List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) shown.add(d);
+        }
+        return shown;
+    }
+
+    /** The top activity's class, then each shown view: id name, class, text; then each open dialog. */
+    public String screen() {
+        StringBuilder out = new StringBuilder(top().getClass().getName()).append('\n');
+        describe(top().getWindow().getDecorView(), out, "  ");
+        for (Dialog d : dialogs()) {
+            out.append("dialog ").append(d.getClass().getName()).append('\n');
+            describe(d.getWindow().getDecorView(), out, "  ");
+        }
+        return out.toString();
+    }
+
+    private void describe(View v, StringBuilder out, String indent) {
+        if (!v.isShown()) return;
+        String name = idName(v);
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        if (name != null || text != null && text.length() > 0) {
+            out.append(indent).append(name == null ? "-" : name).append(' ').append(v.getClass().getSimpleName());
+            if (text != null) out.append(" \"").append(text).append('"');
+            out.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), out, indent);
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public View find(String idName) {
+        for (int i = dialogs().size() - 1; i >= 0; i--) {
+            View v = find(dialogs().get(i).getWindow().getDecorView(), idName);
+            if (v != null) return v;
+        }
+        View v = find(top().getWindow().getDecorView(), idName);
+        if (v == null) throw new IllegalArgumentException("no view " + idName + " shown");
+        return v;
+    }
+
+    private View find(View v, String idName) {
+        if (!v.isShown()) return null;
+        if (idName.equals(idName(v))) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), idName);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    public void type(String idName, String text) {
+        ((TextView) find(idName)).setText(text);
+        idle();
+    }
+
+    public void click(String idName) {
+        find(idName).performClick();
+        idle();
+    }
+
+    public void back() {
+        List<Dialog> open = dialogs();
+        if (!open.isEmpty()) {
+            open.get(open.size() - 1).onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
+        idle();
+    }
+}

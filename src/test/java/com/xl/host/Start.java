@@ -1,0 +1,53 @@
+package com.xl.host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * The start: runs the script named by -Dscript, one step a line, and prints what comes back.
+ * Steps: platform, call, screen, type, click, back, wait (README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    @Test
+    public void run() throws Exception {
+        GameHost host = new GameHost();
+        String platform = "one";
+        boolean started = false;
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            String[] w = line.split(" ", 3);
+            if (w[0].equals("platform")) {
+                platform = w[1];
+                continue;
+            }
+            if (!started) {
+                host.launch(platform);
+                started = true;
+            }
+            try {
+                switch (w[0]) {
+                    case "call":
+                        Object ret = host.call(w[1], w.length > 2 ? w[2] : "");
+                        if (ret != null) System.out.println("return " + ret);
+                        break;
+                    case "screen": System.out.print(host.screen()); break;
+                    case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
+                    case "click": host.click(w[1]); break;
+                    case "back": host.back(); break;
+                    case "wait": host.waitFor(Double.parseDouble(w[1])); break;
+                    default: System.out.println("unknown step " + w[0]);
+                }
+            } catch (Exception e) {
+                Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                System.out.println("error " + cause);
+            }
+        }
+    }
+}
