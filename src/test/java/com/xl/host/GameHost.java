@@ -46,16 +46,13 @@ public class GameHost {
     @SuppressWarnings("unchecked")
     public Activity launch(String platform) throws Exception {
         standin.GameServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("Star_PlatformType", platform);
+        metaData().putString("Star_PlatformType", platform);
         Field instance = StarSDK.class.getDeclaredField("_instance");
         instance.setAccessible(true);
         instance.set(null, null);
         StarSDK.currentActivity = null;
-        synchronized (UnityPlayer.messages) {
-            UnityPlayer.messages.clear();
-        }
+        StarSDK.ObserverGameObject = "DragonStarSDK";
+        clearMessages();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(activityOf(platform));
         stack.add(Robolectric.buildActivity(cls).setup());
         idle();
@@ -140,6 +137,18 @@ public class GameHost {
         synchronized (UnityPlayer.messages) {
             return new ArrayList<>(UnityPlayer.messages);
         }
+    }
+
+    public static void clearMessages() {
+        synchronized (UnityPlayer.messages) {
+            UnityPlayer.messages.clear();
+        }
+    }
+
+    /** The application meta-data as the app reads it. */
+    public static android.os.Bundle metaData() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
     }
 
     public List<Dialog> dialogs() {
