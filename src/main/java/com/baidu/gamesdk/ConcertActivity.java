@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.gamesdk.pay.AccountManager;
 import com.baidu.gamesdk.pay.PlatformSdk;
-import com.baidu.gamesdk.pay.ResourceStrings;
 import com.baidu.gamesdk.pay.ResourceUtil;
+import com.baidu.gamesdk.pay.ResourceUtil2;
 import com.baidu.gamesdk.pay.SdkApi;
 import com.baidu.gamesdk.pay.SessionManager;
+import com.baidu.gamesdk.pay.SessionManager2;
 
 /**
  * Reads the action from the launching intent and runs login, login check or pay through
@@ -68,7 +68,7 @@ public class ConcertActivity extends Activity {
 
             public void handleLoginResult(int resultCode, String resultDesc, Void extraData) {
                 if (resultCode == 0) {
-                    if (AccountManager.getInstance().getSession().isVerified()) {
+                    if (SessionManager2.getInstance().getSession().isVerified()) {
                         finishWithResult(resultCode, resultDesc, null);
                     } else {
                         // Copied into finals so the nested callback can report the original login
@@ -94,7 +94,7 @@ public class ConcertActivity extends Activity {
                                         finishWithResult(-1001, resultDesc, null);
                                     } else {
                                         SdkApi.checkAccountState(ConcertActivity.this);
-                                        finishWithResult(-1002, ResourceStrings.getString(ConcertActivity.this, "bdp_account_authenticate_failed"), null);
+                                        finishWithResult(-1002, ResourceUtil2.getString(ConcertActivity.this, "bdp_account_authenticate_failed"), null);
                                     }
                                 }
                             }
@@ -120,7 +120,7 @@ public class ConcertActivity extends Activity {
 
             public void handleLoginResult(int resultCode, String resultDesc, Void extraData) {
                 if (resultCode == 0) {
-                    if (AccountManager.getInstance().getSession().isVerified()) {
+                    if (SessionManager2.getInstance().getSession().isVerified()) {
                         finishWithCallback(resultCode, resultDesc, null);
                     } else {
                         final int resultCode0 = resultCode;
@@ -140,7 +140,7 @@ public class ConcertActivity extends Activity {
                                         finishWithCallback(-1001, resultDesc, null);
                                     } else {
                                         SdkApi.checkAccountState(ConcertActivity.this);
-                                        finishWithCallback(-1002, ResourceStrings.getString(ConcertActivity.this, "bdp_account_authenticate_failed"), null);
+                                        finishWithCallback(-1002, ResourceUtil2.getString(ConcertActivity.this, "bdp_account_authenticate_failed"), null);
                                     }
                                 }
                             }
@@ -219,7 +219,7 @@ public class ConcertActivity extends Activity {
                     if (!TextUtils.isEmpty(resultDesc)) {
                         finishWithResult(-3002, resultDesc, null);
                     } else {
-                        finishWithResult(-3002, ResourceStrings.getString(ConcertActivity.this, "bdp_account_authenticate_failed"), null);
+                        finishWithResult(-3002, ResourceUtil2.getString(ConcertActivity.this, "bdp_account_authenticate_failed"), null);
                     }
                 }
 
@@ -251,8 +251,8 @@ public class ConcertActivity extends Activity {
     private void finishWithCallback(int resultCode, String resultDesc, Parcelable extraData) {
         // The callback fires before finish, so the registered listener hears the outcome even if
         // the caller ignores the activity result.
-        if (SessionManager.getInstance().getLoginCallback() != null) {
-            SessionManager.getInstance().getLoginCallback().onCallback(resultCode, resultDesc, null);
+        if (SessionManager.getInstance().getCallback() != null) {
+            SessionManager.getInstance().getCallback().onCallback(resultCode, resultDesc, null);
         }
         Intent intent = new Intent();
         intent.putExtra("intent_key_callback_result_code", resultCode);

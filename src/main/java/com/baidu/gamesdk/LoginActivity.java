@@ -12,10 +12,10 @@ import android.view.WindowManager;
 
 import com.baidu.gamesdk.analytics.TagRecorder;
 import com.baidu.gamesdk.controller.ViewControllerManager;
-import com.baidu.gamesdk.pay.AccountLoginController;
-import com.baidu.gamesdk.pay.CacheEntry;
+import com.baidu.gamesdk.pay.BaiduLoginController;
 import com.baidu.gamesdk.pay.DensityUtil;
 import com.baidu.gamesdk.pay.LoginAutoController;
+import com.baidu.gamesdk.pay.LoginParams;
 import com.baidu.gamesdk.pay.PerformanceTag;
 import com.baidu.gamesdk.pay.ResourceUtil;
 import com.baidu.gamesdk.pay.SdkApi;
@@ -54,6 +54,7 @@ public class LoginActivity extends LoginWatchActivity {
 
         // A second launch while one is active finishes at once with that cancel result.
         if (sActiveFlag != 0) {
+            released = true;
             finish();
             return;
         }
@@ -99,10 +100,10 @@ public class LoginActivity extends LoginWatchActivity {
         SdkApi.asyncGetUserInfo(this, new ICallback() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Object extraData) {
-                handleResult(resultCode, resultDesc, (CacheEntry) extraData);
+                handleResult(resultCode, resultDesc, (LoginParams) extraData);
             }
 
-            public void handleResult(int resultCode, String resultDesc, CacheEntry entry) {
+            public void handleResult(int resultCode, String resultDesc, LoginParams entry) {
                 // A null or invalid cached entry falls back to the manual login page.
                 if (entry != null && entry.isValid()) {
                     loginPresenter.autoLogin(entry);
@@ -178,7 +179,7 @@ public class LoginActivity extends LoginWatchActivity {
 
     private void showLoginPage() {
         TagRecorder.onTag(this, PerformanceTag.create(2));
-        viewControllerManager.showNextWithoutStack(new AccountLoginController(
+        viewControllerManager.showNextWithoutStack(new BaiduLoginController(
                 viewControllerManager), null);
     }
 

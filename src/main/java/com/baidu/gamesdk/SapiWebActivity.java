@@ -196,6 +196,7 @@ public class SapiWebActivity extends LoginWatchActivity implements View.OnClickL
 
             @Override
             public void initPassport(Context context) {
+                super.initPassport(context);
                 // Order matters: create the web view, attach it, then post the page load.
                 initWebView();
                 initContent();
@@ -276,8 +277,8 @@ public class SapiWebActivity extends LoginWatchActivity implements View.OnClickL
                         public void onBdussExpired(GetUserInfoResult result) {
                             // The login record is written from the captured session before the
                             // session is invalidated and passport logs out.
-                            SessionManager2.getInstance().updateLoginRecord(SapiWebActivity.this, session.getLoginRecord(), ServerClock.currentTime());
-                            SessionManager2.getInstance().invalidateSession(SapiWebActivity.this, "baidu password modified.");
+                            SessionManager2.getInstance().refresh(SapiWebActivity.this, session.getLoginRecord(), ServerClock.now());
+                            SessionManager2.getInstance().logout(SapiWebActivity.this);
                             SapiAccountManager.getInstance().logout();
                             SdkApi.notifyLogout(SapiWebActivity.this);
                         }
@@ -299,7 +300,7 @@ public class SapiWebActivity extends LoginWatchActivity implements View.OnClickL
                 SdkApi.asyncClearSession(SapiWebActivity.this, new ICallback<Void>() {
                     @Override
                     public void onCallback(int resultCode, String resultDesc, Void data) {
-                        SessionManager2.getInstance().invalidateSession(SapiWebActivity.this, "baidu password modified.");
+                        SessionManager2.getInstance().logout(SapiWebActivity.this);
                         SapiAccountManager.getInstance().logout();
                         SdkApi.notifyLogout(SapiWebActivity.this);
                         finish();
@@ -320,10 +321,10 @@ public class SapiWebActivity extends LoginWatchActivity implements View.OnClickL
 
     /**
      * Shared by the title back button and the page's own back request. Web history is used first,
-     * then the screen closes.
+     * then the screen closes. Without a web view (passport init failed) the screen just closes.
      */
     private void goBackOrFinish() {
-        if (sapiWebView.canGoBack()) {
+        if (sapiWebView != null && sapiWebView.canGoBack()) {
             sapiWebView.goBack();
         } else {
             finish();

@@ -7,12 +7,12 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.baidu.gamesdk.pay.DesCodec;
-import com.baidu.gamesdk.pay.EventBus;
 import com.baidu.gamesdk.pay.ExecutorFactory;
+import com.baidu.gamesdk.pay.HttpExecutor;
 import com.baidu.gamesdk.pay.NetworkUtil;
 import com.baidu.gamesdk.pay.PathUtil;
 import com.baidu.gamesdk.pay.PerformanceTag;
-import com.baidu.gamesdk.pay.SdkContextHolder;
+import com.baidu.gamesdk.pay.SdkCore;
 import com.baidu.gamesdk.pay.TagRecord;
 import com.baidu.gamesdk.pay.TagUploadRequest;
 
@@ -133,10 +133,11 @@ public class TagRecorder {
                 TagRecord tagRecord;
                 for (PerformanceTag item : tags) {
                     tagRecord = new TagRecord();
-                    tagRecord.setTime(String.valueOf(item.getTime()));
-                    tagRecord.setValue(String.valueOf(item.getValue()));
-                    tagRecord.setContent(item.getContent());
-                    tagRecord.setExtra(item.getExtra().toString());
+                    tagRecord.setId(String.valueOf(item.getTagId()));
+                    tagRecord.setTime(String.valueOf(item.getElapsedTime()));
+                    tagRecord.setAccessToken(item.getAccessToken());
+                    tagRecord.setUserId(item.getUserId());
+                    tagRecord.setExtendJson(item.getExtendJson() == null ? null : item.getExtendJson().toString());
                     list.add(tagRecord);
                 }
                 // Merged records are capped at maxStorageLimit by dropping from the front, which
@@ -293,7 +294,7 @@ public class TagRecorder {
      * Success is a result code of 0, read right after execute.
      */
     private static boolean sendTags(Context context, int retryIndex, List<PerformanceTag> tags) {
-        EventBus eventBus = EventBus.getInstance();
+        HttpExecutor eventBus = HttpExecutor.getInstance();
         TagUploadRequest request = TagUploadRequest.create(context, retryIndex, tags);
         eventBus.execute(request, null);
         return request.getResultCode() == 0;
@@ -304,7 +305,7 @@ public class TagRecorder {
      * 0. Otherwise the file stays for the next attempt.
      */
     private void sendAndClearTags(Context context, int retryIndex, List<PerformanceTag> tags) {
-        EventBus eventBus = EventBus.getInstance();
+        HttpExecutor eventBus = HttpExecutor.getInstance();
         TagUploadRequest request = TagUploadRequest.create(context, retryIndex, tags);
         eventBus.execute(request, null);
         if (request.getResultCode() == 0) {//返回的Code是0   表示发送成功 可以删除掉
@@ -348,10 +349,10 @@ public class TagRecorder {
         if (hasStoredTags = loadTagsFromFile(appContext, list, recordFileName)) {
             List<PerformanceTag> tagList = new ArrayList<PerformanceTag>();
             for (TagRecord entry : list) {
-                PerformanceTag performanceTag = new PerformanceTag(Integer.valueOf(entry.getTagId()), entry.getValue(), entry.getContent(), entry.getTime());
-                if (!TextUtils.isEmpty(entry.getExtra())) {
+                PerformanceTag performanceTag = new PerformanceTag(Integer.valueOf(entry.getId()), entry.getTime(), entry.getAccessToken(), entry.getUserId());
+                if (!TextUtils.isEmpty(entry.getExtendJson())) {
                     try {
-                        performanceTag.setExtra(new JSONObject(entry.getExtra()));
+                        performanceTag.setExtendJson(new JSONObject(entry.getExtendJson()));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -528,7 +529,7 @@ public class TagRecorder {
             }
 
             // not ready to send yet: put the tags back into the queue
-            if (SdkContextHolder.getInstance().getSession() == null) {
+            if (SdkCore.getInstance().getSession() == null) {
                 // Tags are put back without a new post. They go out when a later tag or retryTag
                 // posts a send.
                 addPendingTags(tags);

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.baidu.gamesdk.pay.FileHelper;
-import com.baidu.gamesdk.pay.SdkSettings;
+import com.baidu.gamesdk.pay.SdkConfig;
 import com.baidu.gamesdk.pay.ResourceUtil;
 
 import java.text.SimpleDateFormat;
@@ -121,7 +121,7 @@ public class StartView extends RelativeLayout {
 		addView(container, layoutParams);
 		setGravity(Gravity.CENTER);
 		
-		if (SdkSettings.domainFlag == 0) {
+		if (SdkConfig.domainFlag == 0) {
 			splashView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "bdp_splash_layout_land"), null);
 		} else {
 			splashView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "bdp_splash_layout_port"), null);
@@ -137,7 +137,7 @@ public class StartView extends RelativeLayout {
 				Bitmap bitmap = null;
 				String fileSecond = null;
 				String url = null;
-				if (SdkSettings.domainFlag == 0) {
+				if (SdkConfig.domainFlag == 0) {
 					fileSecond = FileHelper.landscapeLogoFile;
 				} else {
 					fileSecond = FileHelper.portraitLogoFile;
@@ -238,7 +238,7 @@ public class StartView extends RelativeLayout {
 	}
 
 	private void showDefaultLogo() {
-		if (SdkSettings.domainFlag == 0) {
+		if (SdkConfig.domainFlag == 0) {
 			logoView.setImageResource(ResourceUtil.getDrawableId(context,
 					"bdp_splash_logo_l"));
 		} else {

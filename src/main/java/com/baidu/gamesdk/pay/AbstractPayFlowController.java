@@ -76,7 +76,7 @@ public abstract class AbstractPayFlowController {
 	}
 
 	protected ConfigParam<?> findChannelById(String id) {
-		List<ConfigParam> configItems = channelList.getParams();
+		List<ConfigParam<?>> configItems = channelList.getParams();
 		if (configItems.size() == 0) {
 			return null;
 		}
@@ -128,7 +128,7 @@ public abstract class AbstractPayFlowController {
 		currentOrderTask= new PayResultPage(controllerManager, payOrder,
 				exchangeRate, channelList, selectedChannel.getViewType(),
 				orderSerial, channelName);
-		currentOrderTask.show();
+		currentOrderTask.startPolling();
 		onPayStarted(payOrder, orderSerial, selectedChannel.getUrl());
 	}
 
@@ -138,7 +138,7 @@ public abstract class AbstractPayFlowController {
 		currentOrderTask = new PayResultPage(controllerManager,
 				payOrder, exchangeRate, null, 10,
 				orderSerial, channelName);
-		currentOrderTask.show();
+		currentOrderTask.startPolling();
 		onPayStarted(payOrder, orderSerial, orderCreateUrl);
 	}
 

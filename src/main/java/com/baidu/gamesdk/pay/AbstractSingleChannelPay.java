@@ -17,7 +17,7 @@ public abstract class AbstractSingleChannelPay extends AbstractPayFlowController
 			return false;
 		}
 		this.selectedChannel = param;
-		SdkLogger.log(AliPayChannel.class.getSimpleName(), "paychannel ok");
+		Logger.log(AliPayChannel.class.getSimpleName(), "paychannel ok");
 		return true;
 	}
 

@@ -154,7 +154,7 @@ public class AccountBalanceRequest extends ApiRequest<Object> {
 					voucher.setAmount(v.doubleValue());
 					voucher.setExpireTime(s);
 					voucher.setType(type);
-					voucher.setActionInfo(ActionDetail.parseVoucherAction(voucherAction));
+					voucher.setActionInfo(ActionDetail.parse(voucherAction));
 					list.add(voucher);
 				}
 			}
@@ -236,7 +236,7 @@ public class AccountBalanceRequest extends ApiRequest<Object> {
 					kudian.setAmount(v.doubleValue());
 					kudian.setLabel(s);
 					kudian.setKudianType(kudianType);
-					kudian.setActionInfo(ActionDetail.parseKudianAction(s2));
+					kudian.setActionInfo(ActionDetail.parse(s2));
 					k.add(kudian);
 				}
 			}

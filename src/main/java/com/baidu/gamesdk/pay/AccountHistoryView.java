@@ -17,11 +17,11 @@ import java.util.List;
 public class AccountHistoryView {
 
     public interface ItemClickListener {
-        void onItemClick(CacheEntry account);
+        void onItemClick(LoginParams account);
     }
 
     public interface DeleteListener {
-        void onDelete(CacheEntry account);
+        void onDelete(LoginParams account);
     }
 
     public interface EmptyListener {
@@ -29,19 +29,19 @@ public class AccountHistoryView {
     }
 
     private Context context;
-    private List<CacheEntry> accounts;
+    private List<LoginParams> accounts;
     private ViewGroup container;
     private ItemClickListener itemClickListener;
     private DeleteListener deleteListener;
     private EmptyListener emptyListener;
 
-    public AccountHistoryView(Context ctx, List<CacheEntry> accounts) {
+    public AccountHistoryView(Context ctx, List<LoginParams> accounts) {
         this.context = ctx;
         this.accounts = accounts;
     }
 
     private View createItemView(int index, boolean hasDiv) {
-        final CacheEntry entry = accounts.get(index);
+        final LoginParams entry = accounts.get(index);
         View itemView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context,
                 "bdp_adapter_account_history_list_item"), null);
         TextView txtAccount = (TextView) itemView.findViewById(ResourceUtil.getId(context,
@@ -78,7 +78,7 @@ public class AccountHistoryView {
                         // deletion.
                         accounts.remove(entry);
                         refresh();
-                        SdkApi.asyncLoginWith(context, entry.getToken());
+                        SdkApi.asyncLoginWith(context, entry.getLoginToken());
                         if (deleteListener != null) {
                             deleteListener.onDelete(entry);
                         }

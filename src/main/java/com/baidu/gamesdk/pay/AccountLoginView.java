@@ -63,7 +63,7 @@ public class AccountLoginView implements View.OnTouchListener {
     private TextView guestPlayText;
 
     private LinearLayout historyLayout;
-    private AccountHistoryAdapter accountAdapter;
+    private AccountHistoryView accountAdapter;
     private TextView loginQuestionText;
 
     private View qqLoginView;
@@ -375,19 +375,19 @@ public class AccountLoginView implements View.OnTouchListener {
                     return;
                 }
                 TagRecorder.onTag(AccountLoginView.this.controller.getActivity(), PerformanceTag.create(8));
-                TagRecorder.onTag(AccountLoginView.this.controller.getContext(), TagEvent.create(103).setSuccess(true));
+                TagRecorder.onTag(AccountLoginView.this.controller.getContext(), StartupPerformanceTag.create(103).setState(true));
                 AccountLoginView.this.controller.loadStatusShow(ResourceUtil.getStringId(AccountLoginView.this.controller.getContext(), "bdp_dialog_loading_login"));
-                LoginRequester.startQuickTask(AccountLoginView.this.controller.getContext(), SdkContextHolder.getInstance().getQuickLoginId() + "", new ICallback<Object>() {
+                SdkApi.startQuickTask(AccountLoginView.this.controller.getContext(), SdkCore.getInstance().getAppId() + "", new ICallback<Object>() {
                     @Override
                     public void onCallback(int code, String message, Object obj) {
-                        TagRecorder.onTag(AccountLoginView.this.controller.getContext(), TagEvent.create(104).setSuccess(true));
+                        TagRecorder.onTag(AccountLoginView.this.controller.getContext(), StartupPerformanceTag.create(104).setState(true));
                         AccountLoginView.this.controller.loadStatusHide();
                         Context ctx = AccountLoginView.this.controller.getContext();
                         if (code == 0) {
-                            LoginEvent sLoginEvent = LoginEvent.create(ctx, "loginend");
-                            EventBus.getInstance().dispatch(sLoginEvent, null);
+                            GameCallRequest sLoginEvent = GameCallRequest.create(ctx, "loginend");
+                            HttpExecutor.getInstance().submit(sLoginEvent, null);
                             UserInfo userInfo = (UserInfo) obj;
-                            LoginHelper.saveLoginInfo(ctx, userInfo, false);
+                            LoginHelper.onLoginSuccess(ctx, userInfo, false);
                             userInfo.getGuestFlag().equals("1");
                             AccountLoginView.this.controller.setFinishActivityCallbackResult(
                                     0,
@@ -475,7 +475,7 @@ public class AccountLoginView implements View.OnTouchListener {
         });
         AccountLoginView.this.setRegisterMode();
 
-        LoginRequester.asyncListAccounts(AccountLoginView.this.controller.getContext(), 0, new ICallback() {
+        SdkApi.asyncListAccounts(AccountLoginView.this.controller.getContext(), 0, new ICallback() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Object accountList0) {
                 handleAccountList(resultCode, resultDesc, (List<LoginParams>) accountList0);
@@ -486,7 +486,7 @@ public class AccountLoginView implements View.OnTouchListener {
                     if (TextUtils.isEmpty(AccountLoginView.this.accountInput.getText()) && TextUtils.isEmpty(AccountLoginView.this.passwordInput.getText())) {
                         AccountLoginView.this.selectedAccount = accountList.get(0);
                         AccountLoginView.this.accountInput.setText(AccountLoginView.this.selectedAccount.getAccountName());
-                        if (AccountLoginView.this.selectedAccount.getCredential() != null && !TextUtils.isEmpty(AccountLoginView.this.selectedAccount.getCredential().getToken())) {
+                        if (AccountLoginView.this.selectedAccount.getLoginToken() != null && !TextUtils.isEmpty(AccountLoginView.this.selectedAccount.getLoginToken().getSign())) {
                             String hKey = Md5Util.md5DigestHex(AccountLoginView.this.selectedAccount.getAccountName().getBytes());
                             AccountLoginView.this.accountHash = hKey;
                             String theText = hKey.substring(0, 12);
@@ -497,8 +497,8 @@ public class AccountLoginView implements View.OnTouchListener {
                         }
                     }
 
-                    AccountLoginView.this.accountAdapter = new AccountHistoryAdapter(AccountLoginView.this.controller.getActivity(), accountList);
-                    AccountLoginView.this.accountAdapter.bindHistoryLayout(AccountLoginView.this.historyLayout, new AccountHistoryAdapter.OnEmptyListener() {
+                    AccountLoginView.this.accountAdapter = new AccountHistoryView(AccountLoginView.this.controller.getActivity(), accountList);
+                    AccountLoginView.this.accountAdapter.attach(AccountLoginView.this.historyLayout, new AccountHistoryView.EmptyListener() {
                         @Override
                         public void onEmpty() {
                             AccountLoginView.this.historyLayout.setVisibility(View.GONE);
@@ -507,12 +507,12 @@ public class AccountLoginView implements View.OnTouchListener {
                             AccountLoginView.this.passwordInput.setText("");
                         }
                     });
-                    AccountLoginView.this.accountAdapter.setOnItemSelectedListener(new AccountHistoryAdapter.OnItemSelectedListener() {
+                    AccountLoginView.this.accountAdapter.setItemClickListener(new AccountHistoryView.ItemClickListener() {
                         @Override
-                        public void onItemSelected(LoginParams params) {
+                        public void onItemClick(LoginParams params) {
                             AccountLoginView.this.selectedAccount = params;
                             AccountLoginView.this.accountInput.setText(params.getAccountName());
-                            if (AccountLoginView.this.selectedAccount.getCredential() != null && !TextUtils.isEmpty(AccountLoginView.this.selectedAccount.getCredential().getToken())) {
+                            if (AccountLoginView.this.selectedAccount.getLoginToken() != null && !TextUtils.isEmpty(AccountLoginView.this.selectedAccount.getLoginToken().getSign())) {
                                 String hKey = Md5Util.md5DigestHex(params.getAccountName().getBytes());
                                 AccountLoginView.this.accountHash = hKey;
                                 String theText = hKey.substring(0, 12);
@@ -526,9 +526,9 @@ public class AccountLoginView implements View.OnTouchListener {
                             AccountLoginView.this.setAccountListVisible(false);
                         }
                     });
-                    AccountLoginView.this.accountAdapter.setOnItemDeletedListener(new AccountHistoryAdapter.OnItemDeletedListener() {
+                    AccountLoginView.this.accountAdapter.setDeleteListener(new AccountHistoryView.DeleteListener() {
                         @Override
-                        public void onItemDeleted(LoginParams params) {
+                        public void onDelete(LoginParams params) {
                             String curInput = AccountLoginView.this.accountInput.getText().toString();
                             if (params.getAccountName().equals(curInput)) {
                                 AccountLoginView.this.accountInput.setText("");
@@ -544,7 +544,7 @@ public class AccountLoginView implements View.OnTouchListener {
         this.loginQuestionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SessionManager.getInstance().showLoginQuestion(AccountLoginView.this.controller.getActivity());
+                SessionManager.getInstance().openLoginQuest(AccountLoginView.this.controller.getActivity());
                 TagRecorder.onTag(AccountLoginView.this.controller.getContext(), PerformanceTag.create(12));
             }
         });
@@ -559,15 +559,15 @@ public class AccountLoginView implements View.OnTouchListener {
                 }
 
                 AccountLoginView.this.controller.loadStatusShow(ResourceUtil.getStringId(AccountLoginView.this.controller.getContext(), "bdp_dialog_loading_login"));
-                PayHelper.startQqAuth(AccountLoginView.this.controller.getActivity(), "qq", new AuthCallback() {
+                PayHelper2.authorizeQQ(AccountLoginView.this.controller.getActivity(), "qq", new AuthCallback() {
                     @Override
                     public void onAuthResult(int resultCode, String resultDesc, String authCode, String requestKey) {
-                        SdkLogger.debug("login", "resultCode===" + resultCode);
-                        SdkLogger.debug("login", "resultCode===" + resultDesc);
-                        SdkLogger.debug("login", "resultCode===" + (TextUtils.isEmpty(authCode) ? "" : "***"));
+                        Logger.debug("login", "resultCode===" + resultCode);
+                        Logger.debug("login", "resultCode===" + resultDesc);
+                        Logger.debug("login", "resultCode===" + (TextUtils.isEmpty(authCode) ? "" : "***"));
                         switch (resultCode) {
                             case 0:
-                                LoginRequester.startBindTask(AccountLoginView.this.controller.getActivity(), authCode, requestKey, new ICallback<Object>() {
+                                SdkApi.startBindTask(AccountLoginView.this.controller.getActivity(), authCode, requestKey, new ICallback<Object>() {
                                     @Override
                                     public void onCallback(int resultCode, String resultDesc, Object obj) {
                                         AccountLoginView.this.controller.loadStatusHide();
@@ -614,19 +614,19 @@ public class AccountLoginView implements View.OnTouchListener {
 
                 AccountLoginView.this.controller.loadStatusShow(ResourceUtil.getStringId(AccountLoginView.this.controller.getContext(), "bdp_dialog_loading_login"));
 
-                PayHelper.startWeChatAuth(AccountLoginView.this.controller.getActivity(), "wx", new AuthCallback() {
+                PayHelper2.authorize(AccountLoginView.this.controller.getActivity(), "wx", new AuthCallback() {
                     @Override
                     public void onAuthResult(int resultCode, String resultDesc, String authCode, String requestKey) {
-                        SdkLogger.debug("result", "resultCode===" + resultCode);
-                        SdkLogger.debug("result", "resultDes===" + resultDesc);
-                        SdkLogger.debug("result", "authCode===" + (TextUtils.isEmpty(authCode) ? "" : "***"));
+                        Logger.debug("result", "resultCode===" + resultCode);
+                        Logger.debug("result", "resultDes===" + resultDesc);
+                        Logger.debug("result", "authCode===" + (TextUtils.isEmpty(authCode) ? "" : "***"));
                         switch (resultCode) {
                             case 0:
-                                LoginRequester.startSmsTask(AccountLoginView.this.controller.getActivity(), authCode, new ICallback<Object>() {
+                                SdkApi.startSmsTask(AccountLoginView.this.controller.getActivity(), authCode, new ICallback<Object>() {
                                     @Override
                                     public void onCallback(int resultCode, String resultDesc, Object obj) {
-                                        SdkLogger.debug("result", "resultCode===" + resultDesc);
-                                        SdkLogger.debug("result", "resultDesc===" + resultDesc);
+                                        Logger.debug("result", "resultCode===" + resultDesc);
+                                        Logger.debug("result", "resultDesc===" + resultDesc);
                                         AccountLoginView.this.controller.loadStatusHide();
                                         if (resultCode == 0) {
                                             UserInfo userInfo = (UserInfo) obj;
@@ -666,7 +666,7 @@ public class AccountLoginView implements View.OnTouchListener {
     }
 
     private void doLogin() {
-        TagRecorder.onTag(this.controller.getContext(), TagEvent.create(99).setSuccess(true));
+        TagRecorder.onTag(this.controller.getContext(), StartupPerformanceTag.create(99).setState(true));
 
         final String account = StringUtil.normalize(this.accountInput.getEditableText().toString());
         String accountKey = Md5Util.md5DigestHex(account.getBytes());
@@ -675,28 +675,28 @@ public class AccountLoginView implements View.OnTouchListener {
         if (params != null && account.equals(params.getAccountName()) && accountKey.equals(this.passwordInput.getTag())) {
             ViewController viewController = this.controller;
             viewController.loadStatusShow(ResourceUtil.getStringId(viewController.getContext(), "bdp_dialog_loading_login"));
-            LoginRequester.startTokenLogin(this.controller.getContext(), account, this.selectedAccount.getCredential(), new ICallback<Object>() {
+            SdkApi.startCallbackTask(this.controller.getContext(), account, this.selectedAccount.getLoginToken(), new ICallback<Object>() {
                 @Override
                 public void onCallback(int resultCode, String resultDesc, Object obj) {
-                    TagRecorder.onTag(AccountLoginView.this.controller.getContext(), TagEvent.create(100).setSuccess(resultCode == 0));
+                    TagRecorder.onTag(AccountLoginView.this.controller.getContext(), StartupPerformanceTag.create(100).setState(resultCode == 0));
                     AccountLoginView.this.controller.loadStatusHide();
                     if (resultCode == 0) {
                         Context ctx = AccountLoginView.this.controller.getContext();
-                        LoginEvent sLoginEvent = LoginEvent.create(ctx, "loginend");
-                        EventBus.getInstance().dispatch(sLoginEvent, null);
+                        GameCallRequest sLoginEvent = GameCallRequest.create(ctx, "loginend");
+                        HttpExecutor.getInstance().submit(sLoginEvent, null);
                         UserInfo userInfo = (UserInfo) obj;
-                        LoginHelper.saveLoginInfo(ctx, userInfo, false);
+                        LoginHelper.onLoginSuccess(ctx, userInfo, false);
                         userInfo.getGuestFlag().equals("1");
                         AccountLoginView.this.controller.setFinishActivityCallbackResult(0,
                                 ctx.getString(ResourceUtil.getStringId(ctx, "bdp_passport_login")), null);
                     } else if (resultCode == 21) {
                         TagRecorder.onTag(AccountLoginView.this.controller.getActivity(), PerformanceTag.create(6));
-                        TipsDialog.Builder builder = new TipsDialog.Builder(AccountLoginView.this.controller.getActivity());
-                        final CommonDialog dialog = builder.create();
+                        AccountSelectDialog.DialogBuilder builder = new AccountSelectDialog.DialogBuilder(AccountLoginView.this.controller.getActivity());
+                        final AccountSelectDialog dialog = builder.build();
                         builder.setTitle(AccountLoginView.this.controller.getContext()
                                 .getString(ResourceUtil.getStringId(AccountLoginView.this.controller.getContext(), "bdp_account_login_safe_tips")));
-                        builder.setMessage(resultDesc);
-                        builder.setPositiveListener(new View.OnClickListener() {
+                        builder.setContent(resultDesc);
+                        builder.setRightListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Bundle bundle = new Bundle();
@@ -704,9 +704,9 @@ public class AccountLoginView implements View.OnTouchListener {
                                 AccountLoginView.this.controller.showNextFromController(new ForgetPasswordController(AccountLoginView.this.controller.manager), bundle);
                                 dialog.dismiss();
                             }
-                        }).setPositiveText(AccountLoginView.this.controller.getContext()
+                        }).setRightText(AccountLoginView.this.controller.getContext()
                                 .getString(ResourceUtil.getStringId(AccountLoginView.this.controller.getContext(), "bdp_account_login_find_account")));
-                        builder.setNegativeListener(new View.OnClickListener() {
+                        builder.setLeftListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Bundle bundle = new Bundle();
@@ -714,14 +714,14 @@ public class AccountLoginView implements View.OnTouchListener {
                                 AccountLoginView.this.controller.showNextFromController(new ForgetPasswordController(AccountLoginView.this.controller.manager), bundle);
                                 dialog.dismiss();
                             }
-                        }).setNegativeText(AccountLoginView.this.controller.getContext()
+                        }).setLeftText(AccountLoginView.this.controller.getContext()
                                 .getString(ResourceUtil.getStringId(AccountLoginView.this.controller.getContext(), "bdp_account_login_find_pass")));
                         dialog.show();
                     } else if (resultCode == 20) {
                         ToastUtil.showShort(AccountLoginView.this.controller.getContext(), resultDesc);
                     } else if (resultCode == 2) {
                         AccountLoginView.this.passwordInput.setText("");
-                        AccountLoginView.this.selectedAccount.getCredential().setToken("");
+                        AccountLoginView.this.selectedAccount.getLoginToken().setSign("");
                         ToastUtil.showShort(AccountLoginView.this.controller.getContext(), resultDesc);
                     } else {
                         ToastUtil.showShort(AccountLoginView.this.controller.getContext(), resultDesc);
@@ -744,17 +744,17 @@ public class AccountLoginView implements View.OnTouchListener {
         final String account = StringUtil.normalize(this.accountInput.getEditableText().toString());
         String password = this.passwordInput.getEditableText().toString();
         String passwordHash = Md5Util.md5DigestHex(password.getBytes());
-        if (InputChecker.hasEmpty(this.controller.getContext(), new String[]{account, password},
+        if (Validator.requireAllNotEmptyRes(this.controller.getContext(), new String[]{account, password},
                 new int[]{ResourceUtil.getStringId(this.controller.getContext(), "bdp_account_login_hint_account_baidu"),
                         ResourceUtil.getStringId(this.controller.getContext(), "bdp_account_login_hint_pass")})) {
             return;
         }
         ViewController viewController = this.controller;
         viewController.loadStatusShow(ResourceUtil.getStringId(viewController.getContext(), "bdp_dialog_loading_login"));
-        LoginRequester.startPasswordLogin(this.controller.getContext(), account, passwordHash, new ICallback<Object>() {
+        SdkApi.startRegisterTask(this.controller.getContext(), account, passwordHash, new ICallback<Object>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Object obj) {
-                TagRecorder.onTag(AccountLoginView.this.controller.getContext(), TagEvent.create(100).setSuccess(resultCode == 0));
+                TagRecorder.onTag(AccountLoginView.this.controller.getContext(), StartupPerformanceTag.create(100).setState(resultCode == 0));
                 AccountLoginView.this.controller.loadStatusHide();
                 if (resultCode == 0) {
                     UserInfo userInfo = (UserInfo) obj;
@@ -764,12 +764,12 @@ public class AccountLoginView implements View.OnTouchListener {
                     }
                 } else if (resultCode == 21) {
                     TagRecorder.onTag(AccountLoginView.this.controller.getActivity(), PerformanceTag.create(6));
-                    TipsDialog.Builder builder = new TipsDialog.Builder(AccountLoginView.this.controller.getActivity());
-                    final CommonDialog dialog = builder.create();
+                    AccountSelectDialog.DialogBuilder builder = new AccountSelectDialog.DialogBuilder(AccountLoginView.this.controller.getActivity());
+                    final AccountSelectDialog dialog = builder.build();
                     builder.setTitle(AccountLoginView.this.controller.getContext()
                             .getString(ResourceUtil.getStringId(AccountLoginView.this.controller.getContext(), "bdp_account_login_safe_tips")));
-                    builder.setMessage(resultDesc);
-                    builder.setPositiveListener(new View.OnClickListener() {
+                    builder.setContent(resultDesc);
+                    builder.setRightListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Bundle bundle = new Bundle();
@@ -777,9 +777,9 @@ public class AccountLoginView implements View.OnTouchListener {
                             AccountLoginView.this.controller.showNextFromController(new ForgetPasswordController(AccountLoginView.this.controller.manager), bundle);
                             dialog.dismiss();
                         }
-                    }).setPositiveText(AccountLoginView.this.controller.getContext()
+                    }).setRightText(AccountLoginView.this.controller.getContext()
                             .getString(ResourceUtil.getStringId(AccountLoginView.this.controller.getContext(), "bdp_account_login_find_account")));
-                    builder.setNegativeListener(new View.OnClickListener() {
+                    builder.setLeftListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Bundle bundle = new Bundle();
@@ -787,23 +787,23 @@ public class AccountLoginView implements View.OnTouchListener {
                             AccountLoginView.this.controller.showNextFromController(new ForgetPasswordController(AccountLoginView.this.controller.manager), bundle);
                             dialog.dismiss();
                         }
-                    }).setNegativeText(AccountLoginView.this.controller.getContext()
+                    }).setLeftText(AccountLoginView.this.controller.getContext()
                             .getString(ResourceUtil.getStringId(AccountLoginView.this.controller.getContext(), "bdp_account_login_find_pass")));
                     dialog.show();
                 } else if (resultCode == 20) {
                     ToastUtil.showShort(AccountLoginView.this.controller.getContext(), resultDesc);
                 } else if (resultCode == 27) {
-                    LoginRequester.queryPhoneInfo(AccountLoginView.this.controller.getContext(), account, new ICallback() {
+                    SdkApi.startPhoneNumberRequest(AccountLoginView.this.controller.getContext(), account, new ICallback() {
                         @Override
                         public void onCallback(int code, String desc, Object info) {
-                            handlePhoneInfo(code, desc, (PhoneInfo) info);
+                            handlePhoneInfo(code, desc, (EncryptedInfoEntry2) info);
                         }
 
-                        private void handlePhoneInfo(int code, String desc, PhoneInfo phoneInfo) {
+                        private void handlePhoneInfo(int code, String desc, EncryptedInfoEntry2 phoneInfo) {
                             if (code == 0) {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("phoneNum", phoneInfo.getPhoneNum());
-                                AccountLoginView.this.controller.showNextFromController(new PhoneVerifyController(AccountLoginView.this.controller.manager, new ICallback<Object>() {
+                                bundle.putString("phoneNum", phoneInfo.getPhoneNumber());
+                                AccountLoginView.this.controller.showNextFromController(new PhoneVerifyController(AccountLoginView.this.controller.manager, phoneInfo.getPhoneNumber(), account, passwordHash, new ICallback<Object>() {
                                     @Override
                                     public void onCallback(int verifyCode, String verifyDesc, Object user) {
                                         if (verifyCode == 0) {
@@ -828,9 +828,9 @@ public class AccountLoginView implements View.OnTouchListener {
 
     private void onLoginSuccess(UserInfo userInfo) {
         Context ctx = this.controller.getContext();
-        LoginEvent sLoginEvent = LoginEvent.create(ctx, "loginend");
-        EventBus.getInstance().dispatch(sLoginEvent, null);
-        LoginHelper.saveLoginInfo(ctx, userInfo, false);
+        GameCallRequest sLoginEvent = GameCallRequest.create(ctx, "loginend");
+        HttpExecutor.getInstance().submit(sLoginEvent, null);
+        LoginHelper.onLoginSuccess(ctx, userInfo, false);
         this.controller.setFinishActivityCallbackResult(0, ctx.getString(ResourceUtil.getStringId(ctx, "bdp_passport_login")), null);
     }
 
@@ -869,14 +869,14 @@ public class AccountLoginView implements View.OnTouchListener {
             SapiAccountManager.getInstance().getAccountService().getCaptcha(new SapiCallback<GetCaptchaResult>() {
 
                 private void handleCaptchaSuccess(GetCaptchaResult captchaResult) {
-                    SdkLogger.info("BaiduPlatformSDK", "pass getCaptcha success");
+                    Logger.info("BaiduPlatformSDK", "pass getCaptcha success");
                     byte[] img = captchaResult.captchaImage;
                     Bitmap bmp = BitmapFactory.decodeByteArray(img, 0, img.length);
                     verifyCodeImage.setImageBitmap(bmp);
                 }
 
                 private void handleCaptchaFailure(GetCaptchaResult captchaResult) {
-                    SdkLogger.info("BaiduPlatformSDK", "pass getCaptcha fail");
+                    Logger.info("BaiduPlatformSDK", "pass getCaptcha fail");
                 }
 
 

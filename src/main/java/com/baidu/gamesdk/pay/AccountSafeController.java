@@ -154,22 +154,22 @@ public class AccountSafeController extends ViewController {
             @Override
             public void onClick(View v) {
                 // Asks for confirmation first; only the positive button finishes the activity.
-                final CommonDialog.DialogBuilder builder = new CommonDialog.DialogBuilder(getActivity());
-                final AlertDialogView dialog = builder.create();
-                builder.setMessage("\u5173\u95ed\u540e\u5c06\u65e0\u6cd5\u767b\u5f55\u6e38\u620f\uff0c\u662f\u5426\u786e\u5b9a\u5173\u95ed\uff1f");
-                builder.setNegativeListener(new OnClickListener() {
+                final AccountSelectDialog.DialogBuilder builder = new AccountSelectDialog.DialogBuilder(getActivity());
+                final AccountSelectDialog dialog = builder.build();
+                builder.setContent("\u5173\u95ed\u540e\u5c06\u65e0\u6cd5\u767b\u5f55\u6e38\u620f\uff0c\u662f\u5426\u786e\u5b9a\u5173\u95ed\uff1f");
+                builder.setLeftListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
-                }).setNegativeText("\u53d6\u6d88");
-                builder.setPositiveListener(new OnClickListener() {
+                }).setLeftText("\u53d6\u6d88");
+                builder.setRightListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finishActivityFromController();
                         dialog.dismiss();
                     }
-                }).setPositiveText("\u786e\u5b9a");
+                }).setRightText("\u786e\u5b9a");
                 dialog.show();
             }
         });
@@ -233,8 +233,8 @@ public class AccountSafeController extends ViewController {
                 }
 
                 loadStatusShow(ResourceUtil.getString(getContext(), "bdp_amazing_loading"));
-                LoginRequester.sendVerifyCode(getActivity(),
-                        phoneNum, RequestConstants.VERIFY_TYPE_BOUND_PHONE,
+                SdkApi.showPlatformDialog(getActivity(),
+                        phoneNum, PhoneVerifyRequest3.OPERATE_TYPE_3,
                         new ICallback<Void>() {
 
                             @Override
@@ -284,7 +284,7 @@ public class AccountSafeController extends ViewController {
                     ToastUtil.showShort(getActivity(), ResourceUtil.getString(getActivity(), "bdp_usercenter_phone_null"));
                     return;
                 }
-                LoginRequester.sendVerifyCode(
+                SdkApi.showPlatformDialog(
                         getActivity(), phoneInput.getEditableText().toString(), "2",
                         new ICallback<Void>() {
 
@@ -346,7 +346,7 @@ public class AccountSafeController extends ViewController {
 
     private void submitNewPassword(String phone, String verifyCode) {
         // Binding needs the current session token as well as the phone and code.
-        final BindPhoneRequest request = BindPhoneRequest.create(getActivity(), phone, verifyCode, Session.getInstance().getToken(getActivity()));
+        final PhoneVerCodeRequest request = PhoneVerCodeRequest.create(getActivity(), phone, verifyCode, SessionManager2.getInstance().getUid());
         TaskCallbackWrapper fakeCallback = new TaskCallbackWrapper<>(getActivity(), request, resetCallback);
         new LoginTaskRunner(getActivity(), fakeCallback).start();
     }
@@ -395,27 +395,27 @@ public class AccountSafeController extends ViewController {
      */
     public void restartCountdown() {
         if (countdown.isRunning()) {
-            countdown.cancel();
+            countdown.stop();
         }
         countdown.start();
     }
 
     public void stopCountdown() {
         if (countdown.isRunning()) {
-            countdown.cancel();
+            countdown.stop();
         }
     }
 
     public void restartNewCountdown() {
         if (secNewCountdown.isRunning()) {
-            secNewCountdown.cancel();
+            secNewCountdown.stop();
         }
         secNewCountdown.start();
     }
 
     public void stopNewCountdown() {
         if (secNewCountdown.isRunning()) {
-            secNewCountdown.cancel();
+            secNewCountdown.stop();
         }
     }
 
@@ -498,7 +498,7 @@ public class AccountSafeController extends ViewController {
                         .getString(ResourceUtil.getString(context.getActivity(),
                         "bdp_account_phonereg_verifycode_getting"), 60 - second));
             } else {
-                cancel();
+                stop();
             }
         }
 
@@ -551,7 +551,7 @@ public class AccountSafeController extends ViewController {
                         .getString(ResourceUtil.getString(context.getActivity(),
                         "bdp_account_phonereg_verifycode_getting"), 60 - second));
             } else {
-                cancel();
+                stop();
             }
         }
 

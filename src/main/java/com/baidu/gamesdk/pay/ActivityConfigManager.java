@@ -49,9 +49,9 @@ public class ActivityConfigManager extends JsonFileStore {
         }
 
         private void requestConfig() {
-            String uid = AccountManager.getInstance().getUid();
+            String uid = SessionManager2.getInstance().getUid();
             CashTokenRequest request = CashTokenRequest.create(context, uid);
-            EventBus.getInstance().send(request, new ICallback<JSONObject>() {
+            HttpExecutor.getInstance().send(request, new ICallback<JSONObject>() {
                 @Override
                 public void onCallback(int resultCode, String resultDesc, JSONObject content) {
                     handleResponse(resultCode, resultDesc, content);

@@ -47,8 +47,8 @@ public class AliPayChannel extends AbstractListPayChannel {
 
     private ConfigParam findChannel(String channelId) {
         ConfigParam selectedChannel = null;
-        for (int i = 0; i < channelList.getChannels().size(); i++) {
-            ConfigParam current = channelList.getChannels().get(i);
+        for (int i = 0; i < channelList.getParams().size(); i++) {
+            ConfigParam current = channelList.getParams().get(i);
             if (current.getName().equals(channelId)) {
                 selectedChannel = current;
                 break;
@@ -68,11 +68,11 @@ public class AliPayChannel extends AbstractListPayChannel {
     }
 
     private void queryFastPay() {
-        payView.showLoading();
+        payView.showLoadingTips();
 
         PayErrorHandler.recordRequest(AliPayChannel.this.getClass(), exchangeRate);
 
-        boolean startSuc = OrderRequester.queryAliFastState(payView.getContext(), findChannel("AliFast"),
+        boolean startSuc = OrderRequester.requestCashJump(payView.getContext(), findChannel("AliFast"),
                 payCallback, payProcessor, channelChecker, exchangeRate,
                 new ICallback() {
 
@@ -89,7 +89,7 @@ public class AliPayChannel extends AbstractListPayChannel {
                         payView.hideLoading();
                         if (resultCode == 0) {
                             handleFastResult(returnVal);
-                        } else if (ErrorCodes.isResultError(resultCode)) {
+                        } else if (ErrorCodes.isValidCode(resultCode)) {
                             startPayOrder(PayStatus.fail, resultDesc, (returnVal == null
                                     || returnVal.getParams() == null) ? ""
                                     : returnVal.getParams().getParameter());
@@ -197,9 +197,9 @@ public class AliPayChannel extends AbstractListPayChannel {
         Logger.debug("BaiduPlatformSDK", "performAgreement .");
 
         this.selectedChannel = findChannel("AliFast");
-        payView.showLoading();
+        payView.showLoadingTips();
 
-        boolean startSuc = OrderRequester.requestAliFastOrder(payView.getContext(), selectedChannel,
+        boolean startSuc = OrderRequester.requestCashOrder(payView.getContext(), selectedChannel,
                 payCallback, payProcessor, channelChecker, exchangeRate,
                 new ICallback() {
 
@@ -216,7 +216,7 @@ public class AliPayChannel extends AbstractListPayChannel {
                         payView.hideLoading();
                         if (resultCode == 0 && returnVal != null) {
                             launchAliPayApp(returnVal);
-                        } else if (ErrorCodes.isResultError(resultCode)) {
+                        } else if (ErrorCodes.isValidCode(resultCode)) {
                             startPayOrder(PayStatus.fail, resultDesc,
                                     returnVal == null ? "" : returnVal.getSerial());
                         } else {
@@ -307,9 +307,9 @@ public class AliPayChannel extends AbstractListPayChannel {
         Logger.debug("BaiduPlatformSDK", "performFastPay .");
 
         this.selectedChannel = findChannel("AliFast");
-        payView.showLoading();
+        payView.showLoadingTips();
 
-        boolean startSuc = OrderRequester.requestAliFastOrder(payView.getContext(), selectedChannel,
+        boolean startSuc = OrderRequester.requestCashOrder(payView.getContext(), selectedChannel,
                 payCallback, payProcessor, channelChecker, exchangeRate,
                 new ICallback() {
 
@@ -343,7 +343,7 @@ public class AliPayChannel extends AbstractListPayChannel {
                                 }
                                     break;
                             }
-                        } else if (ErrorCodes.isResultError(resultCode)) {
+                        } else if (ErrorCodes.isValidCode(resultCode)) {
                             startPayOrder(PayStatus.fail, resultDesc,
                                     returnVal == null ? "" : returnVal.getSerial());
                         } else {
@@ -359,11 +359,11 @@ public class AliPayChannel extends AbstractListPayChannel {
     }
 
     private void doAliPay() {
-        payView.showLoading();
+        payView.showLoadingTips();
 
         PayErrorHandler.recordRequest(AliPayChannel.this.getClass(), exchangeRate);
 
-        boolean startSuc = OrderRequester.requestAliPayOrder(payView.getContext(), selectedChannel,
+        boolean startSuc = OrderRequester.requestCashParameter(payView.getContext(), selectedChannel,
                 payCallback, payProcessor, channelChecker, exchangeRate,
                 new ICallback() {
 
@@ -380,7 +380,7 @@ public class AliPayChannel extends AbstractListPayChannel {
                         payView.hideLoading();
                         if (resultCode == 0) {
                             performKuaiPay(returnVal);
-                        } else if (ErrorCodes.isResultError(resultCode)) {
+                        } else if (ErrorCodes.isValidCode(resultCode)) {
                             startPayOrder(PayStatus.fail, resultDesc,
                                     returnVal == null ? "" : returnVal.getParameter());
                         } else {
@@ -418,7 +418,7 @@ public class AliPayChannel extends AbstractListPayChannel {
         payView.setAmountRange(selectedChannel.getIds(), selectedChannel.getMinAmount(),
                 selectedChannel.getMaxAmount());
         payView.setExchangeRate(exchangeRate);
-        payView.setPayInfo(channelList.getPayInfo());
+        payView.setPayModeTitle(channelList.getName());
 
         controllerManager.showNext(payView, null);
     }

@@ -51,7 +51,7 @@ public class ApkUtil {
                 cmds[i] = cmdList.get(i);
                 System.out.println(cmdList.get(i));
             }
-            ProcessExecutor.runCommands(cmds, null, 5000L, new ProcessExecutor.Callback() {
+            ProcessExecutor.runCommands(cmds, null, 5000L, new ProcessExecutor.CompletionCallback() {
                 @Override
                 public void onComplete() {
                     startInstallIntent(context, Uri.fromFile(file));

@@ -28,8 +28,8 @@ public class AuthFlowController {
     }
 
     public void startWithLocalUser() {
-        UserInfo user = AccountManager.getInstance().getSession();
-        SdkLogger.log("PlatformSDK", "LoginUser: " + user);
+        UserInfo user = SessionManager2.getInstance().getSession();
+        Logger.log("PlatformSDK", "LoginUser: " + user);
         if (user != null) {
             verifyUser(user);
         } else {
@@ -44,15 +44,15 @@ public class AuthFlowController {
     
     private void checkAndProceed() {
         if (SdkSettings.getInstance().isLogoEnabled()) {
-            UserInfo user = AccountManager.getInstance().getSession();
-            SdkLogger.log("PlatformSDK", "LoginUser: " + user);
+            UserInfo user = SessionManager2.getInstance().getSession();
+            Logger.log("PlatformSDK", "LoginUser: " + user);
             if (user != null) {
                 verifyUser(user);            
             } else {
                 notifyResult(false, 1, null);
             }
         } else {
-            SdkLogger.log("PlatformSDK", "realNameAuthOpen: " + SdkSettings.getInstance().isLogoEnabled());
+            Logger.log("PlatformSDK", "realNameAuthOpen: " + SdkSettings.getInstance().isLogoEnabled());
             notifyResult(true, 0, null);
         }
     }
@@ -60,7 +60,7 @@ public class AuthFlowController {
     private void verifyUser(final UserInfo userInfo) {
         progress.showLoading((String) null);
         String hasCheckUpdate = requireAuth ? "0" : "1";
-        LoginRequester.startUserQuery(manager.getActivity(), userInfo.getMobile(), hasCheckUpdate, new ICallback() {
+        SdkApi.startUserQuery(manager.getActivity(), userInfo.getMobile(), hasCheckUpdate, new ICallback() {
                 @Override
                 public void onCallback(int statusCode, String msg, Object extra) {
                     handleResponse(statusCode, msg, (AuthUserInfo)extra);

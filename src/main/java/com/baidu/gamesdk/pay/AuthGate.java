@@ -9,7 +9,7 @@ public class AuthGate {
         if (SdkSettings.getInstance().isLogoEnabled()) {
             if (loginUser != null && TextUtils.isEmpty(loginUser.getLoginName())) {
                 if (!loginUser.isVerified()) {
-                    AccountManager.getInstance().showRealNameAuth(context, loginUser.getLoginRecord(), ServerClock.now());
+                    SessionManager.getInstance().authenticate(context, null);
                     return false;
                 }
             }

@@ -10,13 +10,13 @@ public class AuthInfoRequest extends ApiRequest<AuthUserInfo> {
     private String accessToken;
     private String from;
 
-    protected AuthInfoRequest(Context context, String serverUrl, SdkContextHolder contextHolder) {
+    protected AuthInfoRequest(Context context, String serverUrl, SdkCore contextHolder) {
         super(context, serverUrl, contextHolder);
     }
     
     public static AuthInfoRequest create(Context context, String accessToken, String from) {
         AuthInfoRequest result = new AuthInfoRequest(context, "http://passport.sdk.example/game/call",
-                SdkContextHolder.getInstance());
+                SdkCore.getInstance());
         result.setEncryptType(4);
         result.setActCode((short) 18);
         result.accessToken = accessToken;
@@ -25,7 +25,7 @@ public class AuthInfoRequest extends ApiRequest<AuthUserInfo> {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder contextHolder) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore contextHolder) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("AccessToken", accessToken);
         json.put("From", from);
@@ -33,7 +33,7 @@ public class AuthInfoRequest extends ApiRequest<AuthUserInfo> {
     }
 
     @Override
-    protected boolean parseResult(SdkContextHolder contextHolder, int errorCode, Pair2<String, AuthUserInfo> result, JSONObject json) {
+    protected boolean parseResult(SdkCore contextHolder, int errorCode, Pair2<String, AuthUserInfo> result, JSONObject json) {
         super.parseResult(contextHolder, errorCode, result, json);
         if (errorCode == 0) {
             String isRealNameAuth = JsonUtils.getString(json, "IsRealNameAuth");

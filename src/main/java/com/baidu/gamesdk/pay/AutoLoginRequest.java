@@ -13,13 +13,13 @@ public class AutoLoginRequest extends BaseLoginRequest {
     private LoginToken loginToken;
     
     private AutoLoginRequest(Context context, String serverUrl,
-            SdkContextHolder contextHolder) {
+            SdkCore contextHolder) {
         super(context, serverUrl, contextHolder);
     }
     
     public static AutoLoginRequest create(Context context, String userName, LoginToken token) {
         AutoLoginRequest request = new AutoLoginRequest(context, "http://passport.sdk.example/game/call",
-                SdkContextHolder.getInstance());
+                SdkCore.getInstance());
         request.setEncryptType(4);
         request.setActCode(AUTO_LOGIN_TYPE);
         request.userName = userName;
@@ -28,7 +28,7 @@ public class AutoLoginRequest extends BaseLoginRequest {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder contextHolder) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore contextHolder) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("AutoLoginSign", loginToken.getSign());
         return json;
@@ -50,7 +50,7 @@ public class AutoLoginRequest extends BaseLoginRequest {
     }
 
     @Override
-    protected boolean onExtraResult(SdkContextHolder contextHolder, int status, Pair2<String, Object> result, JSONObject json) {
+    protected boolean onExtraResult(SdkCore contextHolder, int status, Pair2<String, Object> result, JSONObject json) {
         SharedPrefs.setAl(getContext(), false);
         if (status == 2) {
             contextHolder.submitRequest(getContext(), loginToken);

@@ -37,9 +37,9 @@ public class BankCardChannel extends AbstractSingleChannelPay {
     }
 
     private void queryBankCard() {
-        payView.showLoading();
+        payView.showLoadingTips();
         PayErrorHandler.recordRequest(BankCardChannel.this.getClass(), exchangeRate);
-        boolean startSuc = OrderRequester.requestBankCardOrder(controllerManager.getActivity(),
+        boolean startSuc = OrderRequester.requestPayParameter(controllerManager.getActivity(),
                 selectedChannel, payCallback, payProcessor, channelChecker,
                 exchangeRate, new ICallback() {
 
@@ -59,7 +59,7 @@ public class BankCardChannel extends AbstractSingleChannelPay {
                                 && !TextUtils.isEmpty(returnVal.getParameter())) {
                             cardResponse = returnVal;
                             performUnionPay(returnVal.getParameter());
-                        } else if (ErrorCodes.isResultError(resultCode)) {
+                        } else if (ErrorCodes.isValidCode(resultCode)) {
                             startPayOrder(
                                     PayStatus.fail,
                                     resultDesc,
@@ -96,7 +96,7 @@ public class BankCardChannel extends AbstractSingleChannelPay {
                 selectedChannel.getMinAmount(),
                 selectedChannel.getMaxAmount());
         payView.setExchangeRate(exchangeRate);
-        payView.setPayInfo(channelList.getPayInfo());
+        payView.setPayModeTitle(channelList.getName());
 
         controllerManager.showNext(payView, null);
     }

@@ -29,7 +29,7 @@ public class BankCardManageDialog extends BaseDialog {
     private TextView bindedCardView;
     private TextView unbindCardView;
 
-    private List<BankCard> cards;
+    private List<StringTriple> cards;
     private LinearLayout cardParent;
     private LinearLayout ensureParent;
     private TextView removeTipsView;
@@ -37,7 +37,7 @@ public class BankCardManageDialog extends BaseDialog {
     private Button ensureBtn;
 
     private List<CardItemHolder> itemHolders;
-    private BankCard selectedCard;
+    private StringTriple selectedCard;
     private CardChangeListener changeListener;
 
     /**
@@ -133,7 +133,7 @@ public class BankCardManageDialog extends BaseDialog {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         for (int i = 0; i < cards.size(); i++) {
-            final BankCard card = cards.get(i);
+            final StringTriple card = cards.get(i);
 
             View cardView = inflater.inflate(ResourceUtil.getLayoutId(context, "bdp_paycenter_view_bank_card_manage_item"), null);
             // The row id is the card's index in the list.
@@ -142,8 +142,8 @@ public class BankCardManageDialog extends BaseDialog {
             TextView cardNumView = (TextView) cardView.findViewById(ResourceUtil.getId(context, "bdp_paycenter_tv_card_num"));
             Button removeBtn = (Button) cardView.findViewById(ResourceUtil.getId(context, "bdp_paycenter_bank_card_remove_bind"));
 
-            bankNameView.setText(card.getBankName());
-            cardNumView.setText(String.format(ResourceUtil2.getString(context, "bdp_paycenter_bank_card_no"), card.getCardNo()));
+            bankNameView.setText(card.getThird());
+            cardNumView.setText(String.format(ResourceUtil2.getString(context, "bdp_paycenter_bank_card_no"), card.getSecond()));
             removeBtn.setOnClickListener(new RemoveClickListener(card));
 
             CardItemHolder itemHolder = new CardItemHolder();
@@ -193,14 +193,14 @@ public class BankCardManageDialog extends BaseDialog {
         return view;
     }
 
-    public void setCards(List<BankCard> cards) {
+    public void setCards(List<StringTriple> cards) {
         this.cards = cards;
     }
 
     /**
      * Old rows and holders are removed first, so that refreshVisibility does not add duplicates.
      */
-    public void refreshCards(List<BankCard> cards) {
+    public void refreshCards(List<StringTriple> cards) {
         setCards(cards);
 
         if (cardParent != null) {
@@ -270,9 +270,9 @@ public class BankCardManageDialog extends BaseDialog {
 
     class RemoveClickListener implements View.OnClickListener {
 
-        private BankCard card;
+        private StringTriple card;
 
-        public RemoveClickListener(BankCard card) {
+        public RemoveClickListener(StringTriple card) {
             this.card = card;
         }
 
@@ -288,11 +288,11 @@ public class BankCardManageDialog extends BaseDialog {
             switch (cardType) {
                 case creditCard:
                     removeTipsView.setText(String.format(ResourceUtil2.getString(context,
-                            "bdp_paycenter_credit_removebind_ensure"), card.getCardNo()));
+                            "bdp_paycenter_credit_removebind_ensure"), card.getSecond()));
                     break;
                 case cashCard:
                     removeTipsView.setText(String.format(ResourceUtil2.getString(context,
-                            "bdp_paycenter_yibao_cash_card_removebind_ensure"), card.getCardNo()));
+                            "bdp_paycenter_yibao_cash_card_removebind_ensure"), card.getSecond()));
                     break;
             }
         }

@@ -21,11 +21,10 @@ public abstract class BasePassportInit extends BaseLoginCallback {
      * or is just starting.
      */
     @Override
-    protected void onSessionReady(Context context) {
+    protected void onSuccess(Context context) {
         initPassport(context);
     }
 
-    @Override
     protected void onSessionStart(Context context) {
         initPassport(context);
     }
@@ -34,16 +33,17 @@ public abstract class BasePassportInit extends BaseLoginCallback {
      * Final and empty, so subclasses cannot react to cancellation.
      */
     @Override
-    public final void onCancel() {
+    public final void cancel() {
     }
 
     @Override
-    protected abstract void onSessionError(Context context, int code, String error);
+    protected abstract void onFailure(Context context, int code, String error);
 
     @Override
-    protected abstract void onSessionEnd(Context context);
+    protected void onFinish(Context context) {
+    }
 
-    private void initPassport(Context context) {
+    protected void initPassport(Context context) {
         // Without app info, passport init is skipped and only logged.
         PassportAppInfo listener = SdkCore.getInstance().getListener();
         if (listener == null) {
@@ -56,7 +56,7 @@ public abstract class BasePassportInit extends BaseLoginCallback {
         SapiConfiguration config = new SapiConfiguration.Builder(context)
                 .setProductLineInfo(listener.getTpl(), listener.getAppId()
                         , listener.getAppKey()).setRuntimeEnvironment(Domain.DOMAIN_ONLINE).enableQuickUser(true)
-                .debug(SdkSettings.domain == BDPlatformSetting.Domain.DOMAIN_DEBUG).build();
+                .debug(SdkConfig.domain == BDPlatformSetting.Domain.DOMAIN_DEBUG).build();
         SapiAccountManager.getInstance().init(config);
     }
 }

@@ -104,7 +104,7 @@ public class BdussAccessTokenLoginRequest extends BaseLoginRequest {
         authInfo.setSessionKey(body);
         userInfo.setAuthInfo(authInfo);
         if (userInfo.getUserType() == 0) {
-            LoginRequester.reportEvent(getContext(), this.token.getUserType(), this.token.getAccessToken());
+            SdkApi.reportEvent(getContext(), this.token.getUserType(), this.token.getAccessToken());
         }
         result.second = userInfo;
     }

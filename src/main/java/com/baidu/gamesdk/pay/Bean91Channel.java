@@ -24,7 +24,7 @@ public class Bean91Channel extends AbstractSingleChannelPay {
     }
 
     @Override
-    public void startPay() {
+    public void doPay() {
         // Each attempt gets a new page. balanceInfo, payResult and findPwdUrl carry over between
         // attempts.
         this.balancePage = new PayBalanceController(controllerManager);
@@ -41,12 +41,12 @@ public class Bean91Channel extends AbstractSingleChannelPay {
 
             public void handleBalanceResult(int resultCode, String resultDesc,
                     final PayDetail accountInfo) {
-                balancePage.dismissLoading();
+                balancePage.hideLoading();
                 // Code 0 with null data falls through to the error branches.
                 if (resultCode == 0 && accountInfo != null) {
                     balanceInfo = accountInfo;
                     onBalanceLoaded();
-                } else if (ErrorCodes.isServerError(resultCode)) {
+                } else if (ErrorCodes.isValidCode(resultCode)) {
                     PayErrorHandler.showError(balancePage.getContext(), resultDesc);
                 } else {
                     PayErrorHandler.showNetworkError(balancePage.getContext());
@@ -57,9 +57,9 @@ public class Bean91Channel extends AbstractSingleChannelPay {
                 "bdp_paycenter_tips_query_balance"));
         // A false return means the request was not issued, so the loading indicator is cleared
         // here.
-        if (!OrderRequester.queryBean91Balance(balancePage.getContext(),
+        if (!OrderRequester.queryBalance(balancePage.getContext(),
                 getAccountCallback)) {
-            balancePage.dismissLoading();
+            balancePage.hideLoading();
             PayErrorHandler.showRequestError(balancePage.getContext());
         }
     }
@@ -79,7 +79,7 @@ public class Bean91Channel extends AbstractSingleChannelPay {
             if (controller == null) {
                 return;
             }
-            controller.setCallback(balancePage.getCallback());
+            controller.addOrientationListener(balancePage.getCallback());
             balancePage
                     .showTipDialog(
                             String.format(
@@ -116,7 +116,7 @@ public class Bean91Channel extends AbstractSingleChannelPay {
                             @Override
                             public void onBalanceReceived(
                                     final long payMoney) {
-                                SdkLogger.debug(getClass(),
+                                Logger.debug(getClass(),
                                         "money cent :" + payMoney);
                                 // For fixed-amount orders the amount from the page is ignored.
                                 // Otherwise it sets both amount and pay amount.
@@ -146,7 +146,7 @@ public class Bean91Channel extends AbstractSingleChannelPay {
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        balancePage.setUserName(session.getUserName());
+        balancePage.setPayTitle(session.resolveName());
         balancePage.setAccount(exchangeRate);
         balancePage.setBalance(balanceInfo.getAmount());
         balancePage.setPayType(1);
@@ -165,7 +165,7 @@ public class Bean91Channel extends AbstractSingleChannelPay {
     }
 
     private void startPurchase() {
-        balancePage.showPayingProgress();
+        balancePage.showLoadingTips();
         PayErrorHandler.logOrder(getClass(), exchangeRate);
         ICallback purchaseCallback = new ICallback() {
 
@@ -177,7 +177,7 @@ public class Bean91Channel extends AbstractSingleChannelPay {
             }
 
             public void handlePurchaseResult(int resultCode, String resultDesc, final AccountPayResult result) {
-                balancePage.dismissLoading();
+                balancePage.hideLoading();
                 if (resultCode == 0) {
                     // payResult changes only on success. On failure, the serial comes from an
                     // earlier successful result if one is held, otherwise it is empty.
@@ -185,7 +185,7 @@ public class Bean91Channel extends AbstractSingleChannelPay {
                     startPayOrder(PayStatus.success, resultDesc,
                             payResult != null ? payResult.getSerial()
                                     : "");
-                } else if (ErrorCodes.isServerError(resultCode)) {
+                } else if (ErrorCodes.isValidCode(resultCode)) {
                     startPayOrder(PayStatus.fail, resultDesc,
                             payResult != null ? payResult.getSerial()
                                     : "");
@@ -195,11 +195,11 @@ public class Bean91Channel extends AbstractSingleChannelPay {
                 }
             }
         };
-        if (!OrderRequester.requestBean91Pay(
+        if (!OrderRequester.payCoupon(
                 controllerManager.getActivity(), selectedChannel,
                 exchangeRate, payProcessor, channelChecker,
                 purchaseCallback)) {
-            balancePage.dismissLoading();
+            balancePage.hideLoading();
             PayErrorHandler.showRequestError(balancePage.getContext());
         }
     }
@@ -234,7 +234,7 @@ public class Bean91Channel extends AbstractSingleChannelPay {
             }
 
             public void handleFindPwdUrl(int resultCode, String resultDesc, String url) {
-                SdkLogger.debug(getClass(), "getFindPwdUrl 91bean resultCode:" + resultCode
+                Logger.debug(getClass(), "getFindPwdUrl 91bean resultCode:" + resultCode
                         + ", url :" + url);
                 // The link is shown only after the URL is stored, so the click handler reads a
                 // filled field. On failure, the next dialog fetches again.
@@ -244,7 +244,7 @@ public class Bean91Channel extends AbstractSingleChannelPay {
                 }
             }
         };
-        OrderRequester.requestFindPwdUrl(balancePage.getContext(),
+        OrderRequester.queryPayPassword(balancePage.getContext(),
                 2, findPwdCallback);
     }
 }

@@ -30,12 +30,12 @@ public class BeanDetailAdapter extends ItemListAdapter<BeanOrderPage, BeanOrder>
     private int expandedPosition = -1;
 
     @Override
-    protected List<BeanOrder> getItems(BeanOrderPage result) {
+    protected List<BeanOrder> fetchItems(BeanOrderPage result) {
         return result.getOrderList();
     }
 
     @Override
-    protected boolean checkResult(BeanOrderPage result) {
+    protected boolean hasMore(BeanOrderPage result) {
         // A null result, null list or empty list all count as no result. The toast appears only
         // once more than one page of rows is loaded, so a short first page ends quietly.
         boolean hasResult = result != null
@@ -119,7 +119,7 @@ public class BeanDetailAdapter extends ItemListAdapter<BeanOrderPage, BeanOrder>
     }
 
     @Override
-    protected View inflateItemView() {
+    protected View createItemView() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         return inflater.inflate(ResourceUtil.getLayoutId(getContext(), "bdp_adapter_pay_baidu_bean_detail"), null);
     }
@@ -173,7 +173,7 @@ public class BeanDetailAdapter extends ItemListAdapter<BeanOrderPage, BeanOrder>
     protected void requestPage(int pageIndex) {
         // The current month is worked out again, as "yyyyMM", for each page request.
         String date = DateUtils.formatDate(new Date(), "yyyyMM");
-        boolean hasSession = OrderRequester.requestBeanOrders(getContext(), "15",
+        boolean hasSession = OrderRequester.queryBeanOrders(getContext(), "15",
                                                date, PAGE_SIZE, pageIndex, new ICallback<BeanOrderPage>() {
 
                 @Override
@@ -184,7 +184,7 @@ public class BeanDetailAdapter extends ItemListAdapter<BeanOrderPage, BeanOrder>
                         loadData(result);
                     } else {
                         ToastUtil.showShort(getContext(), retMsg);
-                        notifyInvalidated();
+                        notifyDataSetInvalidated();
                     }
                 }
             });
@@ -193,7 +193,7 @@ public class BeanDetailAdapter extends ItemListAdapter<BeanOrderPage, BeanOrder>
         if (!hasSession) {
             ToastUtil.showShort(getContext(), ResourceUtil.getStringId(getContext(),
                 "bdp_error_token_invalid"));
-            notifyInvalidated();
+            notifyDataSetInvalidated();
         }
     }
 

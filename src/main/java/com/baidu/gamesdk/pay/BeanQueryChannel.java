@@ -15,12 +15,12 @@ public class BeanQueryChannel extends AbstractSingleChannelPay {
 
 	@Override
 	public void doPay() {
-		payHost.showLoading();
+		payHost.showLoadingTips();
 
 		PayErrorHandler.recordRequest(BeanQueryChannel.this.getClass(), exchangeRate);
 
-		boolean startSuc = OrderRequester.requestBeanQuery(payHost.getContext(),
-				channelList.getChannels().get(0), exchangeRate, payProcessor,
+		boolean startSuc = OrderRequester.payDiscounted(payHost.getContext(),
+				channelList.getParams().get(0), exchangeRate, payProcessor,
 				channelChecker, new ICallback() {
 
 					@Override
@@ -41,7 +41,7 @@ public class BeanQueryChannel extends AbstractSingleChannelPay {
 									resultDesc,
 									response == null ? "" : response
 											.getSerial());
-						} else if (ErrorCodes.isResultError(resultCode)) {
+						} else if (ErrorCodes.isValidCode(resultCode)) {
 							startPayOrder(
 									PayStatus.fail,
 									resultDesc,

@@ -47,12 +47,12 @@ public class BindCardRequest extends CashRequest<CardBindInfo> {
 	}
 
 	@Override
-	protected JSONObject buildRequestJson(SdkContextHolder holder) throws JSONException {
+	protected JSONObject buildRequestJson(SdkCore holder) throws JSONException {
 		JSONObject json = super.buildRequestJson(holder);
 		// A missing card does not stop the request: a warning is logged and the body goes out
 		// without BindId.
 		if (bankCard == null) {
-			SdkLogger.warn(BindCardRequest.class.getSimpleName(), "bank card null");
+			Logger.warn(BindCardRequest.class.getSimpleName(), "bank card null");
 		} else {
 			json.put("BindId", bankCard.getFirst());
 		}
@@ -60,7 +60,7 @@ public class BindCardRequest extends CashRequest<CardBindInfo> {
 	}
 
 	@Override
-	protected boolean parseResult(SdkContextHolder holder, int statusCode,
+	protected boolean parseResult(SdkCore holder, int statusCode,
 			Pair2<String, CardBindInfo> result, JSONObject json) {
 		// A non-zero status reads no body field and leaves result unset.
 		if (statusCode != 0) {

@@ -12,7 +12,7 @@ public class BindUserNameRequest extends ApiRequest<Void> {
 
     private BindUserNameRequest(Context context) {
         super(context, "http://passport.sdk.example/game/call",
-                SdkContextHolder.getInstance());
+                SdkCore.getInstance());
     }
 
     public static BindUserNameRequest create(Context context, String accessToken,
@@ -36,7 +36,7 @@ public class BindUserNameRequest extends ApiRequest<Void> {
     }
 
     @Override
-    protected boolean parseResult(SdkContextHolder sdkContext, int code,
+    protected boolean parseResult(SdkCore sdkContext, int code,
             Pair2<String, Void> result, JSONObject responseJson) {
         super.parseResult(sdkContext, code, result, responseJson);
         if (code == 0) {
@@ -46,7 +46,7 @@ public class BindUserNameRequest extends ApiRequest<Void> {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder sdkContext) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore sdkContext) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("AccessToken", accessToken);
         json.put("BindUserName", bindUserName);

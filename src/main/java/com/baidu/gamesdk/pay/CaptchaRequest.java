@@ -11,14 +11,14 @@ public class CaptchaRequest extends ApiRequest<Object> {
     private String phoneNum;
     private String operateType = null;
 
-    private CaptchaRequest(Context context, String requestUrl, SdkContextHolder sdkContext) {
+    private CaptchaRequest(Context context, String requestUrl, SdkCore sdkContext) {
         super(context, requestUrl, sdkContext);
     }
 
     public static CaptchaRequest create(Context context, String operateType) {
         CaptchaRequest instance = new CaptchaRequest(
                 context, "http://passport.sdk.example/game/call",
-                SdkContextHolder.getInstance());
+                SdkCore.getInstance());
         instance.setEncryptType(4);
         instance.setActCode(ACT_CODE);
         instance.operateType = operateType;
@@ -26,7 +26,7 @@ public class CaptchaRequest extends ApiRequest<Object> {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder sdkContext) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore sdkContext) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("PhoneNum", phoneNum);
         if(operateType==null){
@@ -38,7 +38,7 @@ public class CaptchaRequest extends ApiRequest<Object> {
     }
 
     @Override
-    protected boolean parseResult(SdkContextHolder sdkContext, int code, Pair2<String, Object> result,
+    protected boolean parseResult(SdkCore sdkContext, int code, Pair2<String, Object> result,
             JSONObject responseJson) {
         super.parseResult(sdkContext, code, result, responseJson);
         if (code == 0) {

@@ -28,44 +28,44 @@ public class CardNumberPayController extends AbstractListPayChannel {
             @Override
             public void onOrderReady(ConfigParam<PayChannelInfo> channel, long money,
                     String account, String password) {
-                SdkLogger.debug(this.getClass(), "payChannel name :"
+                Logger.debug(this.getClass(), "payChannel name :"
                         + channel.getDesc() + ",money cent :" + money);
                 submitPayment(channel, account, password, money);
             }
         });
-        cardPayView.setLandscape(configProvider.isFixedAmount());
+        cardPayView.setLandscape(exchangeRate.isFixedAmount());
         // A fixed amount becomes the minimum. Without one, 0 allows any amount.
-        if (configProvider.isFixedAmount()) {
+        if (exchangeRate.isFixedAmount()) {
             if (isSilentMode()) {
                 cardPayView.setMinAmount(timeout);
             } else {
-                cardPayView.setMinAmount(configProvider.getAmount());
+                cardPayView.setMinAmount(exchangeRate.getAmount());
             }
         } else {
             cardPayView.setMinAmount(0L);
         }
 
-        cardPayView.bindData(channelList, configProvider);
+        cardPayView.bindData(channelList, exchangeRate);
         controllerManager.showNext(cardPayView, null);
     }
 
     private void submitPayment(ConfigParam<PayChannelInfo> channel, String account,
             String password, long money) {
     	// Only a free amount overwrites the total. The paid amount is always the entered value.
-    	if(!configProvider.isFixedAmount()){
+    	if(!exchangeRate.isFixedAmount()){
     		//设置总金额，单位分
-            configProvider.setAmount(money);
+            exchangeRate.setAmount(money);
     	}
         // Stored before the request so the result handling works against this channel.
         this.selectedChannel = channel;
-        configProvider.setPayAmount(money);
+        exchangeRate.setPayAmount(money);
         cardPayView.showLoadingTips();
-        PayErrorHandler.logOrder(this.getClass(), configProvider);
+        PayErrorHandler.logOrder(this.getClass(), exchangeRate);
         // A false return means nothing was sent, so hide the loading tips and show a submit error
         // here.
-        if (!OrderRequester.requestCardOrder(cardPayView.getContext(),
+        if (!OrderRequester.withdrawCard(cardPayView.getContext(),
                 channel, payCallback, payProcessor, channelChecker,
-                configProvider, account, password,
+                exchangeRate, account, password,
                 new ICallback() {
                     @Override
                     public void onCallback(int code, String msg, Object data) {
@@ -81,7 +81,7 @@ public class CardNumberPayController extends AbstractListPayChannel {
                             startPayOrder(PayStatus.success, msg,
                                     payResult == null ? "" : payResult
                                             .getSerial());
-                        } else if (ErrorCodes.isPayFailure(code)) {
+                        } else if (ErrorCodes.isValidCode(code)) {
                             // Uses payResult from an earlier success, if any; otherwise the serial
                             // is "".
                             startPayOrder(

@@ -33,11 +33,11 @@ public class CardPayPage extends PayCenterController {
     @Override
     public OrientationViewController onCreateLandscapeViewController(
             ViewControllerManager manager) {
-        CardPayViewController controller = new CardPayViewController(manager, this);
+        GameCardViewController controller = new GameCardViewController(manager, this);
         controller.setLandscape(true);
-        controller.setPageLayout(ResourceUtil.getLayoutId(this.context,
+        controller.setListLayoutId(ResourceUtil.getLayoutId(this.context,
                 "bdp_paycenter_layout_paymode_game_card_land"));
-        controller.setContentLayout(ResourceUtil.getLayoutId(this.context,
+        controller.setContentLayoutId(ResourceUtil.getLayoutId(this.context,
                 "bdp_paycenter_paycontent_card_game"));
         return controller;
     }
@@ -45,11 +45,11 @@ public class CardPayPage extends PayCenterController {
     @Override
     public OrientationViewController onCreatePortraitViewController(
             ViewControllerManager manager) {
-        CardPayViewController controller = new CardPayViewController(manager, this);
+        GameCardViewController controller = new GameCardViewController(manager, this);
         controller.setLandscape(false);
-        controller.setPageLayout(ResourceUtil.getLayoutId(this.context,
+        controller.setListLayoutId(ResourceUtil.getLayoutId(this.context,
                 "bdp_paycenter_layout_paymode_game_card"));
-        controller.setContentLayout(ResourceUtil.getLayoutId(this.context,
+        controller.setContentLayoutId(ResourceUtil.getLayoutId(this.context,
                 "bdp_paycenter_paycontent_card_game"));
         return controller;
     }

@@ -124,7 +124,7 @@ public class CardPayViewController extends PayCenterDetailController {
 	protected void fillFooter(ViewGroup paramViewGroup) {
 		// Picks which footer view carries the limit tip. When the paymode tip is enabled, the
 		// other tip view is hidden.
-		if(isOutMoneyTipEnabled()){
+		if(isLandscape()){
             outMoneyTip = ((TextView)paramViewGroup.findViewById(ResourceUtil.getId(
                     this.activity, "bdp_paycenter_paymode_tv_out_money_tip")));
             

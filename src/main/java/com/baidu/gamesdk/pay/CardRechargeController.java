@@ -124,7 +124,7 @@ public class CardRechargeController extends PayCenterDetailController {
                      Toast.LENGTH_SHORT).show();
       return false;
     }     
-    if(!ErrorCodes.isLengthAllowed(text.length(), availableLengths)) {
+    if(!ErrorCodes.isCodeInList(text.length(), availableLengths)) {
       Toast.makeText(activity, ResourceUtil.
                      getStringId(activity, "bdp_paycenter_pay_card_number_error"),
                      Toast.LENGTH_SHORT).show();
@@ -142,7 +142,7 @@ public class CardRechargeController extends PayCenterDetailController {
                      Toast.LENGTH_SHORT).show();
       return false;
     } 
-    if(!ErrorCodes.isLengthAllowed(text.length(), availableLengths)) {
+    if(!ErrorCodes.isCodeInList(text.length(), availableLengths)) {
       Toast.makeText(activity, ResourceUtil.
                      getStringId(activity, "bdp_paycenter_pay_card_pwd_error"),
                      Toast.LENGTH_SHORT).show();
@@ -212,7 +212,7 @@ public class CardRechargeController extends PayCenterDetailController {
   }
   // reapplies the input style on devices of type 1
   private void clearContent() {
-    if (DeviceInfo.getDeviceType(activity) == 1) {
+    if (DeviceInfo.getScreenOrientation(activity) == 1) {
       InputViewHelper.applyStyle(cardNumberInput, activity);
       InputViewHelper.applyStyle(cardPasswordInput, activity);
     }
@@ -253,7 +253,7 @@ public class CardRechargeController extends PayCenterDetailController {
     String tip = title + screen.getCardTip(index);
     // Only the title prefix, offsets 0 to title.length(), gets the colour.
     PayErrorHandler.setColoredText(tipView, tip,
-                      ResourceUtil2.getColor(activity, "bdp_color_ff3300"), 0, title.length());
+                      ResourceUtil2.getColor2(activity, "bdp_color_ff3300"), 0, title.length());
   }
   /** On card changed, we change hint of card number and password */
   private void resetInputHints() {
@@ -278,7 +278,7 @@ public class CardRechargeController extends PayCenterDetailController {
     }
     cardNumberInput.setHint(hint);
     cardNumberInput.setHintTextColor(ResourceUtil2.
-                                     getColor(activity, "bdp_color_text_hint"));
+                                     getColor2(activity, "bdp_color_text_hint"));
   }
   /** Change password's hint based on card type */
   private void setPasswordHint() {
@@ -296,7 +296,7 @@ public class CardRechargeController extends PayCenterDetailController {
     }
     cardPasswordInput.setHint(hint);
     cardPasswordInput.setHintTextColor(ResourceUtil2.
-                                       getColor(activity, "bdp_color_text_hint"));
+                                       getColor2(activity, "bdp_color_text_hint"));
   }
   // check the size of a list has only one integer
   private boolean hasSingleOption(List<Integer> options) {
@@ -318,7 +318,7 @@ public class CardRechargeController extends PayCenterDetailController {
     // Offsets 1 and amount.length() - 1 are passed. For a 10-character text that is 1 and 9,
     // leaving the first character out.
     PayErrorHandler.setColoredTextSpan(surplusInfoView, amount,
-                      ResourceUtil2.getColor(activity, "bdp_color_666666"), 1, amount.length() - 1);
+                      ResourceUtil2.getColor2(activity, "bdp_color_666666"), 1, amount.length() - 1);
   }
 
   @Override

@@ -21,7 +21,7 @@ public class CashJumpRequest extends CashRequest<CashJumpResult> {
     }
 
     @Override
-    protected boolean parseResult(SdkContextHolder sdkContext, int errorCode, Pair2<String, CashJumpResult> result, JSONObject json) {
+    protected boolean parseResult(SdkCore sdkContext, int errorCode, Pair2<String, CashJumpResult> result, JSONObject json) {
         // A non-zero error code returns true without building a result.
         if (errorCode != 0) {
             return true;

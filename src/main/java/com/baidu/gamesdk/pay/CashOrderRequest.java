@@ -23,14 +23,14 @@ public class CashOrderRequest extends CashRequest<CashOrderResult> {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder sdkContext) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore sdkContext) throws JSONException {
         JSONObject grandpaJson = super.buildRequestJson(sdkContext);
         grandpaJson.put("SdkPackageName", getContext().getPackageName());
         return grandpaJson;
     }
 
     @Override
-    protected boolean parseResult(SdkContextHolder sdkContext, int errorCode, Pair2<String, CashOrderResult> result, JSONObject json) {
+    protected boolean parseResult(SdkCore sdkContext, int errorCode, Pair2<String, CashOrderResult> result, JSONObject json) {
         // A non-zero error code returns true without building a result.
         if (errorCode != 0) {
             return true;

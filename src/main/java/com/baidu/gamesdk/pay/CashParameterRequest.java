@@ -26,7 +26,7 @@ public class CashParameterRequest extends CashRequest<CashOrderParams> {
 	}
 
 	@Override
-	protected boolean parseResult(SdkContextHolder sdkContext, int errorCode,
+	protected boolean parseResult(SdkCore sdkContext, int errorCode,
 								  Pair2<String, CashOrderParams> result, JSONObject json) {
 		if (errorCode != 0) {
 			return true;

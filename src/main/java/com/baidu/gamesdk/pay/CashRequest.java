@@ -28,7 +28,7 @@ public class CashRequest<T> extends ApiRequest<T> {
         super(context, "https://api.payment.example/game/call", SdkCore.getInstance());
 
         // Captured once at construction, so a later account change does not affect this request.
-        accessToken = AccountManager.getInstance().getUid();
+        accessToken = SessionManager2.getInstance().getUid();
 
         this.payParams = payParams;
         this.orderInfo = orderInfo;
@@ -62,7 +62,7 @@ public class CashRequest<T> extends ApiRequest<T> {
             map.put("CpUid", "");
         }
 
-        map.put("Uid", SessionManager.getInstance().getUid(context2));
+        map.put("Uid", SessionManager.getInstance().getUserId(context2));
 
         if (callbackInfo != null) {
             // The caller's callback URL is forwarded only in the debug domain; every other domain

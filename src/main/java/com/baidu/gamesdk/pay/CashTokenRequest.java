@@ -14,7 +14,7 @@ public class CashTokenRequest extends ApiRequest<JSONObject> {
     private String accessToken;
 
     private CashTokenRequest(Context context, String url,
-                             SdkContextHolder contextHolder) {
+                             SdkCore contextHolder) {
         super(context, url, contextHolder);
     }
 
@@ -28,7 +28,7 @@ public class CashTokenRequest extends ApiRequest<JSONObject> {
     }
 
     public static CashTokenRequest create(Context context, String bduss) {
-        CashTokenRequest req = new CashTokenRequest(context, "http://cash.pay.example/game/call", SdkContextHolder.getInstance());
+        CashTokenRequest req = new CashTokenRequest(context, "http://cash.pay.example/game/call", SdkCore.getInstance());
         req.setEncryptType(4);
         req.setActCode((short) 375);
         // The passed token goes into the request body as the AccessToken field.
@@ -37,7 +37,7 @@ public class CashTokenRequest extends ApiRequest<JSONObject> {
     }
 
     @Override
-    protected boolean parseResult(SdkContextHolder sdkContext, int errorCode, Pair2<String, JSONObject> result, JSONObject json) {
+    protected boolean parseResult(SdkCore sdkContext, int errorCode, Pair2<String, JSONObject> result, JSONObject json) {
         // A non-zero error code returns true with result.second left unset.
         if (errorCode != 0) {
             return true;
@@ -47,7 +47,7 @@ public class CashTokenRequest extends ApiRequest<JSONObject> {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder sdkContext) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore sdkContext) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("AccessToken", accessToken);
         return json;

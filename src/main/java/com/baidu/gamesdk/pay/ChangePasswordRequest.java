@@ -12,14 +12,14 @@ public class ChangePasswordRequest extends ApiRequest<Void> {
     private String oldPassword;
     private String newPassword;
 
-    private ChangePasswordRequest(Context context, String requestUrl, SdkContextHolder sdkContext) {
+    private ChangePasswordRequest(Context context, String requestUrl, SdkCore sdkContext) {
         super(context, requestUrl, sdkContext);
     }
 
     public static ChangePasswordRequest create(Context context, String accessToken, String oldPassword, String newPassword) {
         ChangePasswordRequest instance = new ChangePasswordRequest(
                 context, "http://passport.sdk.example/game/call",
-                SdkContextHolder.getInstance());
+                SdkCore.getInstance());
         instance.setEncryptType(4);
         instance.setActCode(ACT_CODE);
         instance.accessToken = accessToken;
@@ -29,7 +29,7 @@ public class ChangePasswordRequest extends ApiRequest<Void> {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder sdkContext) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore sdkContext) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("AccessToken", accessToken);
         json.put("OldPassword", oldPassword);
@@ -38,7 +38,7 @@ public class ChangePasswordRequest extends ApiRequest<Void> {
     }
 
     @Override
-    protected boolean parseResult(SdkContextHolder sdkContext, int code, Pair2<String, Void> result,
+    protected boolean parseResult(SdkCore sdkContext, int code, Pair2<String, Void> result,
             JSONObject responseJson) {
         super.parseResult(sdkContext, code, result, responseJson);
         if (code == 0) {

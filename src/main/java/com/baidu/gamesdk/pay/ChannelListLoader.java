@@ -33,7 +33,7 @@ public class ChannelListLoader extends JsonFileStore {
 
         private void requestChannels() {
             PaymentChannelRequest request = PaymentChannelRequest.getCuid(context);
-            EventBus.getInstance().send(request, new ICallback<JSONObject>() {
+            HttpExecutor.getInstance().send(request, new ICallback<JSONObject>() {
                 @Override
                 public void onCallback(int resultCode, String resultDesc, JSONObject content) {
                     handleResponse(resultCode, resultDesc, content);

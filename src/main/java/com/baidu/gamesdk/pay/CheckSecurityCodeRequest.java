@@ -11,14 +11,14 @@ public class CheckSecurityCodeRequest extends ApiRequest<Void> {
     private String accessToken;
     private String securityCode;
 
-    private CheckSecurityCodeRequest(Context context, String requestUrl, SdkContextHolder sdkContext) {
+    private CheckSecurityCodeRequest(Context context, String requestUrl, SdkCore sdkContext) {
         super(context, requestUrl, sdkContext);
     }
 
     public static CheckSecurityCodeRequest create(Context context, String accessToken, String securityCode) {
         CheckSecurityCodeRequest instance = new CheckSecurityCodeRequest(
                 context, "http://passport.sdk.example/game/call",
-                SdkContextHolder.getInstance());
+                SdkCore.getInstance());
         instance.setEncryptType(4);
         instance.setActCode(ACT_CODE);
         instance.accessToken = accessToken;
@@ -27,7 +27,7 @@ public class CheckSecurityCodeRequest extends ApiRequest<Void> {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder sdkContext) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore sdkContext) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("AccessToken", accessToken);
         json.put("SecurityCode", securityCode);
@@ -35,7 +35,7 @@ public class CheckSecurityCodeRequest extends ApiRequest<Void> {
     }
 
     @Override
-    protected boolean parseResult(SdkContextHolder sdkContext, int code, Pair2<String, Void> result,
+    protected boolean parseResult(SdkCore sdkContext, int code, Pair2<String, Void> result,
             JSONObject responseJson) {
         super.parseResult(sdkContext, code, result, responseJson);
         if (code == 0) {

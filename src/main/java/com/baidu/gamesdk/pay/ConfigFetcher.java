@@ -60,7 +60,11 @@ public class ConfigFetcher extends JsonFileStore {
         }
 
         @Override
-        public void release() {
+        public void cancel() {
+        }
+
+        @Override
+        protected void onFinish(Context context) {
         }
 
         @Override

@@ -15,6 +15,29 @@ import android.widget.TextView;
  */
 public class ConfirmDialog extends BaseDialog2 {
 
+    /**
+     * The card kind whose amount the pay-centre confirm button shows.
+     */
+    public enum ButtonType {
+        GameCard, MobileCard
+    }
+
+    /**
+     * Builds the pay-centre confirm dialog: a title, a message (or sub-message), a footer and a
+     * confirm and a cancel button.
+     */
+    public static class ConfirmDialogBuilder {
+        private ConfirmDialog dialog;
+
+        public ConfirmDialogBuilder(Context context) {
+            dialog = new ConfirmDialog(context);
+        }
+
+        public ConfirmDialog build() {
+            return dialog;
+        }
+    }
+
     private TextView titleText;
     private TextView contentText;
     private Button confirmButton;
@@ -23,6 +46,9 @@ public class ConfirmDialog extends BaseDialog2 {
     private String content;
     private String buttonText;
     private View.OnClickListener buttonListener;
+    private String subMessage;
+    private String footer;
+    private View.OnClickListener negativeListener;
 
     public ConfirmDialog(Context context) {
         super(context);
@@ -56,6 +82,20 @@ public class ConfirmDialog extends BaseDialog2 {
                 ResourceUtil.getColorId(context, "bdp_white")));
             confirmButton
                     .setBackgroundResource(ResourceUtil.getDrawableId(context, "bdp_btn_blue_selector"));
+        }
+        // The pay-centre dialog adds the sub-message and footer under the content, and a cancel
+        // button.
+        if (!TextUtils.isEmpty(subMessage)) {
+            contentText.setText(subMessage);
+        }
+        if (!TextUtils.isEmpty(footer)) {
+            contentText.append("\n" + footer);
+        }
+        if (null != negativeListener) {
+            Button cancelButton = (Button) contentView.findViewById(ResourceUtil.getId(context, "btnB"));
+            cancelButton.setText(context.getString(ResourceUtil.getStringId(context, "bdp_cancel")));
+            cancelButton.setOnClickListener(negativeListener);
+            cancelButton.setVisibility(View.VISIBLE);
         }
         // Back and outside touches cannot dismiss the dialog; only the button listener can.
         setCancelable(false);
@@ -91,5 +131,37 @@ public class ConfirmDialog extends BaseDialog2 {
         this.buttonText = buttonText;
         this.buttonListener = onClickListener;
         return this;
+    }
+
+    public void setButtonText(ButtonType type, String text) {
+        this.buttonText = text;
+    }
+
+    public void setTitle(String title) {
+        setTitle(title, 20f);
+    }
+
+    public void setMessage(String message) {
+        this.content = message;
+    }
+
+    public void setSubMessage(String subMessage) {
+        this.subMessage = subMessage;
+    }
+
+    public void setFooter(String footer) {
+        this.footer = footer;
+    }
+
+    public void setPositiveListener(View.OnClickListener listener) {
+        this.buttonListener = listener;
+    }
+
+    public void setNegativeListener(View.OnClickListener listener) {
+        this.negativeListener = listener;
+    }
+
+    public void updateLayout() {
+        adjustWidth();
     }
 }

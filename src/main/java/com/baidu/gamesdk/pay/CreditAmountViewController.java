@@ -48,16 +48,16 @@ public class CreditAmountViewController extends PayCenterDetailController {
 
 	@Override
 	protected void fillContent(ViewGroup root) {
-		supportBankButton = (Button) root.findViewById(ResourceUtil.getId(mActivity, "btn_support_bank"));
+		supportBankButton = (Button) root.findViewById(ResourceUtil.getId(activity, "btn_support_bank"));
 	}
 
 	@Override
 	protected void fillList(ViewGroup root) {
-		amountEdit = (EditText) root.findViewById(ResourceUtil.getId(mActivity, "bdp_paycenter_et_othermoney"));
+		amountEdit = (EditText) root.findViewById(ResourceUtil.getId(activity, "bdp_paycenter_et_othermoney"));
 		lineFeedPanel = (BDPFlowLayout) root
-				.findViewById(ResourceUtil.getId(mActivity, "bdp_paycenter_layout_line_feed_panel"));
-		payButton = (Button) root.findViewById(ResourceUtil.getId(mActivity, "bdp_paycenter_btn_pay"));
-		TextView textView = (TextView) root.findViewById(ResourceUtil.getId(mActivity, "bdp_paycenter_tv_tip_select_content"));
+				.findViewById(ResourceUtil.getId(activity, "bdp_paycenter_layout_line_feed_panel"));
+		payButton = (Button) root.findViewById(ResourceUtil.getId(activity, "bdp_paycenter_btn_pay"));
+		TextView textView = (TextView) root.findViewById(ResourceUtil.getId(activity, "bdp_paycenter_tv_tip_select_content"));
 		textView.setText(payController.getExchangeRatioText());
 		// Keeps the chip selection in step with whatever amount is typed.
 		amountEdit.addTextChangedListener(new TextWatcher() {
@@ -91,7 +91,7 @@ public class CreditAmountViewController extends PayCenterDetailController {
 						lineFeedPanel.selectIndex(index);
 					} catch (Exception e) {
 						amountEdit.setText("");
-						PayErrorHandler.showInvalidAmount(mActivity);
+						PayErrorHandler.showInvalidAmount(activity);
 					}
 				}
 			}
@@ -99,9 +99,9 @@ public class CreditAmountViewController extends PayCenterDetailController {
 
 		if (amountLabels.length > 0) {
 			for (int i = 0; i < amountLabels.length; i++) {
-				TextView radioButton = (TextView) mInflater.inflate(
-						ResourceUtil.getLayoutId(mActivity, "bdp_paycenter_item_game_amount"), null);
-				radioButton.setText(String.format(ResourceUtil2.getString(mActivity, "bdp_paycenter_pay_money_unit"),
+				TextView radioButton = (TextView) inflater.inflate(
+						ResourceUtil.getLayoutId(activity, "bdp_paycenter_item_game_amount"), null);
+				radioButton.setText(String.format(ResourceUtil2.getString(activity, "bdp_paycenter_pay_money_unit"),
 						amountLabels[i]));
 				radioButton.setOnClickListener(new View.OnClickListener() {
 
@@ -128,21 +128,21 @@ public class CreditAmountViewController extends PayCenterDetailController {
 		// The two orientations use different footer views. In both, the over-limit tip is filled
 		// in but starts hidden.
 		if (isLandscape()) {
-			landOutMoneyTip = (TextView) footer.findViewById(ResourceUtil.getId(mActivity, "txt_layout_land_out_money_tip"));
-			landOutMoneyLayout = (LinearLayout) footer.findViewById(ResourceUtil.getId(mActivity,
+			landOutMoneyTip = (TextView) footer.findViewById(ResourceUtil.getId(activity, "txt_layout_land_out_money_tip"));
+			landOutMoneyLayout = (LinearLayout) footer.findViewById(ResourceUtil.getId(activity,
 					"bdp_paycenter_layout_out_money"));
 
 			landOutMoneyTip
-					.setText(mActivity.getString(ResourceUtil.getStringId(mActivity, "bdp_paycenter_pay_big_tips"), setupContent()));
+					.setText(activity.getString(ResourceUtil.getStringId(activity, "bdp_paycenter_pay_big_tips"), setupContent()));
 			landOutMoneyTip.setVisibility(View.GONE);
 			landOutMoneyLayout.setVisibility(View.GONE);
 
-			View landCardManageButton = footer.findViewById(ResourceUtil.getId(mActivity,
+			View landCardManageButton = footer.findViewById(ResourceUtil.getId(activity,
 					"btn_layout_land_card_manage"));
 			landCardManageButton.setVisibility(View.GONE);
 		} else {
-			outMoneyTip = (TextView) footer.findViewById(ResourceUtil.getId(mActivity, "bdp_paycenter_tv_out_money_tip"));
-			outMoneyTip.setText(mActivity.getString(ResourceUtil.getStringId(mActivity, "bdp_paycenter_pay_big_tips"), setupContent()));
+			outMoneyTip = (TextView) footer.findViewById(ResourceUtil.getId(activity, "bdp_paycenter_tv_out_money_tip"));
+			outMoneyTip.setText(activity.getString(ResourceUtil.getStringId(activity, "bdp_paycenter_pay_big_tips"), setupContent()));
 			outMoneyTip.setVisibility(View.GONE);
 		}
 	}
@@ -187,7 +187,7 @@ public class CreditAmountViewController extends PayCenterDetailController {
 						payController.selectAmount(amount);
 					} catch (Exception e) {
 						amountEdit.setText("");
-						PayErrorHandler.showInvalidAmount(mActivity);
+						PayErrorHandler.showInvalidAmount(activity);
 					}
 				}
 			}
@@ -200,22 +200,22 @@ public class CreditAmountViewController extends PayCenterDetailController {
 	 */
 	private boolean isValidAmount(float amount) {
 		if (AmountConverter.exceedsMaxAmount(amount)) {
-			PayErrorHandler.showToast(mActivity, "bdp_paycenter_pay_upper_limit_tips2");
+			PayErrorHandler.showToast(activity, "bdp_paycenter_pay_upper_limit_tips2");
 			return false;
 		}
 
 		if (payController.exceedsUpperLimit(amount)) {
 			String upperLimitText = payController.getUpperLimitText();
-			Toast.makeText(mActivity,
-					String.format(ResourceUtil2.getString(mActivity, "bdp_paycenter_pay_upper_limit_tips1"), upperLimitText),
+			Toast.makeText(activity,
+					String.format(ResourceUtil2.getString(activity, "bdp_paycenter_pay_upper_limit_tips1"), upperLimitText),
 					Toast.LENGTH_SHORT).show();
 			return false;
 		}
 
 		if (payController.belowLowerLimit(amount)) {
 			String lowerLimitText = payController.getLowerLimitText();
-			Toast.makeText(mActivity,
-					String.format(ResourceUtil2.getString(mActivity, "bdp_paycenter_pay_lower_limit_tips1"), lowerLimitText),
+			Toast.makeText(activity,
+					String.format(ResourceUtil2.getString(activity, "bdp_paycenter_pay_lower_limit_tips1"), lowerLimitText),
 					Toast.LENGTH_SHORT).show();
 			return false;
 		}
@@ -257,11 +257,11 @@ public class CreditAmountViewController extends PayCenterDetailController {
 
 	@Override
 	protected int getLandscapeLayoutRes() {
-		return ResourceUtil.getLayoutId(mActivity, "bdp_paycenter_pay_body_landscape");
+		return ResourceUtil.getLayoutId(activity, "bdp_paycenter_pay_body_landscape");
 	}
 
 	@Override
 	protected int getLayoutRes() {
-		return ResourceUtil.getLayoutId(mActivity, "bdp_paycenter_pay_body");
+		return ResourceUtil.getLayoutId(activity, "bdp_paycenter_pay_body");
 	}
 }

@@ -19,8 +19,8 @@ public class CreditCardController extends PayCenterController {
 
 	public static final int ACTION_OTHER_CARD = 889;
 	private List<StringTriple> cards;
-	private CardManageDialog manageDialog;
-	private BankLimitDialog limitDialog;
+	private BankCardManageDialog manageDialog;
+	private BankSupportDialog limitDialog;
 	private int selectedIndex = 0;
 	private CardSelectListener selectListener;
 	private CardChangeListener cardListener;
@@ -37,7 +37,7 @@ public class CreditCardController extends PayCenterController {
 		CreditCardViewController controller = new CreditCardViewController(controllerManager, this);
 		controller.setSelectedIndex(1);
 		controller.setLandscape(true);
-		controller.setListLayoutId(ResourceUtil.getLayoutId(mContext,
+		controller.setListLayoutId(ResourceUtil.getLayoutId(getContext(),
                 "bdp_paycenter_layout_paymode_credit_land"));
 		return controller;
 	}
@@ -48,7 +48,7 @@ public class CreditCardController extends PayCenterController {
 
 		controller.setSelectedIndex(0);
 		controller.setLandscape(false);
-		controller.setListLayoutId(ResourceUtil.getLayoutId(mContext,
+		controller.setListLayoutId(ResourceUtil.getLayoutId(getContext(),
                 "bdp_paycenter_layout_paymode_credit"));
 		return controller;
 	}
@@ -69,7 +69,7 @@ public class CreditCardController extends PayCenterController {
 				}
 			} else {
 				if (manageDialog != null) {
-					manageDialog.updateCards(getCards());
+					manageDialog.refreshCards(getCards());
 				}
 				onPartOperation(CreditCardController.ACTION_SELECT_CARD);
 			}
@@ -176,7 +176,7 @@ public class CreditCardController extends PayCenterController {
 
 	public void showLimitDialog(int tabIndex) {
 		if (limitDialog == null) {
-			limitDialog = new BankLimitDialog(getActivity(), CardType.creditCard, tabIndex);
+			limitDialog = new BankSupportDialog(getActivity(), CardType.creditCard, tabIndex);
 		}
 
 		limitDialog.show();
@@ -188,9 +188,9 @@ public class CreditCardController extends PayCenterController {
 	 */
 	public void showManageDialog() {
 		if (manageDialog == null) {
-			manageDialog = new CardManageDialog(getActivity(), CardType.creditCard);
+			manageDialog = new BankCardManageDialog(getActivity(), CardType.creditCard);
 			manageDialog.setCards(getCards());
-			manageDialog.setCardListener(getCardListener());
+			manageDialog.setCardChangeListener(getCardListener());
 		}
 
 		manageDialog.show();
@@ -201,11 +201,11 @@ public class CreditCardController extends PayCenterController {
 		super.onScreenOrientationChanged();
 
 		if (limitDialog != null && limitDialog.isShowing()) {
-			limitDialog.adjustOrientation();
+			limitDialog.applyWidth();
 		}
 
 		if (manageDialog != null && manageDialog.isShowing()) {
-			manageDialog.adjustOrientation();
+			manageDialog.applyWidth();
 		}
 	}
 

@@ -33,7 +33,7 @@ public class CreditCardViewController extends PayCenterDetailController {
 		payController = controller;
 		// The content layout is fixed here, whereas the amount screen gets its content layout from
 		// its controller.
-		setContentLayoutId(ResourceUtil.getLayoutId(mActivity, "bdp_paycenter_paycontent_credit_choose"));
+		setContentLayoutId(ResourceUtil.getLayoutId(activity, "bdp_paycenter_paycontent_credit_choose"));
 	}
 
 	public void setSelectedIndex(int selectedIndex) {
@@ -96,16 +96,16 @@ public class CreditCardViewController extends PayCenterDetailController {
 	 */
 	@Override
 	protected void fillContent(ViewGroup root) {
-		supportBankButton = (Button) root.findViewById(ResourceUtil.getId(mActivity, "btn_support_bank"));
+		supportBankButton = (Button) root.findViewById(ResourceUtil.getId(activity, "btn_support_bank"));
 	}
 
 	@Override
 	protected void fillList(ViewGroup root) {
-		payMoneyText = (TextView) root.findViewById(ResourceUtil.getId(mActivity, "txt_pay_money"));
-		cardChooseLayout = (BankCardChooseLayout) root.findViewById(ResourceUtil.getId(mActivity, "cccl_choose"));
-		payButton = (Button) root.findViewById(ResourceUtil.getId(mActivity, "btn_pay"));
-		otherCardLayout = (RelativeLayout) root.findViewById(ResourceUtil.getId(mActivity, "txt_other_card"));
-		payMoneyText.setText(mActivity.getString(ResourceUtil.getStringId(mActivity, "bdp_paycenter_credit_pay_money"),
+		payMoneyText = (TextView) root.findViewById(ResourceUtil.getId(activity, "txt_pay_money"));
+		cardChooseLayout = (BankCardChooseLayout) root.findViewById(ResourceUtil.getId(activity, "cccl_choose"));
+		payButton = (Button) root.findViewById(ResourceUtil.getId(activity, "btn_pay"));
+		otherCardLayout = (RelativeLayout) root.findViewById(ResourceUtil.getId(activity, "txt_other_card"));
+		payMoneyText.setText(activity.getString(ResourceUtil.getStringId(activity, "bdp_paycenter_credit_pay_money"),
 				payController.getAmountText()));
 		cardChooseLayout.setBankCards(payController.getCards());
 
@@ -116,12 +116,12 @@ public class CreditCardViewController extends PayCenterDetailController {
 		// In landscape the content-area manage button stays INVISIBLE, so it still takes up space,
 		// and the footer button opens the dialog instead.
 		if (isLandscape()) {
-			landOutMoneyTip = (TextView) footer.findViewById(ResourceUtil.getId(mActivity, "txt_layout_land_out_money_tip"));
+			landOutMoneyTip = (TextView) footer.findViewById(ResourceUtil.getId(activity, "txt_layout_land_out_money_tip"));
 
-			landCardManageButton = (Button) footer.findViewById(ResourceUtil.getId(mActivity, "btn_layout_land_card_manage"));
-			cardManageButton = (Button) footer.findViewById(ResourceUtil.getId(mActivity, "btn_content_card_manage"));
+			landCardManageButton = (Button) footer.findViewById(ResourceUtil.getId(activity, "btn_layout_land_card_manage"));
+			cardManageButton = (Button) footer.findViewById(ResourceUtil.getId(activity, "btn_content_card_manage"));
 			landOutMoneyTip
-					.setText(mActivity.getString(ResourceUtil.getStringId(mActivity, "bdp_paycenter_pay_big_tips"), setupContent()));
+					.setText(activity.getString(ResourceUtil.getStringId(activity, "bdp_paycenter_pay_big_tips"), setupContent()));
 			landOutMoneyTip.setVisibility(View.GONE);
 			cardManageButton.setVisibility(View.INVISIBLE);
 			landCardManageButton.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +133,7 @@ public class CreditCardViewController extends PayCenterDetailController {
 			});
 
 		} else {
-			cardManageButton = (Button) footer.findViewById(ResourceUtil.getId(mActivity, "btn_content_card_manage"));
+			cardManageButton = (Button) footer.findViewById(ResourceUtil.getId(activity, "btn_content_card_manage"));
 			cardManageButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -161,12 +161,12 @@ public class CreditCardViewController extends PayCenterDetailController {
 
 	@Override
 	protected int getLayoutRes() {
-		return ResourceUtil.getLayoutId(mActivity, "bdp_paycenter_pay_body");
+		return ResourceUtil.getLayoutId(activity, "bdp_paycenter_pay_body");
 	}
 
 	@Override
 	protected int getLandscapeLayoutRes() {
-		return ResourceUtil.getLayoutId(mActivity, "bdp_paycenter_pay_body_landscape");
+		return ResourceUtil.getLayoutId(activity, "bdp_paycenter_pay_body_landscape");
 	}
 
 	/**

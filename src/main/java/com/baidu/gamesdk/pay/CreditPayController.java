@@ -12,7 +12,7 @@ import java.util.List;
  * that receives the chosen amount.
  */
 public class CreditPayController extends PayCenterController {
-	private BankLimitDialog limitDialog;
+	private BankSupportDialog limitDialog;
 
 	private List<Long> amounts;
 
@@ -35,11 +35,11 @@ public class CreditPayController extends PayCenterController {
 		CreditAmountViewController controller = new CreditAmountViewController(controllerManager, this);
 		controller.setSelectedIndex(1);
 		controller.setLandscape(true);
-		controller.setListLayoutId(ResourceUtil.getLayoutId(mContext,
+		controller.setListLayoutId(ResourceUtil.getLayoutId(getContext(),
 				"bdp_paycenter_layout_paymode_credit_land"));
 		controller
 				.setContentLayoutId(ResourceUtil
-						.getLayoutId(mContext, "bdp_paycenter_paycontent_card_other"));
+						.getLayoutId(getContext(), "bdp_paycenter_paycontent_card_other"));
 		return controller;
 	}
 
@@ -49,11 +49,11 @@ public class CreditPayController extends PayCenterController {
 
 		controller.setSelectedIndex(0);
 		controller.setLandscape(false);
-		controller.setListLayoutId(ResourceUtil.getLayoutId(mContext,
+		controller.setListLayoutId(ResourceUtil.getLayoutId(getContext(),
 				"bdp_paycenter_layout_paymode_credit"));
 		controller
 				.setContentLayoutId(ResourceUtil
-						.getLayoutId(mContext, "bdp_paycenter_paycontent_card_other"));
+						.getLayoutId(getContext(), "bdp_paycenter_paycontent_card_other"));
 		return controller;
 	}
 
@@ -180,7 +180,7 @@ public class CreditPayController extends PayCenterController {
 	 */
 	public void showLimitDialog(int tabIndex) {
 		if (limitDialog == null) {
-			limitDialog = new BankLimitDialog(getActivity(), CardType.creditCard, tabIndex);
+			limitDialog = new BankSupportDialog(getActivity(), CardType.creditCard, tabIndex);
 		}
 
 		limitDialog.show();
@@ -199,7 +199,7 @@ public class CreditPayController extends PayCenterController {
 	public void onScreenOrientationChanged() {
 		super.onScreenOrientationChanged();
 		if (limitDialog != null && limitDialog.isShowing()) {
-			limitDialog.adjustOrientation();
+			limitDialog.applyWidth();
 		}
 	}
 }

@@ -41,4 +41,11 @@ public class DensityUtil {
         return Math.max(getScreenWidth(c), getScreenHeight(c));
     }
 
+    public static int getLoginWidth(Context c) {
+        return getShortSide(c);
+    }
+
+    public static int getDialogWidth(Context c) {
+        return getShortSide(c);
+    }
 }

@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 
 import androidx.core.app.ActivityCompat;
 
+import com.baidu.android.common.util.CommonParam;
 import com.baidu.gamesdk.BDPlatformSetting;
 
 import java.io.File;
@@ -81,6 +82,13 @@ public class DeviceInfo {
             return "";
         }
         return imei;
+    }
+
+    /**
+     * The same device id (CUID) that every request sends in its Devid header.
+     */
+    public static String getDeviceId(Context context) {
+        return CommonParam.getCUID(context);
     }
 
     public static String getAndroidId(Context context) {
@@ -242,7 +250,7 @@ public class DeviceInfo {
      * In the debug domain, a non-empty model name from a file on storage overrides Build.MODEL.
      */
     public static String getPhoneModel(Context context) {
-        if (SdkSettings.domain == BDPlatformSetting.Domain.DOMAIN_DEBUG) {
+        if (SdkConfig.domain == BDPlatformSetting.Domain.DOMAIN_DEBUG) {
             String debugPhoneModel = getDebugPhoneModel();
 
             if (!TextUtils.isEmpty(debugPhoneModel)) {

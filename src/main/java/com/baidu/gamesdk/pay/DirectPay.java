@@ -24,7 +24,7 @@ public class DirectPay extends AbstractSingleChannelPay {
 
         PayErrorHandler.logPayStart(getClass(), exchangeRate);
 
-        boolean cashRequested = OrderRequester.requestOrder(payCenter.getContext(), payProcessor,
+        boolean cashRequested = OrderRequester.requestCashOrder3(payCenter.getContext(), payProcessor,
                 channelChecker, exchangeRate, new ICallback() {
                     @Override
                     public void onCallback(int action, String msg, Object extra) {
@@ -40,7 +40,7 @@ public class DirectPay extends AbstractSingleChannelPay {
                             orderResult = cr;
                             startPayOrderWithChannel(PayStatus.success, msg,
                                     orderResult != null ? orderResult.getCashOrderSerial() : "", CHANNEL_ID);
-                        } else if (ErrorCodes.isFailure(resultCode)) {
+                        } else if (ErrorCodes.isValidCode(resultCode)) {
                             startPayOrderWithChannel(PayStatus.fail, msg,
                                     orderResult != null ? orderResult.getCashOrderSerial() : "", CHANNEL_ID);
                         } else {

@@ -84,7 +84,7 @@ public abstract class DuokuLoginRequest extends BaseLoginRequest {
     @Override
     protected boolean onExtraResult(SdkCore core, int km, Pair2<String, Object> result, JSONObject json) {
         if ((km == 41100 || km == 34100) && !TextUtils.isEmpty(this.userName)) {
-            LoginRequester.reportEvent(getContext(), 1, this.userName);
+            SdkApi.reportEvent(getContext(), 1, this.userName);
         }
         if (km == 41100 || km == 34100 || km == 41101 || km == 34101) {
             AccountInfo userInfo = new AccountInfo();

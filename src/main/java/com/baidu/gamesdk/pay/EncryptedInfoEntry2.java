@@ -13,6 +13,10 @@ public class EncryptedInfoEntry2 extends BaseEntry {
         this.info = info;
     }
 
+    public String getPhoneNumber() {
+        return JsonUtils.getString(info, "PhoneNum");
+    }
+
     @Override
     public String toString() {
         return "EncryptedInfoEntry [RedDotItem=" + info.toString() + "]";

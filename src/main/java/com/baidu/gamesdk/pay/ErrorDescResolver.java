@@ -94,7 +94,7 @@ class ErrorDescResolver extends JsonFileStore {
         private void fetchErrorDescs() {
             ErrorDescListRequest request = ErrorDescListRequest.getCuid(
                     context);
-            EventBus.getInstance().sendRequest(request, new ICallback() {
+            HttpExecutor.getInstance().send(request, new ICallback() {
                 
                 @Override
                 public void onCallback(int resultCode, String resultDesc, Object results) {

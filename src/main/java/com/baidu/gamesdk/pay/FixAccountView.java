@@ -57,7 +57,7 @@ public class FixAccountView extends LinearLayout implements View.OnClickListener
         // The order matters. bindViews creates the selector dialogs that initDataSources fills,
         // and data sources load before initState, so autoSelectPayMode sees the default voucher
         // and kudian.
-        addView(LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "bdp_paycenter_view_fix_account"), null),
+        addView(LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "bdp_paycenter_view_fix_account"), null),
                 new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         bindViews();
         initDataSources();
@@ -65,41 +65,41 @@ public class FixAccountView extends LinearLayout implements View.OnClickListener
     }
 
     private void bindViews() {
-        beanLayout = findViewById(ResourceUtils.getViewId(getContext(), "bdp_baidu_bean_layout"));
+        beanLayout = findViewById(ResourceUtil.getViewId(getContext(), "bdp_baidu_bean_layout"));
         beanLayout.setOnClickListener(this);
-        beanCheck = (CheckBox)findViewById(ResourceUtils.getViewId(getContext(), "bdp_baidu_bean_check"));
+        beanCheck = (CheckBox)findViewById(ResourceUtil.getViewId(getContext(), "bdp_baidu_bean_check"));
         beanCheck.setOnCheckedChangeListener(this);
-        beanContent = (TextView)findViewById(ResourceUtils.getViewId(getContext(), "bdp_baidu_bean_content"));
+        beanContent = (TextView)findViewById(ResourceUtil.getViewId(getContext(), "bdp_baidu_bean_content"));
 
-        kudianLayout = findViewById(ResourceUtils.getViewId(getContext(), "bdp_kudian_layout"));
+        kudianLayout = findViewById(ResourceUtil.getViewId(getContext(), "bdp_kudian_layout"));
         kudianLayout.setOnClickListener(this);
-        kudianCheck = (CheckBox)findViewById(ResourceUtils.getViewId(getContext(), "bdp_kudian_check"));
+        kudianCheck = (CheckBox)findViewById(ResourceUtil.getViewId(getContext(), "bdp_kudian_check"));
         kudianCheck.setOnCheckedChangeListener(this);
-        kudianView = findViewById(ResourceUtils.getViewId(getContext(), "bdp_kudian"));
+        kudianView = findViewById(ResourceUtil.getViewId(getContext(), "bdp_kudian"));
         kudianView.setOnClickListener(this);
-        kudianName = (TextView)findViewById(ResourceUtils.getViewId(getContext(), "bdp_kudian_name"));
-        kudianArrow = (ImageView)findViewById(ResourceUtils.getViewId(getContext(), "bdp_kudian_drop"));
+        kudianName = (TextView)findViewById(ResourceUtil.getViewId(getContext(), "bdp_kudian_name"));
+        kudianArrow = (ImageView)findViewById(ResourceUtil.getViewId(getContext(), "bdp_kudian_drop"));
         kudianArrow.setOnClickListener(this);
 
-        voucherLayout = findViewById(ResourceUtils.getViewId(getContext(), "bdp_voucher_layout"));
+        voucherLayout = findViewById(ResourceUtil.getViewId(getContext(), "bdp_voucher_layout"));
         voucherLayout.setOnClickListener(this);
-        voucherCheck = (CheckBox)findViewById(ResourceUtils.getViewId(getContext(), "bdp_voucher_check"));
+        voucherCheck = (CheckBox)findViewById(ResourceUtil.getViewId(getContext(), "bdp_voucher_check"));
         voucherCheck.setOnCheckedChangeListener(this);
-        voucherView = findViewById(ResourceUtils.getViewId(getContext(), "bdp_voucher"));
+        voucherView = findViewById(ResourceUtil.getViewId(getContext(), "bdp_voucher"));
         voucherView.setOnClickListener(this);
-        voucherName = (TextView)findViewById(ResourceUtils.getViewId(getContext(), "bdp_voucher_name"));
-        voucherArrow = (ImageView)findViewById(ResourceUtils.getViewId(getContext(), "bdp_voucher_drop"));
+        voucherName = (TextView)findViewById(ResourceUtil.getViewId(getContext(), "bdp_voucher_name"));
+        voucherArrow = (ImageView)findViewById(ResourceUtil.getViewId(getContext(), "bdp_voucher_drop"));
         voucherArrow.setOnClickListener(this);
 
-        mergePayLayout = findViewById(ResourceUtils.getViewId(getContext(), "bdp_merge_pay_layout"));
-        addAmountText = (TextView)findViewById(ResourceUtils.getViewId(getContext(), "bdp_add_amount"));
+        mergePayLayout = findViewById(ResourceUtil.getViewId(getContext(), "bdp_merge_pay_layout"));
+        addAmountText = (TextView)findViewById(ResourceUtil.getViewId(getContext(), "bdp_add_amount"));
 
-        nonMergePayLayout = findViewById(ResourceUtils.getViewId(getContext(), "bdp_non_merge_pay_layout"));
+        nonMergePayLayout = findViewById(ResourceUtil.getViewId(getContext(), "bdp_non_merge_pay_layout"));
         nonMergePayLayout.setOnClickListener(this);
-        nonMergePayButton = (Button)findViewById(ResourceUtils.getViewId(getContext(), "bdp_non_merge_pay"));
+        nonMergePayButton = (Button)findViewById(ResourceUtil.getViewId(getContext(), "bdp_non_merge_pay"));
         nonMergePayButton.setOnClickListener(this);
 
-        morePaymentArrow = (ImageView)findViewById(ResourceUtils.getViewId(getContext(), "bdp_more_payment_drop"));
+        morePaymentArrow = (ImageView)findViewById(ResourceUtil.getViewId(getContext(), "bdp_more_payment_drop"));
         morePaymentArrow.setOnClickListener(this);
 
         voucherDialog = new VoucherSelector(getContext(), payData.getPayCenter());
@@ -195,17 +195,17 @@ public class FixAccountView extends LinearLayout implements View.OnClickListener
 
     private void setVoucherArrowUp(boolean flag) {
         if (flag) {
-            voucherArrow.setImageResource(ResourceUtils.getDrawableId(getContext(), "bdp_drop_black_up"));
+            voucherArrow.setImageResource(ResourceUtil.getDrawableId(getContext(), "bdp_drop_black_up"));
         } else {
-            voucherArrow.setImageResource(ResourceUtils.getDrawableId(getContext(), "bdp_drop_black_down"));
+            voucherArrow.setImageResource(ResourceUtil.getDrawableId(getContext(), "bdp_drop_black_down"));
         }
     }
 
     private void setKudianArrowUp(boolean flag) {
         if (flag) {
-            kudianArrow.setImageResource(ResourceUtils.getDrawableId(getContext(), "bdp_drop_black_up"));
+            kudianArrow.setImageResource(ResourceUtil.getDrawableId(getContext(), "bdp_drop_black_up"));
         } else {
-            kudianArrow.setImageResource(ResourceUtils.getDrawableId(getContext(), "bdp_drop_black_down"));
+            kudianArrow.setImageResource(ResourceUtil.getDrawableId(getContext(), "bdp_drop_black_down"));
         }
     }
 
@@ -338,9 +338,9 @@ public class FixAccountView extends LinearLayout implements View.OnClickListener
         beanCheck.setChecked(false);
         voucherCheck.setChecked(false);
         kudianCheck.setChecked(false);
-        beanLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
-        voucherLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
-        kudianLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
+        beanLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
+        voucherLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
+        kudianLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
         mergePayLayout.setVisibility(GONE);
         nonMergePayLayout.setVisibility(GONE);
     }
@@ -349,9 +349,9 @@ public class FixAccountView extends LinearLayout implements View.OnClickListener
         beanCheck.setChecked(true);
         voucherCheck.setChecked(false);
         kudianCheck.setChecked(false);
-        beanLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg2"));
-        voucherLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
-        kudianLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
+        beanLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg2"));
+        voucherLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
+        kudianLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
         mergePayLayout.setVisibility(GONE);
         nonMergePayLayout.setVisibility(VISIBLE);
     }
@@ -360,9 +360,9 @@ public class FixAccountView extends LinearLayout implements View.OnClickListener
         beanCheck.setChecked(true);
         voucherCheck.setChecked(false);
         kudianCheck.setChecked(false);
-        beanLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg2"));
-        voucherLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
-        kudianLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
+        beanLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg2"));
+        voucherLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
+        kudianLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
         mergePayLayout.setVisibility(VISIBLE);
         updateAddAmountText();
         nonMergePayLayout.setVisibility(GONE);
@@ -372,9 +372,9 @@ public class FixAccountView extends LinearLayout implements View.OnClickListener
         beanCheck.setChecked(false);
         voucherCheck.setChecked(true);
         kudianCheck.setChecked(false);
-        beanLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
-        voucherLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg2"));
-        kudianLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
+        beanLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
+        voucherLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg2"));
+        kudianLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
         mergePayLayout.setVisibility(GONE);
         nonMergePayLayout.setVisibility(VISIBLE);
     }
@@ -383,9 +383,9 @@ public class FixAccountView extends LinearLayout implements View.OnClickListener
         beanCheck.setChecked(false);
         voucherCheck.setChecked(false);
         kudianCheck.setChecked(true);
-        beanLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
-        voucherLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
-        kudianLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg2"));
+        beanLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
+        voucherLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
+        kudianLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg2"));
         mergePayLayout.setVisibility(GONE);
         nonMergePayLayout.setVisibility(VISIBLE);
     }
@@ -394,9 +394,9 @@ public class FixAccountView extends LinearLayout implements View.OnClickListener
         beanCheck.setChecked(false);
         voucherCheck.setChecked(true);
         kudianCheck.setChecked(false);
-        beanLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
-        voucherLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg2"));
-        kudianLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
+        beanLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
+        voucherLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg2"));
+        kudianLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
         mergePayLayout.setVisibility(VISIBLE);
         updateAddAmountText();
         nonMergePayLayout.setVisibility(GONE);
@@ -407,9 +407,9 @@ public class FixAccountView extends LinearLayout implements View.OnClickListener
         beanCheck.setChecked(false);
         voucherCheck.setChecked(false);
         kudianCheck.setChecked(true);
-        beanLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
-        voucherLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
-        kudianLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg2"));
+        beanLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
+        voucherLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
+        kudianLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg2"));
         mergePayLayout.setVisibility(VISIBLE);
         updateAddAmountText();
         nonMergePayLayout.setVisibility(GONE);
@@ -419,9 +419,9 @@ public class FixAccountView extends LinearLayout implements View.OnClickListener
         beanCheck.setChecked(true);
         voucherCheck.setChecked(true);
         kudianCheck.setChecked(false);
-        beanLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
-        voucherLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg2"));
-        kudianLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
+        beanLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
+        voucherLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg2"));
+        kudianLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
         mergePayLayout.setVisibility(GONE);
         nonMergePayLayout.setVisibility(VISIBLE);
     }
@@ -430,9 +430,9 @@ public class FixAccountView extends LinearLayout implements View.OnClickListener
         beanCheck.setChecked(true);
         voucherCheck.setChecked(false);
         kudianCheck.setChecked(true);
-        beanLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
-        voucherLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
-        kudianLayout.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "bdp_paycenter_coupon_bg2"));
+        beanLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
+        voucherLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg1"));
+        kudianLayout.setBackgroundResource(ResourceUtil.getDrawableId(getContext(), "bdp_paycenter_coupon_bg2"));
         mergePayLayout.setVisibility(GONE);
         nonMergePayLayout.setVisibility(VISIBLE);
     }
@@ -579,11 +579,11 @@ public class FixAccountView extends LinearLayout implements View.OnClickListener
     public void restoreDropdown(int fromAction) {
         if (fromAction == PayCenterViewController.ACTION_REFRESH) {
             if (payData.hasVoucher() && voucherDialog != null && voucherDialog.isPopupShowing()) {
-                voucherDialog.setSelected(voucherView);
+                voucherDialog.refreshWidth(voucherView);
                 return;
             }
             if (payData.hasKudian() && kudianDialog != null && kudianDialog.isPopupShowing()) {
-                kudianDialog.setSelected(kudianView);
+                kudianDialog.refreshWidth(kudianView);
             }
         }
     }
@@ -700,12 +700,12 @@ public class FixAccountView extends LinearLayout implements View.OnClickListener
     }
 
     private void bindVoucherDialog() {
-        voucherDialog.setCurrent(payData.getVoucher());
+        voucherDialog.setSelected(payData.getVoucher());
         voucherDialog.bindViews(voucherView, voucherName);
     }
 
     private void bindKudianDialog() {
-        kudianDialog.setCurrent(payData.getKudian());
+        kudianDialog.setSelected(payData.getKudian());
         kudianDialog.bindViews(kudianView, kudianName);
     }
 
@@ -716,19 +716,19 @@ public class FixAccountView extends LinearLayout implements View.OnClickListener
             return;
         }
 
-        String text = String.format(ResourceValues.getString(getContext(), "bdp_paycenter_pay_amount"), payData.getPayAmountText());
-        PayErrorHandler.highlight(beanContent, text, ResourceValues.getColor(getContext(), "bdp_color_ff3300"), 2, text.length());
+        String text = String.format(ResourceUtil2.getString(getContext(), "bdp_paycenter_pay_amount"), payData.getPayAmountText());
+        PayErrorHandler.highlight(beanContent, text, ResourceUtil2.getColor2(getContext(), "bdp_color_ff3300"), 2, text.length());
     }
 
     private void updateAddAmountText() {
         // Only states 2, 4 and 7 show a top-up amount. In any other state the previous text is
         // left in place.
         if (payData.getPayState() == 2) {
-            addAmountText.setText(getContext().getString(ResourceUtils.getStringId(getContext(), "bdp_paycenter_add_amount_pay"), payData.getBeanAddAmount()));
+            addAmountText.setText(getContext().getString(ResourceUtil.getStringId(getContext(), "bdp_paycenter_add_amount_pay"), payData.getBeanAddAmount()));
         } else if (payData.getPayState() == 4) {
-            addAmountText.setText(getContext().getString(ResourceUtils.getStringId(getContext(), "bdp_paycenter_add_amount_pay"), payData.getVoucherAddAmount()));
+            addAmountText.setText(getContext().getString(ResourceUtil.getStringId(getContext(), "bdp_paycenter_add_amount_pay"), payData.getVoucherAddAmount()));
         } else if (payData.getPayState() == 7) {
-            addAmountText.setText(getContext().getString(ResourceUtils.getStringId(getContext(), "bdp_paycenter_add_amount_pay"), payData.getKudianAddAmount()));
+            addAmountText.setText(getContext().getString(ResourceUtil.getStringId(getContext(), "bdp_paycenter_add_amount_pay"), payData.getKudianAddAmount()));
         }
     }
 

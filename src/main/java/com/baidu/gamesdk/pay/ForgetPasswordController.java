@@ -288,11 +288,11 @@ public class ForgetPasswordController extends ViewController implements View.OnC
 
             loadStatusShow(ResourceUtil.getStringId(getActivity(), ""));
 
-            if (!LoginRequester.queryBoundPhone(getActivity(), accountInput.getText().toString(),
-                    new ICallback<EncryptedInfoEntry>() {
+            if (!SdkApi.startPhoneNumberRequest(getActivity(), accountInput.getText().toString(),
+                    new ICallback<EncryptedInfoEntry2>() {
 
                 @Override
-                public void onCallback(int resultCode, String resultDesc, EncryptedInfoEntry responseEntity) {
+                public void onCallback(int resultCode, String resultDesc, EncryptedInfoEntry2 responseEntity) {
 
                     loadStatusHide();
 
@@ -367,11 +367,11 @@ public class ForgetPasswordController extends ViewController implements View.OnC
             // The code is checked against the stored phoneNumber, not the masked text on screen.
             loadStatusShow(ResourceUtil.getStringId(getActivity(), ""));
 
-            if (!LoginRequester.verifySmsCode(getActivity(), phoneNumber, verCodeInput.getText().toString(),
-                    new ICallback<ResultEntry>() {
+            if (!SdkApi.startPhoneVerifyRequest(getActivity(), phoneNumber, verCodeInput.getText().toString(),
+                    new ICallback<BaseEntry>() {
 
                         @Override
-                        public void onCallback(int resultCode, String resultDesc, ResultEntry data) {
+                        public void onCallback(int resultCode, String resultDesc, BaseEntry data) {
 
                             loadStatusHide();
 
@@ -423,12 +423,12 @@ public class ForgetPasswordController extends ViewController implements View.OnC
             loadStatusShow(ResourceUtil.getStringId(getActivity(), ""));
             // Only the first field is sent; the confirm field has already been checked equal to
             // it.
-            if (!LoginRequester.resetPassword(getActivity(), phoneNumber, passwordInput.getText().
+            if (!SdkApi.startAccountLoginRequest(getActivity(), phoneNumber, passwordInput.getText().
                             toString(),
-                    new ICallback<ResultEntry>() {
+                    new ICallback<BaseEntry>() {
 
                         @Override
-                        public void onCallback(int resultCode, String resultDesc, ResultEntry data) {
+                        public void onCallback(int resultCode, String resultDesc, BaseEntry data) {
 
                             loadStatusHide();
 
@@ -484,8 +484,8 @@ public class ForgetPasswordController extends ViewController implements View.OnC
         loadStatusShow(ResourceUtil.getStringId(getActivity(), ""));
         getVerCodeText.setEnabled(false);
         countDownTimer.start();
-        if (!LoginRequester.sendSmsCode(getActivity(), phoneNumber.toString(),
-                VerifyCodeRequest.OPERATE_TYPE_FIND_PASSWORD,
+        if (!SdkApi.showPlatformDialog(getActivity(), phoneNumber.toString(),
+                PhoneVerifyRequest3.DEFAULT_TYPE,
                 new ICallback<Void>() {
 
                     @Override
@@ -637,7 +637,7 @@ public class ForgetPasswordController extends ViewController implements View.OnC
                     dialog.dismiss();
                     // Logout runs in every OK branch, before any navigation and before userCenter
                     // is finished.
-                    LoginManager.getInstance().logout(getActivity(), null);
+                    SessionManager2.getInstance().logout(getActivity());
                     // With autoLogin the login view opens. Otherwise the same return rule as
                     // goBack applies.
                     if (autoLogin) {

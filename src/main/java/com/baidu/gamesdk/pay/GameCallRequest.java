@@ -11,7 +11,7 @@ public class GameCallRequest extends ApiRequest<Void> {
 
     private String accessToken;
 
-    private GameCallRequest(Context context, String url, SdkContextHolder holder) {
+    private GameCallRequest(Context context, String url, SdkCore holder) {
         super(context, url, holder);
     }
 
@@ -28,12 +28,12 @@ public class GameCallRequest extends ApiRequest<Void> {
         GameCallRequest request = null;
         try {
             json.put("action", action);
-            json.put("appid", SdkContextHolder.getInstance().getAppId());
+            json.put("appid", SdkCore.getInstance().getAppId());
             json.put("deviceid", DeviceInfo.getImei(context));
 
             json.put("ua", Build.MODEL);
             json.put("sdkver", "dudai_sdk_1.1.5");
-            json.put("channelid", SdkContextHolder.getInstance().getChannel(context));
+            json.put("channelid", SdkCore.getInstance().getChannel(context));
             json.put("net_status",DeviceInfo.getNetworkType(context));
             json.put("mac_wifi",DeviceInfo.getMacAddress(context));
             json.put("mac_3g",DeviceInfo.getMacAddress(context));
@@ -43,9 +43,9 @@ public class GameCallRequest extends ApiRequest<Void> {
             json.put("carrierinfo",DeviceInfo.getOperatorType(context));
             // The device JSON is UTF-8 encoded, Base64 encoded and sent as the "data" query
             // parameter. The action is appended as given, without URL encoding.
-            String reeUrl = new StringBuffer(SdkSettings.BILOG_URL).append("?action=").append(action)
-                    .append("&data=").append(Base64Encoder.encode(json.toString().getBytes("utf-8"))).toString();
-            request = new GameCallRequest(context, reeUrl, SdkContextHolder.getInstance());
+            String reeUrl = new StringBuffer(SdkConfig.BILOG_URL).append("?action=").append(action)
+                    .append("&data=").append(Encoder.encode(json.toString().getBytes("utf-8"))).toString();
+            request = new GameCallRequest(context, reeUrl, SdkCore.getInstance());
             // These settings are applied only after construction succeeds, inside the same try
             // block.
             request.setEncryptType(0);
@@ -58,14 +58,14 @@ public class GameCallRequest extends ApiRequest<Void> {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder contextHolder) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore contextHolder) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("AccessToken", accessToken);
         return json;
     }
 
     @Override
-    protected boolean parseResult(SdkContextHolder contextHolder, int gatewayStatusCode, Pair2<String, Void> resultHolder, JSONObject resultJson) {
+    protected boolean parseResult(SdkCore contextHolder, int gatewayStatusCode, Pair2<String, Void> resultHolder, JSONObject resultJson) {
         super.parseResult(contextHolder, gatewayStatusCode, resultHolder, resultJson);
         if (gatewayStatusCode == 0) {
              resultHolder.first = "ok";

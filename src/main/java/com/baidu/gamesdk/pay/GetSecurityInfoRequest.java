@@ -10,14 +10,14 @@ public class GetSecurityInfoRequest extends ApiRequest<SecurityInfo> {
     private static final short ACT_CODE = 18;
     private String accessToken;
 
-    private GetSecurityInfoRequest(Context context, String requestUrl, SdkContextHolder sdkContext) {
+    private GetSecurityInfoRequest(Context context, String requestUrl, SdkCore sdkContext) {
         super(context, requestUrl, sdkContext);
     }
 
     public static GetSecurityInfoRequest create(Context context, String accessToken) {
         GetSecurityInfoRequest instance = new GetSecurityInfoRequest(
                 context, "http://passport.sdk.example/game/call",
-                SdkContextHolder.getInstance());
+                SdkCore.getInstance());
         instance.setEncryptType(4);
         instance.setActCode(ACT_CODE);
         instance.accessToken = accessToken;
@@ -25,14 +25,14 @@ public class GetSecurityInfoRequest extends ApiRequest<SecurityInfo> {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder sdkContext) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore sdkContext) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("AccessToken", accessToken);
         return json;
     }
 
     @Override
-    protected boolean parseResult(SdkContextHolder sdkContext, int code,
+    protected boolean parseResult(SdkCore sdkContext, int code,
             Pair2<String, SecurityInfo> result, JSONObject responseJson) {
         super.parseResult(sdkContext, code, result, responseJson);
         if (code == 0) {

@@ -11,12 +11,12 @@ public class HashedPasswordRequest extends ApiRequest<BaseEntry> {
     private String password;
     private String accessToken;
 
-    protected HashedPasswordRequest(Context context, String url, SdkContextHolder sdkContextHolder) {
+    protected HashedPasswordRequest(Context context, String url, SdkCore sdkContextHolder) {
         super(context, url, sdkContextHolder);
     }
 
     protected HashedPasswordRequest(Context context, String userName, String password, String accessToken) {
-        super(context, "http://passport.example/game/call", SdkContextHolder.getInstance());
+        super(context, "http://passport.example/game/call", SdkCore.getInstance());
         this.password = password;
         this.userName = userName;
         this.accessToken = accessToken;
@@ -31,7 +31,7 @@ public class HashedPasswordRequest extends ApiRequest<BaseEntry> {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder sdkContextHolder) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore sdkContextHolder) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("UserName", userName);
         json.put("PassWord", password);
@@ -40,7 +40,7 @@ public class HashedPasswordRequest extends ApiRequest<BaseEntry> {
     }
 
     @Override
-    protected boolean parseResult(SdkContextHolder sdkContextHolder, int status, Pair2<String, BaseEntry> result,
+    protected boolean parseResult(SdkCore sdkContextHolder, int status, Pair2<String, BaseEntry> result,
                                   JSONObject json) {
         if (status == 0) {
             result.first = "ok";

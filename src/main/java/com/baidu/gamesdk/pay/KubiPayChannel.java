@@ -21,7 +21,7 @@ public class KubiPayChannel extends AbstractSingleChannelPay {
     }
 
     @Override
-    public void startPay() {
+    public void doPay() {
         this.balancePage = new PayBalanceController(controllerManager);
         queryBalance();
     }
@@ -36,11 +36,11 @@ public class KubiPayChannel extends AbstractSingleChannelPay {
 
             public void handleBalanceResult(int resultCode, String resultDesc,
                     final AccountInfo3 accountInfo) {
-                balancePage.dismissLoading();
+                balancePage.hideLoading();
                 if (resultCode == 0 && accountInfo != null) {
                     balanceInfo = accountInfo;
                     onBalanceLoaded();
-                } else if (ErrorCodes.isServerError(resultCode)) {
+                } else if (ErrorCodes.isValidCode(resultCode)) {
                     PayErrorHandler.showError(
                             balancePage.getContext(), resultDesc);
                 } else {
@@ -49,9 +49,9 @@ public class KubiPayChannel extends AbstractSingleChannelPay {
             }
         };
         balancePage.showLoading(ResourceUtil2.getString(balancePage.getContext(), "bdp_paycenter_tips_query_balance"));
-        if (!OrderRequester.queryKubiBalance(balancePage.getContext(),
+        if (!OrderRequester.queryKudian(balancePage.getContext(),
                 getAccountCallback)) {
-            balancePage.dismissLoading();
+            balancePage.hideLoading();
             PayErrorHandler.showRequestError(balancePage.getContext());
         }
     }
@@ -70,7 +70,7 @@ public class KubiPayChannel extends AbstractSingleChannelPay {
             if (controller == null) {
                 return;
             }
-            controller.setCallback(balancePage.getCallback());
+            controller.addOrientationListener(balancePage.getCallback());
             balancePage.showTipDialog(
                     String.format(
                             ResourceUtil2.getString(balancePage.getContext(),
@@ -96,7 +96,7 @@ public class KubiPayChannel extends AbstractSingleChannelPay {
                 .setAmountListener(new BalanceCallback() {
                     @Override
                     public void onBalanceReceived(final long payMoney) {
-                        SdkLogger.debug(getClass(), "onPayMoney ."
+                        Logger.debug(getClass(), "onPayMoney ."
                                 + payMoney);
                         // Fixed-amount orders ignore payMoney. Otherwise payMoney sets both amount
                         // and pay amount.
@@ -122,7 +122,7 @@ public class KubiPayChannel extends AbstractSingleChannelPay {
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        balancePage.setUserName(session.getUserName());
+        balancePage.setPayTitle(session.resolveName());
         balancePage.setAccount(exchangeRate);
         balancePage.setBalance(balanceInfo);
         balancePage.setPayType(2);
@@ -132,7 +132,7 @@ public class KubiPayChannel extends AbstractSingleChannelPay {
     private void dispatchPay() {
         // Does nothing unless the selected channel is this one.
         if ("Kubi".equals(selectedChannel.getName())) {
-            balancePage.showPayingProgress();
+            balancePage.showLoadingTips();
             PayErrorHandler.logOrder(getClass(), exchangeRate);
             ICallback purchaseCallback = new ICallback() {
                 @Override
@@ -145,27 +145,27 @@ public class KubiPayChannel extends AbstractSingleChannelPay {
                 public void handlePurchaseResult(int resultCode,
                         String resultDesc,
                         final AccountPayResult result) {
-                    balancePage.dismissLoading();
+                    balancePage.hideLoading();
                     if (resultCode == 0) {
                         payResult = result;
                         startPayOrder(PayStatus.success, resultDesc, payResult != null ? payResult.getSerial() : "");
-                    } else if (ErrorCodes.isServerError(resultCode)) {
+                    } else if (ErrorCodes.isValidCode(resultCode)) {
                         // The failure serial comes from an earlier success, if any, otherwise it
                         // is empty.
                         startPayOrder(PayStatus.fail, resultDesc, payResult != null ? payResult.getSerial() : "");
                     } else {
                         PayErrorHandler.showNetworkError(balancePage.getContext());
                         // Tagged only for non-server failures.
-                        TagRecorder.onTag(balancePage.getContext(), TagEvent.create(224).setResult(false));
+                        TagRecorder.onTag(balancePage.getContext(), StartupPerformanceTag.create(224).setState(false));
                     }
                 }
             };
-            if (!OrderRequester.requestKubiPay(controllerManager.getActivity(), selectedChannel, exchangeRate,payProcessor,channelChecker,purchaseCallback)) {
-                balancePage.dismissLoading();
+            if (!OrderRequester.payStandard(controllerManager.getActivity(), selectedChannel, exchangeRate,payProcessor,channelChecker,purchaseCallback)) {
+                balancePage.hideLoading();
                 PayErrorHandler.showRequestError(balancePage.getContext());
             } else {
                 // Recorded as soon as the request is issued, before any result.
-                TagRecorder.onTag(balancePage.getContext(), TagEvent.create(223).setResult(true));
+                TagRecorder.onTag(balancePage.getContext(), StartupPerformanceTag.create(223).setState(true));
             }
         }
     }

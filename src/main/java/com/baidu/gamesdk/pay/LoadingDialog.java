@@ -56,7 +56,7 @@ public class LoadingDialog extends BaseDialog2 {
             // The message is replaced on every call, so the latest caller's text is shown.
             if (++count > 0) {
                 if (TextUtils.isEmpty(message)) {
-                    setMessage(ResourceUtil.getString(getContext(),
+                    setMessage(ResourceUtil2.getString(getContext(),
                             "bdp_dialog_loading"));
                 } else {
                     setMessage(message);

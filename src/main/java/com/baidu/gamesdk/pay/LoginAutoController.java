@@ -24,7 +24,7 @@ public class LoginAutoController extends ViewController {
     private LinearLayout layoutAccount;
     private TextView loginTypeText;
     private TextView accountText;
-    private LoginRequest pendingRequest;
+    private Cancellable pendingRequest;
 
     public LoginAutoController(ViewControllerManager manager) {
         super(manager);
@@ -60,7 +60,7 @@ public class LoginAutoController extends ViewController {
      * The account row is shown only for a non-empty name. Type 1 and 2 pick a label, and any other
      * value leaves the label unchanged. The request is kept so onDestory can cancel it.
      */
-    public void bindAccount(int loginTypeId, String loginName, LoginRequest pendingRequest) {
+    public void bindAccount(int loginTypeId, String loginName, Cancellable pendingRequest) {
         if (!TextUtils.isEmpty(loginName)) {
             layoutAccount.setVisibility(View.VISIBLE);
             accountText.setText(loginName);
@@ -79,13 +79,13 @@ public class LoginAutoController extends ViewController {
 
     public void autoLogin(LoginParams loginParams) {
         // Tag 97 is recorded on every call. Tag 98 below records whether the result code was 0.
-        TagRecorder.onTag(getContext(), LoginTag.create(97).setSuccess(true));
+        TagRecorder.onTag(getContext(), StartupPerformanceTag.create(97).setState(true));
 
         // Created before the request starts, so the one-second minimum counts from here.
         final DelayedCallback callback = new DelayedCallback() {
             @Override
             protected void onResult(int rtnCode, String errorMsg, Object result) {
-                TagRecorder.onTag(getContext(), LoginTag.create(98).setSuccess((rtnCode == 0)));
+                TagRecorder.onTag(getContext(), StartupPerformanceTag.create(98).setState((rtnCode == 0)));
 
                 // 登录成功
                 if (rtnCode == 0) {
@@ -97,24 +97,24 @@ public class LoginAutoController extends ViewController {
                     }
 
                     // loginend
-                    LoginEvent event = LoginEvent.create(getActivity(), "loginend");
-                    EventDispatcher.getInstance().dispatch(event, new ICallback<Void>() {
+                    GameCallRequest event = GameCallRequest.create(getActivity(), "loginend");
+                    HttpExecutor.getInstance().submit(event, new ICallback<Void>() {
                         @Override
                         public void onCallback(int code, String msg, Void extra) {
                         }
                     });
-                    LoginHelper.saveLogin(getActivity(), userInfo, false);
+                    LoginHelper.onLoginSuccess(getActivity(), userInfo, false);
                     setFinishActivityCallbackResult(rtnCode, errorMsg, null);
                 }
                 // 提示找回账号或密码
                 else if (rtnCode == 21) {
                     TagRecorder.onTag(getActivity(),
                             PerformanceTag.create(6));
-                    final DialogUtil.DialogBuilder builder = new DialogUtil.DialogBuilder(getActivity());
-                    final AlertDialogView dialog = builder.create();
+                    final AccountSelectDialog.DialogBuilder builder = new AccountSelectDialog.DialogBuilder(getActivity());
+                    final AccountSelectDialog dialog = builder.build();
                     builder.setTitle(getContext().getString(
                             ResourceUtil.getStringId(getContext(), "bdp_account_login_safe_tips")));
-                    builder.setMessage(errorMsg);
+                    builder.setContent(errorMsg);
                     builder.setCloseListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -122,7 +122,7 @@ public class LoginAutoController extends ViewController {
                             openBaiduLogin();
                         }
                     });
-                    builder.setLeftButtonListener(new View.OnClickListener() {
+                    builder.setLeftListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Both buttons open ForgetPasswordController. They differ only in
@@ -135,9 +135,9 @@ public class LoginAutoController extends ViewController {
                                     , bundle);
                             dialog.dismiss();
                         }
-                    }).setLeftButtonText(getContext().getString(ResourceUtil.getStringId(getContext(),
+                    }).setLeftText(getContext().getString(ResourceUtil.getStringId(getContext(),
                             "bdp_account_login_find_account")));
-                    builder.setRightButtonListener(new View.OnClickListener() {
+                    builder.setRightListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Bundle bundle = new Bundle();
@@ -148,7 +148,7 @@ public class LoginAutoController extends ViewController {
                                     , bundle);
                             dialog.dismiss();
                         }
-                    }).setRightButtonText(getContext().getString(ResourceUtil.getStringId(getContext(),
+                    }).setRightText(getContext().getString(ResourceUtil.getStringId(getContext(),
                             "bdp_account_login_find_pass")));
                     dialog.show();
 
@@ -180,7 +180,7 @@ public class LoginAutoController extends ViewController {
         }
 
         // Replaces any handle stored by bindAccount, so onDestory cancels this request.
-        pendingRequest = LoginRequester.startCallbackTask(getContext(), null,
+        pendingRequest = SdkApi.startCallbackTask(getContext(), null,
                 loginParams.getLoginData(), new ICallback<Object>() {
             @Override
             public void onCallback(int rtnCode, String errorMsg, Object result) {

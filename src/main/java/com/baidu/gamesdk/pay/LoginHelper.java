@@ -14,6 +14,14 @@ import android.widget.Toast;
 public class LoginHelper {
 
     /**
+     * 登录成功: 保存登录记录, 再显示欢迎提示
+     */
+    public static void onLoginSuccess(Context context, UserInfo user, boolean auto) {
+        SessionManager2.getInstance().saveLoginRecord(context, user);
+        show(context, user, auto);
+    }
+
+    /**
      * Shows a long toast near the top greeting the user. It does nothing if there is no user or no
      * login record. auto picks the "come in" wording over "welcome".
      */

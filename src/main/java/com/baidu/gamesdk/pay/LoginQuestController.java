@@ -109,9 +109,9 @@ public class LoginQuestController extends ViewController {
     public View onCreateView(Activity act) {
         // Starts loading before views exist. The callback touches fields assigned below, so it
         // must not run before this method returns.
-        LoginNoticeRequest request = LoginNoticeRequest.getCuid(act);
+        LoginNoticeRequest request = LoginNoticeRequest.create(act);
 
-        TaskCallbackWrapper<LoginNoticeRequest, LoginQuestEntry> taskWrapper = new TaskCallbackWrapper<LoginNoticeRequest, LoginQuestEntry>(
+        TaskCallbackWrapper<LoginQuestEntry> taskWrapper = new TaskCallbackWrapper<LoginQuestEntry>(
                 act, request, dataCallback);
         new LoginTaskRunner(act, taskWrapper).start();
 

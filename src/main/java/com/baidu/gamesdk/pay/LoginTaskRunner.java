@@ -29,7 +29,7 @@ public class LoginTaskRunner implements Cancellable {
             executor.cancelAll();
         }
         if (listener != null) {
-            listener.onCancel();
+            listener.notifyCancel();
         }
     }
 
@@ -83,7 +83,7 @@ public class LoginTaskRunner implements Cancellable {
         int curRetryCount = 0;
         while (retry && curRetryCount <= MAX_RETRY_COUNT) {
             HttpExecutor executor = getExecutor();
-            SdkInitRequest request = SdkInitRequest.getCuid(context);
+            SdkInitRequest request = SdkInitRequest.create(context);
 
             executor.sendSync(request, null);
             // Checked after the blocking send so that a cancel during it ends the loop without
@@ -93,7 +93,7 @@ public class LoginTaskRunner implements Cancellable {
                 return false;
             }
 
-            int errorCode = request.getErrorCode();
+            int errorCode = request.getResultCode();
             if (errorCode == 0) {
                 // 初始化成功
                 break;
@@ -104,7 +104,7 @@ public class LoginTaskRunner implements Cancellable {
 
             if (!retry) {
                 // 通知第三方异常
-                notifyError(errorCode, request.getErrorMessage());
+                notifyError(errorCode, request.getResultDesc());
                 return false;
             } else {
                 curRetryCount++;
@@ -112,7 +112,7 @@ public class LoginTaskRunner implements Cancellable {
                 // raises the count to 4, and the error is reported.
                 if (curRetryCount > MAX_RETRY_COUNT) {
                     // 通知第三方异常
-                    notifyError(errorCode, request.getErrorMessage());
+                    notifyError(errorCode, request.getResultDesc());
                     return false;
                 }
             }
@@ -124,18 +124,18 @@ public class LoginTaskRunner implements Cancellable {
      * These notifiers use listener without a null check; only cancel() allows a null listener.
      */
     private void notifyError(int code, String error) {
-        listener.onError(code, error);
+        listener.notifyFailure(code, error);
     }
 
     private void notifyReady() {
-        listener.onReady();
+        listener.notifySuccess();
     }
 
     private void notifyNotLogin() {
-        listener.onNotLogin();
+        listener.notifySuccess();
     }
 
     private void notifyComplete() {
-        listener.onComplete();
+        listener.notifyFinish();
     }
 }

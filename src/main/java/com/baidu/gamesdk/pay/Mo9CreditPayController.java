@@ -25,7 +25,7 @@ public class Mo9CreditPayController extends AbstractSingleChannelPay {
     	// A fresh controller is made per payment. The fixed-amount path also needs it for its
     	// loading tips and context.
     	cardPayController = new CardPayController(controllerManager);
-        if (configProvider.isFixedAmount()) {
+        if (exchangeRate.isFixedAmount()) {
             payWithAccount();
         } else {
             startAmountSelection();
@@ -43,12 +43,12 @@ public class Mo9CreditPayController extends AbstractSingleChannelPay {
 
     private void requestCardPay() {
         cardPayController.showLoadingTips();
-        PayErrorHandler.logOrder(this.getClass(), configProvider);
+        PayErrorHandler.logOrder(this.getClass(), exchangeRate);
         // A false return means nothing was sent: hide the loading tips and report a submit error.
         // Otherwise the callback does the cleanup.
-        if (!OrderRequester.requestCreditOrder(cardPayController.getContext(),
+        if (!OrderRequester.requestPayJump(cardPayController.getContext(),
                 selectedChannel, payCallback, payProcessor, channelChecker,
-                configProvider, new ICallback(){
+                exchangeRate, new ICallback(){
                     @Override
                     public void onCallback(int code, String msg, Object data) {
                         handleResult(code, msg, (PayJumpResult)data);
@@ -61,7 +61,7 @@ public class Mo9CreditPayController extends AbstractSingleChannelPay {
                             // cash order serial.
                             payResult = (PayJumpResult) result;
                             proceedIfMo9Channel();
-                        } else if (ErrorCodes.isPayFailure(code)) {
+                        } else if (ErrorCodes.isValidCode(code)) {
                             // Code 0 maps to fail. payResult comes from an earlier success, so the
                             // serial is "" on a first-attempt failure. msg is passed as the order
                             // number.
@@ -82,15 +82,15 @@ public class Mo9CreditPayController extends AbstractSingleChannelPay {
 
             @Override
             public void onMoneySelected(long money) {
-                SdkLogger.debug(this.getClass(), "onPayMoney ." + money);
+                Logger.debug(this.getClass(), "onPayMoney ." + money);
                 // Both the total and the paid amount take the chosen value, in the unit of the
                 // amount list.
-                configProvider.setAmount(money);
-                configProvider.setPayAmount(money);
+                exchangeRate.setAmount(money);
+                exchangeRate.setPayAmount(money);
                 requestCardPay();
             }
         });
-        cardPayController.setAccount(configProvider);
+        cardPayController.setAccount(exchangeRate);
         // The channel's getIds list serves as the selectable amounts.
         cardPayController.setAmountRange(
                 selectedChannel.getIds(), selectedChannel.getMinAmount(), selectedChannel.getMaxAmount());
@@ -141,8 +141,8 @@ public class Mo9CreditPayController extends AbstractSingleChannelPay {
         // even an unknown one mapped to submit, goes through startPayOrder.
         if (code == 1000) {
         	currentOrderTask = new PayResultPage(controllerManager, status,
-        			configProvider, channelList, selectedChannel.getViewType(), orderNo, serial);
-        	currentOrderTask.show();
+        			exchangeRate, channelList, selectedChannel.getViewType(), orderNo, serial);
+        	currentOrderTask.startPolling();
             onPayStarted(status, orderNo,selectedChannel.getUrl());
         } else {
             super.startPayOrder(status, orderNo, serial);

@@ -175,15 +175,15 @@ public class ModifyPasswordController extends ViewController {
     @Override
     public void onResume(boolean popUp, Bundle data) {
         if (popUp && data != null) {
-            LoginInfo mLoginInfo = (LoginInfo) data.getParcelable("bundle_key_user");
+            SessionDetail mLoginInfo = (SessionDetail) data.getParcelable("bundle_key_user");
             if (mLoginInfo != null) {
                 // hint : new password
-                newPasswordInput.setHintTextColor(ColorUtil.getColor(getContext(),
+                newPasswordInput.setHintTextColor(ResourceUtil2.getColor2(getContext(),
                         "bdp_color_text_hint"));
-                if (mLoginInfo.is91Account()) {
+                if (mLoginInfo.isBindLogin()) {
                     newPasswordInput.setHint(ResourceUtil.getStringId(getContext(),
                             "bdp_account_pwd_modify_hint_new_pwd_91"));
-                } else if (mLoginInfo.isDkAccount()) {
+                } else if (mLoginInfo.isSmsLogin()) {
                     newPasswordInput.setHint(ResourceUtil.getStringId(getContext(),
                             "bdp_account_pwd_modify_hint_new_pwd_dk"));
                 }
@@ -199,8 +199,8 @@ public class ModifyPasswordController extends ViewController {
             final Bundle showData = new Bundle();
             showData.putString("bundle_key_title", getContext().getString(
                     ResourceUtil.getStringId(getContext(), "bdp_account_pwd_modify_success_title")));
-            LoginInfo mLoginInfo = SdkApi.getSessionDetail(getContext());
-            String nameTip = mLoginInfo != null ? mLoginInfo.getAccountName() : "";
+            SessionDetail mLoginInfo = SdkApi.getSessionDetail(getContext());
+            String nameTip = mLoginInfo != null ? mLoginInfo.getDisplayName() : "";
             showData.putString("bundle_key_account", nameTip);
             showData.putString("bundle_key_tip", getContext().getString(ResourceUtil.getStringId(getContext(),
                     "bdp_account_pwd_modify_success_tip")));

@@ -336,8 +336,8 @@ public class ModifyPwdController extends ViewController {
                     loadingDialog.show();
                     // Sends the new password together with the nickname and the current access
                     // token. The result is handled in modifyCallback.
-                    AccountLoginRequest request = AccountLoginRequest.create(getActivity(), accountInfo.getNickname(), pwd, SessionManager.getInstance().getAccessToken(getActivity()));
-                    RequestTask<AccountLoginRequest, BaseEntry> task = new RequestTask<AccountLoginRequest, BaseEntry>(getActivity(), request, modifyCallback);
+                    HashedPasswordRequest request = HashedPasswordRequest.create(getActivity(), accountInfo.getNickname(), pwd, SessionManager.getInstance().getAccessToken(getActivity()));
+                    TaskCallbackWrapper<BaseEntry> task = new TaskCallbackWrapper<BaseEntry>(getActivity(), request, modifyCallback);
                     new LoginTaskRunner(getActivity(), task).start();
                 }
             }
@@ -430,8 +430,8 @@ public class ModifyPwdController extends ViewController {
                     return;
                 } else {
                     loadingDialog.show();
-                    LoginRequest request = LoginRequest.create(getActivity(), accountInfo.getNickname(), pwd, SessionManager.getInstance().getAccessToken(getActivity()));
-                    RequestTask<LoginRequest, BaseEntry> task = new RequestTask<LoginRequest, BaseEntry>(getActivity(), request, accountCallback);
+                    UserAccountRequest request = UserAccountRequest.create(getActivity(), accountInfo.getNickname(), pwd, SessionManager.getInstance().getAccessToken(getActivity()));
+                    TaskCallbackWrapper<BaseEntry> task = new TaskCallbackWrapper<BaseEntry>(getActivity(), request, accountCallback);
                     new LoginTaskRunner(getActivity(), task).start();
                 }
             }
@@ -581,7 +581,7 @@ public class ModifyPwdController extends ViewController {
         loadingDialog.show();
         // Uses the same operation type as requestVerCode.
         PhoneVerifyRequest3 request = PhoneVerifyRequest3.create(getActivity(), phone, code, PhoneVerifyRequest3.OPERATE_TYPE_5);
-        RequestTask<PhoneVerifyRequest3, BaseEntry> task = new RequestTask<PhoneVerifyRequest3, BaseEntry>(getActivity(), request, verCodeCallback);
+        TaskCallbackWrapper<BaseEntry> task = new TaskCallbackWrapper<BaseEntry>(getActivity(), request, verCodeCallback);
         new LoginTaskRunner(getActivity(), task).start();
     }
 
@@ -601,7 +601,7 @@ public class ModifyPwdController extends ViewController {
                     dialog.dismiss();
                     // Logs out after the password change, then closes this controller and, if
                     // present, the user center.
-                    SessionManager.getInstance().logout(getActivity(), null);
+                    SessionManager.getInstance().logoutAccount(getActivity());
                     finishActivityFromController();
                     if (ViewControllerManager.userCenter != null) {
                         ViewControllerManager.userCenter.finish();
@@ -660,7 +660,7 @@ public class ModifyPwdController extends ViewController {
         // taps cannot send several codes at once. On success the countdown keeps running until
         // onFinish re-enables the button.
         countDownTimer.start();
-        SdkApi.startAccountTask(getActivity(), phone, PhoneVerifyRequest3.OPERATE_TYPE_5, new ICallback<Void>() {
+        SdkApi.showPlatformDialog(getActivity(), phone, PhoneVerifyRequest3.OPERATE_TYPE_5, new ICallback<Void>() {
             @Override
             public void onCallback(int resultCode, String msg, Void data) {
                 if (resultCode != 0) {

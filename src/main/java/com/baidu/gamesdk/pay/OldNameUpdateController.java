@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 
 /**
  * Upgrade form for the current account: username and password are sent together with the uid held
- * by AccountManager.
+ * by SessionManager2.
  */
 public class OldNameUpdateController extends ViewController {
 	
@@ -122,7 +122,7 @@ public class OldNameUpdateController extends ViewController {
 				// The loading dialog stays up until updateCallback runs, which dismisses it on
 				// every outcome.
 				loadingDialog.show();
-				String userId = AccountManager.getInstance().getUid();
+				String userId = SessionManager2.getInstance().getUid();
 				UserAccountRequest req = UserAccountRequest.create(activity, userName,password, userId);
 				TaskCallbackWrapper callbackWrapper = new TaskCallbackWrapper<BaseEntry>(activity, req, updateCallback);
 				LoginTaskRunner taskRunner = new LoginTaskRunner(activity, callbackWrapper);

@@ -48,7 +48,7 @@ public class OneKeySetPasswordController extends ViewController {
 	public View onCreateView(Activity activity) {
 		this.activity = activity;
 		TagRecorder.onTag(getActivity(), PerformanceTag.create(57));
-		userInfo = AccountManager.getInstance().getSession();
+		userInfo = SessionManager2.getInstance().getSession();
 		View view = LayoutInflater.from(activity).inflate(
 				ResourceUtil.getLayoutRes(activity, "bdp_view_usercenter_onekey_setpwd"), null);
 		backView = (ImageView) view.findViewById(ResourceUtil.getIdRes(activity, "imgBack"));
@@ -90,7 +90,7 @@ public class OneKeySetPasswordController extends ViewController {
 			public void onClick(View v) {
 				if (dialog != null) {
 					dialog.dismiss();
-					SessionManager.getInstance().refreshSession(
+					SessionManager.getInstance().refreshAccountState(
 							getActivity(), null);
 					// 设置密码成功后，关闭当前页面与用户中心
 					finishActivityFromController();
@@ -169,7 +169,7 @@ public class OneKeySetPasswordController extends ViewController {
 				}
 
 				loadingDialog.show();
-				SetPasswordRequest request = SetPasswordRequest.create(getActivity(),
+				HashedPasswordRequest request = HashedPasswordRequest.create(getActivity(),
 						userInfo.getNickname(), password, SessionManager
 								.getInstance().getAccessToken(getActivity()));
 				TaskCallbackWrapper taskWrapper = new TaskCallbackWrapper<BaseEntry>(

@@ -28,12 +28,12 @@ public class OrderDetailAdapter extends ItemListAdapter<ConsumeOrderPage, Consum
     private int expandedPosition = -1;
 
     @Override
-    protected List<ConsumeOrder> getItems(ConsumeOrderPage result) {
+    protected List<ConsumeOrder> fetchItems(ConsumeOrderPage result) {
         return result.getOrderList();
     }
 
     @Override
-    protected boolean checkResult(ConsumeOrderPage result) {
+    protected boolean hasMore(ConsumeOrderPage result) {
         // A null result, null list or empty list all count as no result. The toast appears only
         // after more than one page has been loaded.
         boolean hasResult = result != null
@@ -112,7 +112,7 @@ public class OrderDetailAdapter extends ItemListAdapter<ConsumeOrderPage, Consum
     }
 
     @Override
-    protected View inflateItemView() {
+    protected View createItemView() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         return inflater.inflate(ResourceUtil.getLayoutId(getContext(), "bdp_adapter_pay_order_detail"), null);
     }
@@ -170,7 +170,7 @@ public class OrderDetailAdapter extends ItemListAdapter<ConsumeOrderPage, Consum
     protected void requestPage(int pageIndex) {
         String date = DateUtils.formatDate(new Date(), "yyyyMM");
         // The current month, as "yyyyMM", is computed again for each page request.
-        boolean hasSession = OrderRequester.requestConsumeOrders(getContext(), "7", date, PAGE_SIZE,
+        boolean hasSession = OrderRequester.queryConsumeOrders(getContext(), "7", date, PAGE_SIZE,
                 pageIndex, new ICallback<ConsumeOrderPage>() {
 
                     @Override
@@ -181,7 +181,7 @@ public class OrderDetailAdapter extends ItemListAdapter<ConsumeOrderPage, Consum
                             loadData(result);
                         } else {
                             ToastUtil.showShort(getContext(), retMsg);
-                            notifyInvalidated();
+                            notifyDataSetInvalidated();
                         }
                     }
                 });
@@ -189,7 +189,7 @@ public class OrderDetailAdapter extends ItemListAdapter<ConsumeOrderPage, Consum
         // server errors.
         if (!hasSession) {
             ToastUtil.showShort(getContext(), ResourceUtil.getStringId(getContext(),"bdp_error_token_invalid"));
-            notifyInvalidated();
+            notifyDataSetInvalidated();
         }
     }
 

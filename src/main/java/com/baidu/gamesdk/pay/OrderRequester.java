@@ -40,21 +40,21 @@ public class OrderRequester {
         if (userInfo.isSecurityLocked()) {
             return null;
         }
-        return UserSession.from(userInfo);
+        return UserSession.fromUserInfo(userInfo);
     }
 
     public static void queryPayPassword(Context context, int state, ICallback<String> callback) {
         // Unlike most methods here, there is no session check. Only the application context is
         // passed on, so an activity passed in is not handed to the fetcher.
-        new ConfigFetcher().getPayPassword(context.getApplicationContext(), state, MainThreadCallback.wrap(callback));
+        new ConfigFetcher().getPayPassword(context.getApplicationContext(), state, CallbackAdapter.wrap(callback));
     }
 
     public static void queryAnnouncements(Context context, ICallback<List<AnnouncementItem>> callback) {
-        new ConfigFetcher().getAnnouncement(context.getApplicationContext(), MainThreadCallback.wrap(callback));
+        new ConfigFetcher().getAnnouncement(context.getApplicationContext(), CallbackAdapter.wrap(callback));
     }
 
     /**
-     * The callback is wrapped with MainThreadCallback before submit, as in most methods below.
+     * The callback is wrapped with CallbackAdapter before submit, as in most methods below.
      */
     public static boolean queryActions(Context context, final ICallback<ActionResult> callback) {
 
@@ -67,7 +67,7 @@ public class OrderRequester {
         }
         // The uid is read from SessionManager2 again, not from the session object checked above.
         ActionRequest request = ActionRequest.create(context, SessionManager2.getInstance().getUid());
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
 
     }
@@ -84,12 +84,12 @@ public class OrderRequester {
         AccountBalanceRequest request = AccountBalanceRequest.createAccountQuery(context, SessionManager2.getInstance().getUid());
         // The response bean arrives untyped and is cast to PayState. A null bean passes the cast;
         // a bean of another type throws ClassCastException inside this callback. A new
-        // MainThreadCallback wrapper is created for each response.
+        // CallbackAdapter wrapper is created for each response.
         ICallback<Object> internalCallback = new ICallback<Object>() {
 
             @Override
             public void onCallback(int code, String response, Object bean) {
-                MainThreadCallback.wrap(callback)
+                CallbackAdapter.wrap(callback)
                         .onCallback(code, response, (PayState) bean);
             }
         };
@@ -112,7 +112,7 @@ public class OrderRequester {
 
             @Override
             public void onCallback(int code, String response, Object bean) {
-                MainThreadCallback.wrap(callback)
+                CallbackAdapter.wrap(callback)
                         .onCallback(code, response, (AccountInfo3) bean);
             }
         };
@@ -136,7 +136,7 @@ public class OrderRequester {
 
             @Override
             public void onCallback(int code, String response, Object bean) {
-                MainThreadCallback.wrap(callback)
+                CallbackAdapter.wrap(callback)
                         .onCallback(code, response, (PayDetail) bean);
             }
         };
@@ -164,7 +164,7 @@ public class OrderRequester {
         AccountPayRequest request = AccountPayRequest.createStandard(context, configParam, accountInfo);
         request.setListener(listener);
         request.setCallbackInfo(callbackInfo);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -184,7 +184,7 @@ public class OrderRequester {
         AccountPayRequest request = AccountPayRequest.createDiscounted(context, configParam, accountInfo);
         request.setListener(listener);
         request.setCallbackInfo(callbackInfo);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -202,7 +202,7 @@ public class OrderRequester {
         AccountPayRequest request = AccountPayRequest.createCoupon(context, configParam, accountInfo);
         request.setListener(listener);
         request.setCallbackInfo(callbackInfo);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -219,7 +219,7 @@ public class OrderRequester {
         AccountPayRequest request = AccountPayRequest.createSimple(context, configParam, accountInfo);
         request.setListener(listener);
         request.setCallbackInfo(callbackInfo);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -243,7 +243,7 @@ public class OrderRequester {
         request.setListener(listener);
         request.setCallbackInfo(callbackInfo);
         request.setHandler(handler);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -262,7 +262,7 @@ public class OrderRequester {
         request.setListener(listener);
         request.setCallbackInfo(callbackInfo);
         request.setHandler(handler);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -285,7 +285,7 @@ public class OrderRequester {
         request.setListener(actionDetail);
         request.setCallbackInfo(callbackInfo);
         request.setHandler(listener);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -303,7 +303,7 @@ public class OrderRequester {
         request.setListener(actionDetail);
         request.setCallbackInfo(callbackInfo);
         request.setHandler(listener);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -321,7 +321,7 @@ public class OrderRequester {
         request.setListener(actionDetail);
         request.setCallbackInfo(callbackInfo);
         request.setHandler(listener);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -341,12 +341,12 @@ public class OrderRequester {
             return false;
         }
         PayWithdrawRequest request = PayWithdrawRequest.newWithdrawRequest(context, configParam, accountInfo);
-        request.encodePayload(cardNo);
-        request.gzipString(cardPw);
+        request.setCardNo(cardNo);
+        request.setCardPwd(cardPw);
         request.setListener(actionDetail);
         request.setCallbackInfo(callbackInfo);
         request.setHandler(listener);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -369,7 +369,7 @@ public class OrderRequester {
         request.setListener(listener);
         request.setCallbackInfo(callbackInfo);
         request.setHandler(handler);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -387,12 +387,12 @@ public class OrderRequester {
             return false;
         }
         PayCardRequest request = PayCardRequest.newPayRequest(context, configParam, accountInfo);
-        request.encodePayload(cardNo);
-        request.gzipString(cardPw);
+        request.setCardNo(cardNo);
+        request.setCardPwd(cardPw);
         request.setListener(actionDetail);
         request.setCallbackInfo(callbackInfo);
         request.setHandler(listener);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -413,7 +413,7 @@ public class OrderRequester {
         request.setListener(listener);
         request.setCallbackInfo(callbackInfo);
         request.setHandler(handler);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -436,7 +436,7 @@ public class OrderRequester {
         request.setListener(actionDetail);
         request.setCallbackInfo(callbackInfo);
         request.setHandler(handler);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -454,12 +454,12 @@ public class OrderRequester {
         if (session.isSecurityLocked()) {
             return false;
         }
-        PayOrderRequest request = PayOrderRequest.create(context, configParam, accountInfo,
+        WeixinPluginRequest request = WeixinPluginRequest.create(context, configParam, accountInfo,
                 paymentId, channel, channelDescription);
         request.setListener(actionDetail);
         request.setCallbackInfo(callbackInfo);
         request.setHandler(handler);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -473,19 +473,19 @@ public class OrderRequester {
         if (session.isSecurityLocked()) {
             return false;
         }
-        PayOrderRequest2 request = PayOrderRequest2.create(context, configParam, accountInfo,
+        WeixinWalletRequest request = WeixinWalletRequest.create(context, configParam, accountInfo,
                 paymentId, channel, channelDescription);
         request.setListener(actionDetail);
         request.setCallbackInfo(callbackInfo);
         request.setHandler(handler);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
     /**
      * page and pageSize are turned into decimal strings here, for example page 2 becomes "2".
      * Unlike most methods, the callback is submitted as given, not wrapped with
-     * MainThreadCallback.
+     * CallbackAdapter.
      */
     public static boolean queryBeanOrders(Context context, String startTime, String endTime,
                                           int page, int pageSize, final ICallback<BeanOrderPage> callback) {
@@ -505,7 +505,7 @@ public class OrderRequester {
 
     /**
      * Here page and pageSize reach the request as ints. As in queryBeanOrders, the callback is not
-     * wrapped with MainThreadCallback.
+     * wrapped with CallbackAdapter.
      */
     public static boolean queryConsumeOrders(Context context, String startTime, String endTime,
                                              int page, int pageSize, final ICallback<ConsumeOrderPage> callback) {
@@ -536,7 +536,7 @@ public class OrderRequester {
             return false;
         }
         OrderStatusRequest request = OrderStatusRequest.createCashOrderQuery(context, SessionManager2.getInstance().getUid(), accessKey);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
 
     }
@@ -554,7 +554,7 @@ public class OrderRequester {
             return false;
         }
         OrderStatusRequest request = OrderStatusRequest.createCooperatorOrderQuery(context, SessionManager2.getInstance().getUid(), cooperatorOrderNo);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
 
     }
@@ -572,7 +572,7 @@ public class OrderRequester {
             return false;
         }
         QueryBankCardsRequest request = QueryBankCardsRequest.newQueryCardsRequest(context, configParam, SessionManager2.getInstance().getUid());
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -594,7 +594,7 @@ public class OrderRequester {
         request.setListener(actionDetail);
         request.setCallbackInfo(callbackInfo);
         request.setHandler(handler);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -617,7 +617,7 @@ public class OrderRequester {
         request.setListener(actionDetail);
         request.setCallbackInfo(callbackInfo);
         request.setHandler(handler);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -636,7 +636,7 @@ public class OrderRequester {
         }
         SmsSendRequest smsSendRequest = SmsSendRequest.createSmsSendRequest(context, configParam, cardInfo,
                 SessionManager2.getInstance().getUid());
-        HttpExecutor.getInstance().submit(smsSendRequest, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(smsSendRequest, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -660,7 +660,7 @@ public class OrderRequester {
         request.setListener(actionDetail);
         request.setCallbackInfo(callbackInfo);
         request.setHandler(handler);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -677,7 +677,7 @@ public class OrderRequester {
             return false;
         }
         UnbindCardRequest request = UnbindCardRequest.newUnbindRequest(context, configParam, card, SessionManager2.getInstance().getUid());
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -700,7 +700,7 @@ public class OrderRequester {
         CashOrderRequest3 request = CashOrderRequest3.createCashOrderRequest(context, accountInfo);
         request.setListener(listener);
         request.setCallbackInfo(callbackInfo);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -713,7 +713,7 @@ public class OrderRequester {
             return false;
         }
         QueryBankCardsRequest request = QueryBankCardsRequest.newQueryCardsRetryRequest(context, configParam, SessionManager2.getInstance().getUid());
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -731,7 +731,7 @@ public class OrderRequester {
         request.setListener(actionDetail);
         request.setCallbackInfo(callbackInfo);
         request.setHandler(handler);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -755,7 +755,7 @@ public class OrderRequester {
         request.setListener(actionDetail);
         request.setCallbackInfo(callbackInfo);
         request.setHandler(handler);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -770,7 +770,7 @@ public class OrderRequester {
         }
         SmsSendRequest smsSendRequest = SmsSendRequest.createSmsResendRequest(context, configParam, cardInfo,
                 SessionManager2.getInstance().getUid());
-        HttpExecutor.getInstance().submit(smsSendRequest, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(smsSendRequest, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -790,7 +790,7 @@ public class OrderRequester {
         request.setListener(actionDetail);
         request.setCallbackInfo(callbackInfo);
         request.setHandler(handler);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -803,7 +803,7 @@ public class OrderRequester {
             return false;
         }
         UnbindCardRequest request = UnbindCardRequest.newUnbindRetryRequest(context, configParam, card, SessionManager2.getInstance().getUid());
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -826,7 +826,7 @@ public class OrderRequester {
         GetCashOrderSerialRequest request = GetCashOrderSerialRequest.create(context, configParam, accountInfo);
         request.setListener(listener);
         request.setCallbackInfo(callbackInfo);
-        HttpExecutor.getInstance().submit(request, MainThreadCallback.wrap(callback));
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
 }

@@ -85,7 +85,7 @@ public abstract class PassportLoginRequest extends BaseLoginRequest {
     @Override
     protected boolean onExtraResult(SdkCore core, int km, Pair2<String, Object> result, JSONObject json) {
         if ((km == 42100 || km == 32100) && !TextUtils.isEmpty(this.userName)) {
-            LoginRequester.reportEvent(getContext(), 2, this.userName);
+            SdkApi.reportEvent(getContext(), 2, this.userName);
         }
         if (km == 42100 || km == 32100 || km == 42101 || km == 32101) {
             AccountInfo userInfo = new AccountInfo();

@@ -176,7 +176,7 @@ public class PayBalanceController extends PayCenterController {
         }
         if (content != null) {
             // 余额显示颜色
-            int color = ResourceUtil2.getColor(
+            int color = ResourceUtil2.getColor2(
                     this.getContext(),
                     "bdp_color_account_balance");
             PayErrorHandler.setColoredText(balanceView, content, color, start,

@@ -125,7 +125,7 @@ public abstract class PayCenterBaseController extends OrientationViewController 
 		} else {
 			tempTitle = "";
 		}
-		if (SdkSettings.domain == BDPlatformSetting.Domain.DOMAIN_DEBUG) {
+		if (SdkConfig.domain == BDPlatformSetting.Domain.DOMAIN_DEBUG) {
 			tempTitle += "(DEBUG)";
 		}
 		// Null until findViews runs; setTitle calls made before that only store the title.
@@ -239,7 +239,7 @@ public abstract class PayCenterBaseController extends OrientationViewController 
 			screenLayout.setListener(new ScreenSizeObRelativeLayout.SizeChangeListener() {
 				@Override
 				public void onSizeChanged(final boolean open) {
-					SdkLogger.info(getClass().getSimpleName(), "onInputModeOpen " + open);
+					Logger.info(getClass().getSimpleName(), "onInputModeOpen " + open);
 					// Forwarded through the main-thread handler, so the listener always runs on
 					// the UI thread.
 					handler.post(new Runnable() {

@@ -41,7 +41,7 @@ public abstract class PayCenterDetailController extends PayCenterBaseController 
 		if (logoContainer != null) {
 			// The logo container is hidden only when overrideEnabled is set; if the layout has no
 			// container, this step is skipped.
-			if (SdkSettings.overrideEnabled) {
+			if (SdkConfig.overrideEnabled) {
 				logoContainer.setVisibility(View.GONE);
 			} else {
 				logoContainer.setVisibility(View.VISIBLE);

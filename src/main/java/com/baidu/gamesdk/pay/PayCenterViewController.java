@@ -52,8 +52,8 @@ public class PayCenterViewController extends PayCenterController {
     public OrientationViewController onCreateLandscapeViewController(ViewControllerManager viewControllerHolder) {
         PayHomeController vc = new PayHomeController(viewControllerHolder, this);
         vc.setLandscape(true);
-        vc.setAccountInfoLayout(ResourceUtils.getLayoutId(getContext(), isFixedAccount() ? "bdp_paycenter_layout_accountinfo_fix_landscape" : "bdp_paycenter_layout_accountinfo_nofix_landscape"));
-        vc.setPayModeLayout(ResourceUtils.getLayoutId(getContext(), "bdp_paycenter_paymode_layout_first"));
+        vc.setContentLayoutId(ResourceUtil.getLayoutId(getContext(), isFixedAccount() ? "bdp_paycenter_layout_accountinfo_fix_landscape" : "bdp_paycenter_layout_accountinfo_nofix_landscape"));
+        vc.setListLayoutId(ResourceUtil.getLayoutId(getContext(), "bdp_paycenter_paymode_layout_first"));
         vc.setPayType(3);
         return vc;
     }
@@ -66,8 +66,8 @@ public class PayCenterViewController extends PayCenterController {
     public OrientationViewController onCreatePortraitViewController(ViewControllerManager viewControllerHolder) {
         PayHomeController vc = new PayHomeController(viewControllerHolder, this);
         vc.setLandscape(false);
-        vc.setAccountInfoLayout(ResourceUtils.getLayoutId(getContext(), isFixedAccount() ? "bdp_paycenter_layout_accountinfo_fix" : "bdp_paycenter_layout_accountinfo_nofix"));
-        vc.setPayModeLayout(ResourceUtils.getLayoutId(getContext(), "bdp_paycenter_paymode_layout_first"));
+        vc.setContentLayoutId(ResourceUtil.getLayoutId(getContext(), isFixedAccount() ? "bdp_paycenter_layout_accountinfo_fix" : "bdp_paycenter_layout_accountinfo_nofix"));
+        vc.setListLayoutId(ResourceUtil.getLayoutId(getContext(), "bdp_paycenter_paymode_layout_first"));
         vc.setPayType(2);
         return vc;
     }
@@ -83,7 +83,7 @@ public class PayCenterViewController extends PayCenterController {
         super.onResume(firstShow, savedState);
         if (firstShow) {
             TagRecorder.onTag(getContext(), PerformanceTag.create(76));
-            payController = new PayController(this, viewControllerManager);
+            payController = new PayController(viewControllerManager);
             statusPoller = new PayChannelController(this);
             statusPoller.loadChannels();
         } else {
@@ -123,7 +123,7 @@ public class PayCenterViewController extends PayCenterController {
         // The flow is released and nulled so that a later prepareData starts a new one instead of
         // reusing a released one.
         if (payFlowCenter != null) {
-            DebugLog.d(getClass(), "onDestory mPayFlowCenter " + payFlowCenter);
+            Logger.d(getClass(), "onDestory mPayFlowCenter " + payFlowCenter);
             payFlowCenter.release();
             payFlowCenter = null;
         }
@@ -136,7 +136,7 @@ public class PayCenterViewController extends PayCenterController {
     }
 
     public void handlePayEvent(PayChannel channel) {
-        payController.handlePayEvent(channel);
+        payFlowCenter.handlePayEvent(channel);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class PayCenterViewController extends PayCenterController {
     }
 
     public long getBalance() {
-        return payController.getBalance();
+        return payFlowCenter.getBalance();
     }
 
     /**
@@ -183,7 +183,7 @@ public class PayCenterViewController extends PayCenterController {
     }
 
     public String getOrderTitle() {
-        return orderDescription.getTitle();
+        return orderDescription.resolveName();
     }
 
     public String getFormattedBalance() {
@@ -224,7 +224,7 @@ public class PayCenterViewController extends PayCenterController {
     public String getExchangeRateText() {
         // The arguments go in as ratio, then unit, and the string resource's placeholders must
         // expect that order.
-        return String.format(ResourceValues.getString(getContext(), "bdp_paycenter_baidubean_exchange_ratio_unit"), accountInfo.getExchangeRatio(), accountInfo.getUnit());
+        return String.format(ResourceUtil2.getString(getContext(), "bdp_paycenter_baidubean_exchange_ratio_unit"), accountInfo.getExchangeRatio(), accountInfo.getUnit());
     }
 
     public long getBalanceAmount() {
@@ -297,7 +297,7 @@ public class PayCenterViewController extends PayCenterController {
         }
         // Only a password dialog that is currently showing is relaid.
         if (dialog2 != null && dialog2.isShowing()) {
-            dialog2.updateLayout();
+            dialog2.applyWidth();
         }
     }
 

@@ -31,10 +31,10 @@ public class PayChannelController {
                 // other failure shows the fetch-failure text.
                 if (resultCode == 0) {
                     applyChannelData(content);
-                } else if (ErrorCodes.isNetworkError(resultCode)) {
-                    host.setTip("");
+                } else if (!ErrorCodes.isValidCode(resultCode)) {
+                    host.setPartDataAndLoad("");
                 } else {
-                    host.setTip(
+                    host.setPartDataAndLoad(
                             ResourceUtil2.getString(host.getContext(), "bdp_paycenter_tips_paychannel_get_fail")
                     );
                 }

@@ -50,7 +50,7 @@ public class PayContentView extends PayCenterDetailController {
                 "bdp_paycenter_tv_current_account"));
         this.kubiBalanceView = (TextView) content.findViewById(ResourceUtil.getViewId(activity,
                 "bdp_paycenter_tv_kubi_balance"));
-        if (balancePage.isFixedAmount()) {
+        if (balancePage.isFixedAccount()) {
             TextView goodsView = (TextView) content.findViewById(ResourceUtil
                     .getViewId(activity,
                             "bdp_paycenter_tv_goods_namenumber"));
@@ -70,7 +70,7 @@ public class PayContentView extends PayCenterDetailController {
             // Colouring starts at character 5, which ties it to the prefix length of the format
             // string.
             PayErrorHandler.setColorText(payMoneyView, text,
-                    ResourceUtil2.getColor(activity, "bdp_color_ff3300"), 5,
+                    ResourceUtil2.getColor2(activity, "bdp_color_ff3300"), 5,
                     text.length());
         }
     }
@@ -83,7 +83,7 @@ public class PayContentView extends PayCenterDetailController {
     protected void fillList(ViewGroup list) {
         payButton = (Button) list.findViewById(ResourceUtil.getViewId(activity,
                 "bdp_paycenter_btn_pay"));
-        if (balancePage.isFixedAmount()) {
+        if (balancePage.isFixedAccount()) {
             needPayView = (TextView) list.findViewById(ResourceUtil.getViewId(activity,
                     "bdp_paycenter_tv_need_pay_number"));
             afterBalanceView = (TextView) list.findViewById(ResourceUtil.getViewId(
@@ -127,7 +127,7 @@ public class PayContentView extends PayCenterDetailController {
      * shows a toast, and any exception while parsing or setting the amount clears the field.
      */
     private void findViews() {
-        if (balancePage.isFixedAmount()) {
+        if (balancePage.isFixedAccount()) {
             balancePage.setAmount(0f);
         } else {
             String text = moneyInput.getText().toString().trim();
@@ -159,13 +159,13 @@ public class PayContentView extends PayCenterDetailController {
                         "bdp_paycenter_current_account"),
                         balancePage.getPayTitle());
         PayErrorHandler.setColorText(accountView, text,
-                ResourceUtil2.getColor(getContext(), "bdp_color_account_name"),
+                ResourceUtil2.getColor2(getContext(), "bdp_color_account_name"),
                 5, text.length());
         balancePage.showBalance(kubiBalanceView);
     }
 
     private void addContentView() {
-        if (!balancePage.isFixedAmount()) {
+        if (!balancePage.isFixedAccount()) {
             tipSelectView.setText(balancePage.getExchangeRatioText());
             moneyInput.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -208,7 +208,7 @@ public class PayContentView extends PayCenterDetailController {
                 PayErrorHandler.setColorText(
                         afterBalanceView,
                         text,
-                        ResourceUtil2.getColor(
+                        ResourceUtil2.getColor2(
                                 activity,
                                 "bdp_color_ff3300"),
                         balancePage.getPayTypeName().length() + 6,
@@ -219,7 +219,7 @@ public class PayContentView extends PayCenterDetailController {
                 PayErrorHandler.setColorText(
                         afterBalanceView,
                         text,
-                        ResourceUtil2.getColor(
+                        ResourceUtil2.getColor2(
                                 activity,
                                 "bdp_color_ff3300"), 0, text.length());
                 // When the balance is short, both the listener and the button are disabled, so no
@@ -245,13 +245,13 @@ public class PayContentView extends PayCenterDetailController {
     }
 
     protected boolean setupContent() {
-        return balancePage.isFixedAmount();
+        return balancePage.isFixedAccount();
     }
 
     @Override
     public void onEnterNewScreenOrientation() {
         super.onEnterNewScreenOrientation();
-        if (!balancePage.isFixedAmount()) {
+        if (!balancePage.isFixedAccount()) {
             // Restores the text saved by onExitOldScreenOrientation through the page's order
             // number field.
             moneyInput.setText(balancePage.getOrderNo());
@@ -261,7 +261,7 @@ public class PayContentView extends PayCenterDetailController {
     @Override
     public void onExitOldScreenOrientation() {
         super.onExitOldScreenOrientation();
-        if (!balancePage.isFixedAmount()) {
+        if (!balancePage.isFixedAccount()) {
             // Saves the entered text before the views are replaced.
             balancePage.setOrderNo(moneyInput.getText().toString());
         }

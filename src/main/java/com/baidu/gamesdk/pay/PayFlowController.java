@@ -2,6 +2,7 @@ package com.baidu.gamesdk.pay;
 
 import android.app.Activity;
 
+import com.baidu.gamesdk.PayOrderInfo;
 import com.baidu.gamesdk.controller.ViewControllerManager;
 
 /**
@@ -45,14 +46,14 @@ public class PayFlowController {
             payPage = new PayCenterViewController(manager);
             payPage.setSecondaryInfo(this.channelInfo);
             payPage.setUserInfo(this.productInfo);
-            payPage.setAccountInfo(this.order);
+            payPage.setAccountInfo(new BeanAccountInfo(this.order));
             payPage.setOrderDescription(this.session);
             payPage.setPaymentInfo(createPayParams());
         }
     }
 
-    private PayParams createPayParams() {
-        return new PayParams();
+    private PaymentInfo createPayParams() {
+        return new PaymentInfo();
     }
 
     private void showPayPage() {

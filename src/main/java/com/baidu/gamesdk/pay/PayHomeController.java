@@ -75,25 +75,25 @@ public class PayHomeController extends PayCenterDetailController {
     }
 
     private void setupContent() {
-        final String template = ResourceValueUtil.getString(activity, "bdp_paycenter_current_account");
+        final String template = ResourceUtil2.getString(activity, "bdp_paycenter_current_account");
         String curInfo = String.format(template, payFlow.getOrderTitle());
         // Colouring starts at character 5. For a 12-character string, characters 5 to 11 take the
         // account colour and 0 to 4 keep the default.
         PayErrorHandler.setColoredText(accountView, curInfo,
-                ResourceValueUtil.getColor(activity, "bdp_color_account_name"), 5, curInfo.length());
+                ResourceUtil2.getColor2(activity, "bdp_color_account_name"), 5, curInfo.length());
     }
 
     private void findViews() {
         // Goods and amount are filled only for a fixed account. Otherwise these views keep
         // whatever the layout gives them.
         if (payFlow.isFixedAccount()) {
-            String goodsNumberStr = String.format(ResourceValueUtil.getString(activity, "bdp_paycenter_pay_goods_name"), payFlow.getBeanUnit());
+            String goodsNumberStr = String.format(ResourceUtil2.getString(activity, "bdp_paycenter_pay_goods_name"), payFlow.getBeanUnit());
             goodsView.setText(goodsNumberStr);
 
-            String bdNumberStr = String.format(ResourceValueUtil.getString(activity, "bdp_paycenter_pay_money_number"), payFlow.getFormattedBeanAmount());
+            String bdNumberStr = String.format(ResourceUtil2.getString(activity, "bdp_paycenter_pay_money_number"), payFlow.getFormattedBeanAmount());
             // Coloured from index 5 to the end, like the account line.
             PayErrorHandler.setColoredText(moneyView, bdNumberStr,
-                    ResourceValueUtil.getColor(activity, "bdp_color_ff3300"), 5, bdNumberStr.length());
+                    ResourceUtil2.getColor2(activity, "bdp_color_ff3300"), 5, bdNumberStr.length());
         }
     }
 
@@ -107,7 +107,7 @@ public class PayHomeController extends PayCenterDetailController {
         // hasCustomBack always returns true, so back is always consumed and passed to the pay
         // page.
         if (hasCustomBack()) {
-            payFlow.handleBackPressed();
+            payFlow.showExitDialog();
             return true;
         }
         return false;
@@ -173,7 +173,9 @@ public class PayHomeController extends PayCenterDetailController {
             case 10001:
                 // Operation 10001 refreshes the channel icons from the poller's current list. The
                 // other codes do nothing here.
-                channelPayView.updateChannelIcon(payFlow.getStatusPoller().getChannelList());
+                for (PayChannel channel : payFlow.getStatusPoller().getChannelList()) {
+                    channelPayView.updateChannelIcon(channel);
+                }
                 return;
 
         }

@@ -62,7 +62,7 @@ public class PayPwdDialog extends BaseDialog {
         pwdInput.setHint(String.format(
                 ResourceUtil2.getString(context, "bdp_paycenter_hint_input_pay_pwd"),
                 hintText));
-        pwdInput.setHintTextColor(ResourceUtil2.getColor(
+        pwdInput.setHintTextColor(ResourceUtil2.getColor2(
                 this.getContext(), "bdp_color_text_hint"));
         bindListeners();
     }
@@ -173,7 +173,7 @@ public class PayPwdDialog extends BaseDialog {
             pwdInput.setHint(String.format(
                     ResourceUtil2.getString(context, "bdp_paycenter_hint_input_pay_pwd"),
                     hintText));
-            pwdInput.setHintTextColor(ResourceUtil2.getColor(
+            pwdInput.setHintTextColor(ResourceUtil2.getColor2(
                     context, "bdp_color_text_hint"));
         }
     }

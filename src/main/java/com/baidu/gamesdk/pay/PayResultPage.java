@@ -166,7 +166,7 @@ public class PayResultPage {
                 // If the request could not be sent, the result is shown as submitted right away.
                 // Otherwise the callback is registered with the controller manager through
                 // appendDiscardCallback.
-                boolean success = OrderRequester.requestOrder(page.controllerManager.getActivity(), orderSerial, callback);
+                boolean success = OrderRequester.queryCashOrderStatus(page.controllerManager.getActivity(), orderSerial, callback);
                 if (!success) {
                     finishWith(PayStatus.submit, null, null);
                 } else {

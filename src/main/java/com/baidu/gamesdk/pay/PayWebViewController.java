@@ -120,7 +120,7 @@ public class PayWebViewController extends ViewController {
         // currentUrl keeps the URL after replacement, so a retry runs the replacement again on the
         // already replaced URL.
         String url = UrlHelper.replaceAccessToken(getContext(), pageUrl);
-        SdkLogger.log(getClass().getSimpleName(), "loadWebUrl :" + url);
+        Logger.log(getClass().getSimpleName(), "loadWebUrl :" + url);
         // Before the view exists the URL is neither loaded nor kept for retry.
         if (webView != null) {
             currentUrl = url;
@@ -200,7 +200,7 @@ public class PayWebViewController extends ViewController {
                     String resultStr = params.get(KEY_RESULT);
                     String message = params.get(KEY_MESSAGE);
                     try {
-                        SdkLogger.log(getClass().getSimpleName(),
+                        Logger.log(getClass().getSimpleName(),
                                 "interceptResult url:" + param);
                         // A missing or non-numeric Result throws NumberFormatException; the result
                         // is then dropped without notice, but the URL is still intercepted.

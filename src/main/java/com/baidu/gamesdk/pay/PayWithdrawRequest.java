@@ -48,7 +48,7 @@ public class PayWithdrawRequest extends CashRequest<CashOrderResult4> {
 	}
 
 	@Override
-	protected JSONObject buildRequestJson(SdkContextHolder holder) throws JSONException {
+	protected JSONObject buildRequestJson(SdkCore holder) throws JSONException {
 		JSONObject json = super.buildRequestJson(holder);
 		json.put("BankId", bankId);
 		json.put("CardNo", cardNo);
@@ -57,7 +57,7 @@ public class PayWithdrawRequest extends CashRequest<CashOrderResult4> {
 	}
 
 	@Override
-	protected boolean parseResult(SdkContextHolder holder, int statusCode,
+	protected boolean parseResult(SdkCore holder, int statusCode,
 			Pair2<String, CashOrderResult4> result, JSONObject json) {
 		// A non-zero status reads no body field and leaves result unset.
 		if (statusCode != 0) {

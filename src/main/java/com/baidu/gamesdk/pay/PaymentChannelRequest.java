@@ -27,10 +27,10 @@ public class PaymentChannelRequest extends ApiRequest<JSONObject> {
     protected JSONObject buildRequestJson(SdkCore sdkCore)
             throws JSONException {
         JSONObject json = new JSONObject();
-        // The token and account id are read from AccountManager when the body is built, not when
+        // The token and account id are read from SessionManager2 when the body is built, not when
         // the request is created, so they reflect the account at send time.
-        json.put("AccessToken", AccountManager.getInstance().getAccessToken());
-        json.put("AccountId", AccountManager.getInstance().getUid());
+        json.put("AccessToken", SessionManager2.getInstance().getAccessToken());
+        json.put("AccountId", SessionManager2.getInstance().getUid());
         return json;
     }
 

@@ -80,9 +80,9 @@ public class PerformanceTag implements Comparable {
         // createTime is wall-clock and is only used by describe.
         this.elapsedTime = SystemClock.elapsedRealtime();
         this.createTime = System.currentTimeMillis();
-        this.accessToken = AccountManager.getInstance().getUid();
-        this.userId = AccountManager.getInstance().getAccessToken();
-        this.gameSessionId = AccountManager.getInstance().getUserName();
+        this.accessToken = SessionManager2.getInstance().getUid();
+        this.userId = SessionManager2.getInstance().getAccessToken();
+        this.gameSessionId = SessionManager2.getInstance().getUserName();
     }
 
     public PerformanceTag(int id, String elapsed, String token, String uid) {
@@ -94,7 +94,7 @@ public class PerformanceTag implements Comparable {
         this.createTime = System.currentTimeMillis();
         this.accessToken = token;
         this.userId = uid;
-        this.gameSessionId = AccountManager.getInstance().getUserName();
+        this.gameSessionId = SessionManager2.getInstance().getUserName();
     }
 
     public static PerformanceTag create(int tagId) {
@@ -155,7 +155,7 @@ public class PerformanceTag implements Comparable {
         JSONObject json = new JSONObject();
         try {
             json.put("ID", String.valueOf(tagId));
-            json.put("TIME", serverTimeFormat.format(new Date(ServerTime.elapsedToServerTime(elapsedTime))));
+            json.put("TIME", serverTimeFormat.format(new Date(ServerClock.elapsedToServerTime(elapsedTime))));
 
             // Empty or null identity values are left out of the payload instead of being sent as
             // blanks.
@@ -171,7 +171,7 @@ public class PerformanceTag implements Comparable {
                     // The extension object is sent as UTF-8 bytes passed through Encoder, not as
                     // nested JSON.
                     json.put("ExtendJson", Encoder.encode(extendJsonStr.getBytes("utf-8")));
-                    LogUtil.d("BaiduPlatformSDK", "extendJson: " + extendJsonStr);
+                    Logger.d("BaiduPlatformSDK", "extendJson: " + extendJsonStr);
                 }
             }
         } catch (Exception e) {

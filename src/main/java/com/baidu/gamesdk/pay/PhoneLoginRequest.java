@@ -11,14 +11,14 @@ public class PhoneLoginRequest extends BaseLoginRequest {
     private String password;
     private String verifyCode;
 
-    private PhoneLoginRequest(Context context, String requestUrl, SdkContextHolder sdkContext) {
+    private PhoneLoginRequest(Context context, String requestUrl, SdkCore sdkContext) {
         super(context, requestUrl, sdkContext);
     }
 
     public static PhoneLoginRequest create(Context context, String userName, String password,
             String verifyCode) {
         PhoneLoginRequest instance = new PhoneLoginRequest(context,
-                "http://passport.sdk.example/game/call", SdkContextHolder.getInstance());
+                "http://passport.sdk.example/game/call", SdkCore.getInstance());
         instance.setEncryptType(4);
         instance.setActCode(ACT_CODE);
         instance.phoneNum = userName;
@@ -28,7 +28,7 @@ public class PhoneLoginRequest extends BaseLoginRequest {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder sdkContext) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore sdkContext) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("PhoneNum", phoneNum);
         json.put("PassWord", password);

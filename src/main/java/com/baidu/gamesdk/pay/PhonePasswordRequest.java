@@ -10,12 +10,12 @@ public class PhonePasswordRequest extends ApiRequest<BaseEntry> {
     private String password;
     private String accessToken;
 
-    protected PhonePasswordRequest(Context context, String url, SdkContextHolder sdkContextHolder) {
+    protected PhonePasswordRequest(Context context, String url, SdkCore sdkContextHolder) {
         super(context, url, sdkContextHolder);
     }
 
     protected PhonePasswordRequest(Context context, String phoneNum, String password, String accessToken) {
-        super(context, "http://passport.example/game/call", SdkContextHolder.getInstance());
+        super(context, "http://passport.example/game/call", SdkCore.getInstance());
         this.phoneNum = phoneNum;
         this.password = password;
         this.accessToken = accessToken;
@@ -29,7 +29,7 @@ public class PhonePasswordRequest extends ApiRequest<BaseEntry> {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder sdkContextHolder) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore sdkContextHolder) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("PhoneNum", phoneNum);
         json.put("PassWord", password);
@@ -38,7 +38,7 @@ public class PhonePasswordRequest extends ApiRequest<BaseEntry> {
     }
 
     @Override
-    protected boolean parseResult(SdkContextHolder sdkContextHolder, int status, Pair2<String, BaseEntry> result,
+    protected boolean parseResult(SdkCore sdkContextHolder, int status, Pair2<String, BaseEntry> result,
                                   JSONObject json) {
         if (status == 0) {
             result.first = "ok";

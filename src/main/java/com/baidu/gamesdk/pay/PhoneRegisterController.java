@@ -51,7 +51,7 @@ public class PhoneRegisterController extends ViewController implements
 		}
 
 		@Override
-		protected void updateCounting(Object statedObjectParent,
+		protected void onTick(Object statedObjectParent,
 				int countdownValue) {
 			PhoneRegisterController parent = (PhoneRegisterController) statedObjectParent;
 			if (countdownValue < 60 && !parent.getActivity().isFinishing()) {
@@ -69,7 +69,7 @@ public class PhoneRegisterController extends ViewController implements
 		}
 
 		@Override
-		protected void showRegetCode(Object statedObjectParent) {
+		protected void onFinish(Object statedObjectParent) {
 			PhoneRegisterController parent = (PhoneRegisterController) statedObjectParent;
 			parent.getVerCodeText
 					.setText(ResourceUtil
@@ -79,7 +79,7 @@ public class PhoneRegisterController extends ViewController implements
 		}
 
 		@Override
-		protected void showCounting(Object statedObjectParent) {
+		protected void onStart(Object statedObjectParent) {
 			PhoneRegisterController parent = (PhoneRegisterController) statedObjectParent;
 			parent.getVerCodeText
 					.setText(parent
@@ -297,9 +297,9 @@ public class PhoneRegisterController extends ViewController implements
 
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(SdkSettings.overrideName)) {
+                if (!TextUtils.isEmpty(SdkConfig.overrideName)) {
                     WebActivity.startWithBar(getContext(), null,
-                            SdkSettings.overrideName, false);
+                            SdkConfig.overrideName, false);
                 }
             }
         });
@@ -307,9 +307,9 @@ public class PhoneRegisterController extends ViewController implements
 		agreementText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!TextUtils.isEmpty(SdkSettings.overrideSecret)) {
+				if (!TextUtils.isEmpty(SdkConfig.overrideSecret)) {
 					WebActivity.startWithBar(getContext(), null,
-							SdkSettings.overrideSecret, false);
+							SdkConfig.overrideSecret, false);
 				}
 			}
 		});
@@ -336,7 +336,7 @@ public class PhoneRegisterController extends ViewController implements
 				}
 				clickCount++;
 				String mobile = accountEdit.getEditableText().toString();
-				if (Validator.requireNotEmpty(
+				if (Validator.requireNotEmptyRes(
 						parentController.getContext(),
 						mobile,
 						ResourceUtil
@@ -349,7 +349,7 @@ public class PhoneRegisterController extends ViewController implements
 				} else {
 					parentController.loadStatusShow(ResourceUtil.getStringId(
 							getContext(), "bdp_amazing_loading"));
-					LoginRequester.startAccountTask(
+					SdkApi.showPlatformDialog(
 							parentController.getActivity(), mobile, "0",
 							new ICallback() {
 								@Override
@@ -391,7 +391,7 @@ public class PhoneRegisterController extends ViewController implements
 			return;
 		}
 		
-		String username = InputFormatter.format(accountEdit.getEditableText().toString());
+		String username = StringUtil.normalize(accountEdit.getEditableText().toString());
 		String password = passwordEdit.getEditableText().toString();
 		String verCode = verCodeEdit.getEditableText().toString();
 		String md5Password = Md5Util.md5DigestHex(password.getBytes());
@@ -413,17 +413,17 @@ public class PhoneRegisterController extends ViewController implements
 			ToastUtil.showShort(getContext(),ResourceUtil.getStringId(getContext(),"bdp_account_register_username_password_same"));
 		} else {
 			loadStatusShow(ResourceUtil.getStringId(getContext(),"bdp_dialog_loading_login"));
-			LoginRequester.startModifyTask(getContext(), username, md5Password,
+			SdkApi.startModifyTask(getContext(), username, md5Password,
 					verCode, new ICallback<Object>() {
 						@Override
 						public void onCallback(int tag, String vmsg,
 								Object result) {
 							loadStatusHide();
 							if (tag == 0) {
-								LoginEvent e = LoginEvent.create(getContext(),
+								GameCallRequest e = GameCallRequest.create(getContext(),
 										"loginend");
-								EventBus.getInstance().post(e, null);
-								LoginHelper.onLoginSuccess(getContext(), (LoginResult2) result, true);
+								HttpExecutor.getInstance().submit(e, null);
+								LoginHelper.onLoginSuccess(getContext(), (UserInfo) result, true);
 								setFinishActivityCallbackResult(0,
 										getContext().getString(ResourceUtil.getStringId(getContext(), "bdp_passport_login")), null);
 							} else {

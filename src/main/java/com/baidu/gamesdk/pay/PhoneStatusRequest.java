@@ -11,12 +11,12 @@ public class PhoneStatusRequest extends ApiRequest<PhoneUpdateEntry> {
     private String phoneNum;
     private String verCode;
 
-    protected PhoneStatusRequest(Context context, String url, SdkContextHolder sdkContextHolder) {
+    protected PhoneStatusRequest(Context context, String url, SdkCore sdkContextHolder) {
         super(context, url, sdkContextHolder);
     }
 
     protected PhoneStatusRequest(Context context, String phone, String verCode, String accessToken) {
-        super(context, "http://passport.example/game/call", SdkContextHolder.getInstance());
+        super(context, "http://passport.example/game/call", SdkCore.getInstance());
         this.phoneNum = phone;
         this.verCode = verCode;
         this.accessToken = accessToken;
@@ -30,7 +30,7 @@ public class PhoneStatusRequest extends ApiRequest<PhoneUpdateEntry> {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder sdkContextHolder) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore sdkContextHolder) throws JSONException {
         JSONObject json = new JSONObject();
         if (!TextUtils.isEmpty(phoneNum)) {
             json.put("PhoneNum", phoneNum);
@@ -45,7 +45,7 @@ public class PhoneStatusRequest extends ApiRequest<PhoneUpdateEntry> {
     }
 
     @Override
-    protected boolean parseResult(SdkContextHolder sdkContextHolder, int status,
+    protected boolean parseResult(SdkCore sdkContextHolder, int status,
                                   Pair2<String, PhoneUpdateEntry> result, JSONObject json) {
         if (status == 0) {
             result.first = "ok";

@@ -135,7 +135,7 @@ public class PhoneUpdateController extends ViewController {
 
     public void sendVerifyCode(String mobile) {
 
-        LoginRequester.startAccountTask(activity, mobile, "1", callback);
+        SdkApi.showPlatformDialog(activity, mobile, "1", callback);
 
     }
 
@@ -147,13 +147,13 @@ public class PhoneUpdateController extends ViewController {
                     if (data.getUpdateCode().equals("0")) {
 
                         ToastUtil.showShort(activity, ResourceUtil.getStringId(activity, "bdp_visitor_account_updatesucess"));
-                        if (SessionManager2.getInstance().getUserInfo().hasReceivedGift()) {
-                            SessionManager2.getInstance().sendGift(activity, 0, SessionManager2.getInstance().getUserInfo().getGiftId());
+                        if (SessionManager2.getInstance().getSession().hasReceivedGift()) {
+                            SessionManager2.getInstance().sendGift(activity, 0, SessionManager2.getInstance().getSession().getGiftId());
                         }
                         SessionManager.getInstance().notifyLoginChanged(activity);
-                        SessionManager.getInstance().saveAccount(activity, null);
+                        SessionManager.getInstance().refreshAccountState(activity, null);
                     } else {
-                        SessionManager.getInstance().bindPhone(activity, phoneInput.getText().toString());
+                        SessionManager.getInstance().openSetPassword(activity, phoneInput.getText().toString());
                     }
 
                     if (ViewControllerManager.userCenter != null) {

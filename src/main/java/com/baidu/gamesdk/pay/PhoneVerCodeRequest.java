@@ -11,12 +11,12 @@ public class PhoneVerCodeRequest extends ApiRequest<BaseEntry> {
     private String verCode;
     private String accessToken;
 
-    protected PhoneVerCodeRequest(Context context, String url, SdkContextHolder sdkContextHolder) {
+    protected PhoneVerCodeRequest(Context context, String url, SdkCore sdkContextHolder) {
         super(context, url, sdkContextHolder);
     }
 
     protected PhoneVerCodeRequest(Context context, String phoneNum, String verCode, String accessToken) {
-        super(context, "http://passport.example/game/call", SdkContextHolder.getInstance());
+        super(context, "http://passport.example/game/call", SdkCore.getInstance());
         this.phoneNum = phoneNum;
         this.verCode = verCode;
         this.accessToken = accessToken;
@@ -30,7 +30,7 @@ public class PhoneVerCodeRequest extends ApiRequest<BaseEntry> {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder sdkContextHolder) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore sdkContextHolder) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("PhoneNum", phoneNum);
         json.put("VerCode", verCode);
@@ -39,7 +39,7 @@ public class PhoneVerCodeRequest extends ApiRequest<BaseEntry> {
     }
 
     @Override
-    protected boolean parseResult(SdkContextHolder sdkContextHolder, int status, Pair2<String, BaseEntry> result,
+    protected boolean parseResult(SdkCore sdkContextHolder, int status, Pair2<String, BaseEntry> result,
                                   JSONObject json) {
         if (status == 0) {
             result.first = "ok";

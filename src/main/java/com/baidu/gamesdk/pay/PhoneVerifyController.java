@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.baidu.gamesdk.ICallback;
 import com.baidu.gamesdk.controller.ViewController;
 import com.baidu.gamesdk.controller.ViewControllerManager;
 import com.baidu.sapi2.SapiAccountManager;
@@ -57,7 +58,7 @@ public class PhoneVerifyController extends ViewController implements View.OnClic
      */
     static class CodeCountdown extends CountdownBase {
         @Override // com.baidu.gamesdk.pay.CountdownBase
-        protected void onFinish2(Object callback) {
+        protected void onFinish(Object callback) {
             showResend((PhoneVerifyController) callback);
         }
 
@@ -67,7 +68,7 @@ public class PhoneVerifyController extends ViewController implements View.OnClic
         }
 
         @Override // com.baidu.gamesdk.pay.CountdownBase
-        protected void onStart2(Object callback) {
+        protected void onStart(Object callback) {
             showCountingDown((PhoneVerifyController) callback);
         }
 
@@ -106,6 +107,43 @@ public class PhoneVerifyController extends ViewController implements View.OnClic
         this.phoneNumber = phoneNumber;
         this.listener = listener;
         this.countdown = new CodeCountdown(this);
+    }
+
+    /**
+     * Verifies the bound phone after a password login answered 27: a code is sent to phoneNumber,
+     * and submit logs in again with the account, the password hash and the code. The login result
+     * (a UserInfo on success) goes to callback.
+     */
+    public PhoneVerifyController(ViewControllerManager manager, String phoneNumber, final String account,
+                                 final String passwordHash, final ICallback<Object> callback) {
+        super(manager);
+        this.phoneNumber = phoneNumber;
+        this.countdown = new CodeCountdown(this);
+        this.listener = new ActionListener() {
+            @Override
+            public void onClose() {
+                showPrevious(null);
+            }
+
+            @Override
+            public void requestVerifyCode(String phone, String captcha) {
+                SdkApi.showPlatformDialog(getActivity(), phone, null, new ICallback<Void>() {
+                    @Override
+                    public void onCallback(int resultCode, String resultDesc, Void data) {
+                        if (resultCode == 0) {
+                            startCountdown();
+                        } else {
+                            ToastUtil.showShort(getContext(), resultDesc);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onSubmit(String phone, String code) {
+                SdkApi.startVerifyTask(getContext(), account, passwordHash, code, callback);
+            }
+        };
     }
 
     /**
@@ -306,7 +344,7 @@ public class PhoneVerifyController extends ViewController implements View.OnClic
                 }
 
                 public void handleCaptchaSuccess(GetCaptchaResult getCaptchaResult) {
-                    SdkLogger.debug("BaiduPlatformSDK", "pass getCaptcha success");
+                    Logger.debug("BaiduPlatformSDK", "pass getCaptcha success");
                     // decodeByteArray returns null for bytes it cannot decode, which leaves the
                     // image view empty.
                     Bitmap bitmap = BitmapFactory.decodeByteArray(getCaptchaResult.captchaImage, 0, getCaptchaResult.captchaImage.length);
@@ -314,7 +352,7 @@ public class PhoneVerifyController extends ViewController implements View.OnClic
                 }
 
                 public void handleCaptchaFailure(GetCaptchaResult getCaptchaResult) {
-                    SdkLogger.debug("BaiduPlatformSDK", "pass getCaptcha fail");
+                    Logger.debug("BaiduPlatformSDK", "pass getCaptcha fail");
                 }
 
                 @Override // com.baidu.sapi2.callback.SapiCallback

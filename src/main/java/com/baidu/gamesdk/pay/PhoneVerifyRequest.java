@@ -65,13 +65,13 @@ public class PhoneVerifyRequest extends ApiRequest<Void> {
     protected boolean parseResult(SdkCore core, int km, Pair2<String, Void> result, JSONObject json) {
         super.parseResult(core, km, result, json);
         if (km == 0) {
-            UserInfo user = AccountManager.getInstance().getSession();
+            UserInfo user = SessionManager2.getInstance().getSession();
             if (user != null) {
                 user.setVerified(true);
                 if (encodePayload(user.getNickname())) {
                     user.setNickname(this.maskedPhone);
                     user.setSessionToken(this.maskedPhone);
-                    LoginRequester.asyncSaveSession(getContext(), user);
+                    SdkApi.asyncSaveSession(getContext(), user);
                 }
             }
             result.first = "ok";

@@ -67,8 +67,26 @@ public final class PlatformSdk {
     private static void checkPermission(Context context, String permission) {
         if (context.checkCallingOrSelfPermission(permission)
                 != PackageManager.PERMISSION_GRANTED) {
-            SdkLogger.info("BaiduPlatformSDK", "Permission: " + permission + " DENIED");
+            Logger.info("BaiduPlatformSDK", "Permission: " + permission + " DENIED");
         }
+    }
+
+    /**
+     * 是否已获得SDK需要的全部权限
+     */
+    protected boolean checkPermission(Context context) {
+        String[] permissions = {"android.permission.ACCESS_WIFI_STATE",
+                "android.permission.ACCESS_NETWORK_STATE",
+                "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.INTERNET",
+                "android.permission.CHANGE_NETWORK_STATE",
+                "android.permission.SYSTEM_ALERT_WINDOW"};
+        for (String permission : permissions) {
+            if (context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static void checkPermissions(Context context) {
@@ -139,20 +157,20 @@ public final class PlatformSdk {
         checkPermissions(context);
         checkAssets(context);
 
-        SdkContextHolder.getInstance().init(context, params.getAppID(), params.getAppKey(),
-                params.getOneSdkAppKey(), AccountManager.getInstance());
+        SdkCore.getInstance().init(context, params.getAppID(), params.getAppKey(),
+                params.getOneSdkAppKey(), SessionManager2.getInstance());
 
-        SdkSettings.domain = params.getDomain();
-        SdkLogger.info("BaiduPlatformSDK", "The status is: " + (SdkSettings.domain == BDPlatformSetting.Domain.DOMAIN_DEBUG ?
+        SdkConfig.domain = params.getDomain();
+        Logger.info("BaiduPlatformSDK", "The status is: " + (SdkConfig.domain == BDPlatformSetting.Domain.DOMAIN_DEBUG ?
                 "debug" : "online"));
-        SdkSettings.domainFlag = params.getOrientation();
+        SdkConfig.domainFlag = params.getOrientation();
 
         // Cleared on every init call, so a previous sessionId never survives re-initialization.
-        SdkSettings.sessionId = null;
-        SdkSettings.overrideToken = params.getQqAppId();
-        SdkSettings.overrideUrl = params.getWxAppId();
-        SdkSettings.overrideName = params.getPrivacyPolicy();
-        SdkSettings.overrideSecret = params.getUserAgreement();
+        SdkConfig.sessionId = null;
+        SdkConfig.overrideToken = params.getQqAppId();
+        SdkConfig.overrideUrl = params.getWxAppId();
+        SdkConfig.overrideName = params.getPrivacyPolicy();
+        SdkConfig.overrideSecret = params.getUserAgreement();
 
         // sdkconfig.json is optional. An empty result or a parse error leaves overrideAppId and
         // overrideEnabled unchanged. A missing "qq" key yields "", and a missing "hideflag" key
@@ -161,8 +179,8 @@ public final class PlatformSdk {
             String json = UrlHelper.readAssetText(context, "sdkconfig.json");
             if (!TextUtils.isEmpty(json)) {
                 JSONObject obj = new JSONObject(json);
-                SdkSettings.overrideAppId = obj.optString("qq");
-                SdkSettings.overrideEnabled = obj.optBoolean("hideflag");
+                SdkConfig.overrideAppId = obj.optString("qq");
+                SdkConfig.overrideEnabled = obj.optBoolean("hideflag");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -178,7 +196,7 @@ public final class PlatformSdk {
             loadingDialog.show();
         }
 
-        LoginActivity.unregisterWatcher();
+        LoginActivity.resetActiveFlag();
 
         StatService.setContext(context);
         try {
@@ -203,8 +221,8 @@ public final class PlatformSdk {
             public void run() {
 
                 try {
-                    final RetryRequest request = RetryRequest.getCuid(PlatformSdk.this.context);
-                    EventBus.start().send(request, new ICallback() {
+                    final SdkInitRequest request = SdkInitRequest.create(PlatformSdk.this.context);
+                    HttpExecutor.getInstance().submit(request, new ICallback() {
                         @Override
                         public void onCallback(int resultCode, String resultDesc, Object obj) {
                             handleResult(resultCode, resultDesc, (Void) obj);
@@ -218,7 +236,7 @@ public final class PlatformSdk {
                             if (resultCode != 0) {
                                 showForceUpdateDialog(resultDesc);
                             } else {
-                                if (InitConfig.getInstance().isDeveloperMode()) {
+                                if (SdkSettings.getInstance().isDeveloperMode()) {
                                     showUpdateDialog();
                                 } else {
                                     LogoDownloader.downloadLogos();
@@ -229,8 +247,8 @@ public final class PlatformSdk {
                     });
 
                     // The "loginbeg" report's result is ignored.
-                    LoginEvent mLoginMonitor = LoginEvent.create(context, "loginbeg");
-                    EventBus.start().send(mLoginMonitor, new ICallback() {
+                    GameCallRequest mLoginMonitor = GameCallRequest.create(context, "loginbeg");
+                    HttpExecutor.getInstance().submit(mLoginMonitor, new ICallback() {
                         @Override
                         public void onCallback(int responseCode, String responseMessage, Object obj) {
                             Void data = (Void) obj;
@@ -249,7 +267,7 @@ public final class PlatformSdk {
 
         // Runs right after scheduling, well before the delayed startup request.
         setSessionEnabled(this.context, true);
-        SdkLogger.info("BaiduPlatformSDK", "Version: " + PlatformSdk.this.getSdkVersion());
+        Logger.info("BaiduPlatformSDK", "Version: " + PlatformSdk.this.getSdkVersion());
     }
 
     /**
@@ -361,7 +379,7 @@ public final class PlatformSdk {
                 public void onClick(View v) {
                     dialog.dismiss();
 
-                    String url = InitConfig.getInstance().getPlatformToken();
+                    String url = SdkSettings.getInstance().getPlatformToken();
                     if (!TextUtils.isEmpty(url)) {
                         IntentUtil.openUrlWithBrowser(context, url);
 
@@ -383,7 +401,7 @@ public final class PlatformSdk {
                 public void onClick(View v) {
                     dialog.dismiss();
 
-                    if (InitConfig.getInstance().isLogEnabled()) {
+                    if (SdkSettings.getInstance().isLogEnabled()) {
                         splashView.clear();
                         loadingDialog.cancel();
 
@@ -399,7 +417,7 @@ public final class PlatformSdk {
     }
 
     protected boolean isInitialized(Context context) {
-        return SdkSettings.debugEnabled;
+        return SdkConfig.debugEnabled;
     }
 
     protected void reportEvent(Context context, JSONObject extendJson) {
@@ -452,12 +470,12 @@ public final class PlatformSdk {
             return false;
         }
 
-        final UserInfo session = AccountManager.getInstance().getSession();
+        final UserInfo session = SessionManager2.getInstance().getSession();
         if (null == session) {
             return false;
         }
 
-        LoginRequester.startUserQuery(context, session.getMobile(), "0", new ICallback() {
+        SdkApi.startUserQuery(context, session.getMobile(), "0", new ICallback() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Object obj) {
                 AuthUserInfo arg = (AuthUserInfo) obj;
@@ -501,12 +519,12 @@ public final class PlatformSdk {
     }
 
     protected boolean isLoggedIn(Context context) {
-        return AccountManager.getInstance().isLoggedIn();
+        return SessionManager2.getInstance().isLoggedIn();
     }
 
     protected String getUserId(Context context) {
         String userId = null;
-        final UserInfo session = AccountManager.getInstance().getSession();
+        final UserInfo session = SessionManager2.getInstance().getSession();
         if (null != session) {
             userId = session.getUserId();
         }
@@ -515,7 +533,7 @@ public final class PlatformSdk {
 
     protected String getUsername(Context context) {
         String username = null;
-        final UserInfo session = AccountManager.getInstance().getSession();
+        final UserInfo session = SessionManager2.getInstance().getSession();
         if (null != session) {
             username = session.getMobile();
         }
@@ -523,7 +541,7 @@ public final class PlatformSdk {
     }
 
     protected boolean canShowFloat(Context context) {
-        boolean canShow = LoginRequester.checkAccountState(context);
+        boolean canShow = SdkApi.checkAccountState(context);
         return canShow;
     }
 
@@ -541,7 +559,7 @@ public final class PlatformSdk {
 
         AccountInfo2 account = getCurrentAccount(context);
         if (null == account) {
-            ConfigProvider.getInstance().requestLogin(context, null);
+            PlatformSdk.getInstance().login(context, null);
 
             if (null != callback) {
                 callback.onCallback(-3002, context.getString(
@@ -551,7 +569,7 @@ public final class PlatformSdk {
         }
 
         if (!isLoggedIn(context)) {
-            ConfigProvider.getInstance().requestLogin(context, null);
+            PlatformSdk.getInstance().login(context, null);
 
             if (null != callback) {
                 callback.onCallback(-3002, context.getString(
@@ -665,7 +683,7 @@ public final class PlatformSdk {
             return false;
         }
 
-        return OrderRequester.queryOrder(context, productName, new ICallback() {
+        return OrderRequester.queryCooperatorOrderStatus(context, productName, new ICallback() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Object obj) {
                 OrderRecord2 data = (OrderRecord2) obj;
@@ -695,7 +713,7 @@ public final class PlatformSdk {
     protected AccountInfo2 getCurrentAccount(Context context) {
         AccountInfo2 account = null;
 
-        final UserInfo session = AccountManager.getInstance().getSession();
+        final UserInfo session = SessionManager2.getInstance().getSession();
         if (null != session) {
             account = session.toLoginData(context.getApplicationContext());
         }
@@ -718,7 +736,7 @@ public final class PlatformSdk {
             return false;
         }
 
-        SessionDetail session = LoginRequester.getSessionDetail(context);
+        SessionDetail session = SdkApi.getSessionDetail(context);
         if (null == session) {
             return false;
         }
@@ -737,7 +755,7 @@ public final class PlatformSdk {
     }
 
     protected boolean isAccountBound(Context context) {
-        return LoginRequester.isSessionValid(context);
+        return SdkApi.isSessionValid(context);
     }
 
     /**
@@ -752,7 +770,7 @@ public final class PlatformSdk {
             return false;
         }
 
-        return OrderRequester.queryRatio(context, new ICallback() {
+        return OrderRequester.queryAccount(context, new ICallback() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Object obj) {
                 PayState data = (PayState) obj;
@@ -807,27 +825,27 @@ public final class PlatformSdk {
      * TagRecorder is destroyed here. Within this class, only init creates it again.
      */
     protected void logoutAccount(Context context) {
-        AccountManager.getInstance().clearSession(context);
-        LoginActivity.unregisterWatcher();
+        SessionManager2.getInstance().clearSession(context);
+        LoginActivity.resetActiveFlag();
 
         TagRecorder.destroy();
-        SdkSettings.resetDomain();
+        SdkConfig.resetDomain();
     }
 
     protected void clearAccount(Context context) {
-        AccountManager.getInstance().clearAccount(context);
+        SessionManager2.getInstance().clearCurrentUser(context);
     }
 
     protected void setAccountInfo(AccountInfo info) {
-        AccountManager.getInstance().setAccountInfo(info);
+        SessionManager2.getInstance().setAccountInfo(info);
     }
 
     protected void refreshAccountState(Context context, ICallback<Void> callback) {
-        LoginRequester.asyncClearSession(context, callback);
+        SdkApi.asyncClearSession(context, callback);
     }
 
     protected void setSessionEnabled(Context context, boolean enabled) {
-        AccountManager.setSessionEnabled(context, enabled);
+        SessionManager2.setAutoLoginFlag(context, enabled);
     }
 
     protected void reportEventById(Context context, int eventId) {
@@ -836,7 +854,7 @@ public final class PlatformSdk {
     }
 
     protected boolean isSdkEnabled(Context context) {
-        return InitConfig.getInstance().isSdkEnabled();
+        return SdkSettings.getInstance().isSdkEnabled();
     }
 
     /**
@@ -868,10 +886,10 @@ public final class PlatformSdk {
         // A logged-out user gets a toast and the app's launch activity with
         // FLAG_ACTIVITY_CLEAR_TOP, and no window is created.
         if (context == null) {
-            SdkLogger.info("BaiduPlatformSDK", "context is null");
+            Logger.info("BaiduPlatformSDK", "context is null");
             return;
         }
-        if (!(ConfigProvider.getInstance().isLoggedIn(context))) {
+        if (!(PlatformSdk.getInstance().isLoggedIn(context))) {
             Toast.makeText(context, "user unlogin", Toast.LENGTH_SHORT).show();
             Intent intent = context.getPackageManager()
                     .getLaunchIntentForPackage(context.getPackageName());
@@ -910,6 +928,20 @@ public final class PlatformSdk {
         AssistActivity.setPendingHandler(new CallbackActivityLauncher(null, UserCenterActivity.class));
         context.startActivity(intent);
         return true;
+    }
+
+    /**
+     * 浮标显示时会话带有红点(有新消息)
+     */
+    protected void onFloatViewSetup(Context context) {
+        Logger.log("BaiduPlatformSDK", "float view shows notice");
+    }
+
+    /**
+     * 已登录时点击浮标: 打开用户中心
+     */
+    protected void onFloatViewClicked(Context context) {
+        openUserCenter(context);
     }
 
     protected boolean openForgetPassword(Context context) {

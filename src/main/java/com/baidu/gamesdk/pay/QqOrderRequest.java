@@ -23,7 +23,7 @@ public class QqOrderRequest extends CashRequest<QqOrderInfo>{
    * Parses Qq order information from the response
    */
   @Override
-  protected boolean parseResult(SdkContextHolder contextHolder, int resultCode, Pair2<String, QqOrderInfo> pair, JSONObject response) {
+  protected boolean parseResult(SdkCore contextHolder, int resultCode, Pair2<String, QqOrderInfo> pair, JSONObject response) {
     // On a non-zero result code nothing is parsed and pair.second stays unset; the caller goes by
     // the code.
     if (resultCode != 0) {

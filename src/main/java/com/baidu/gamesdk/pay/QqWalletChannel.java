@@ -40,10 +40,10 @@ public class QqWalletChannel extends AbstractSingleChannelPay {
     // A fixed amount requests the order at once. Otherwise the user picks an amount first, and the
     // request starts from the panel's callback.
     if (exchangeRate.isFixedAmount()){
-      SdkLogger.log(QqWalletChannel.class.getSimpleName(), "fix pay");
+      Logger.log(QqWalletChannel.class.getSimpleName(), "fix pay");
       startFixPay();
     } else {
-      SdkLogger.log(QqWalletChannel.class.getSimpleName(), "nofix pay");
+      Logger.log(QqWalletChannel.class.getSimpleName(), "nofix pay");
       startSelectPay();
     }
   }
@@ -73,7 +73,7 @@ public class QqWalletChannel extends AbstractSingleChannelPay {
   private void requestOrderAndPay() {
     // The loading view is hidden on every callback path, and also when the request cannot be sent
     // (requestQqOrder returns false).
-    loadingView.showLoading();
+    loadingView.showLoadingTips();
     PayErrorHandler.logPayInfo(getClass(), exchangeRate);
     if(!OrderRequester.requestQqOrder(loadingView.getContext(),
                                                                 selectedChannel, payCallback, payProcessor,
@@ -84,7 +84,7 @@ public class QqWalletChannel extends AbstractSingleChannelPay {
       }
 
       public void onRequestOrderResult(int resultCode, String result, QqOrderInfo newOrderInfo) {
-        SdkLogger.log(QqWalletChannel.class.getSimpleName(), "requestOrder .. onCallback resultCode:" + resultCode);
+        Logger.log(QqWalletChannel.class.getSimpleName(), "requestOrder .. onCallback resultCode:" + resultCode);
         loadingView.hideLoading();
         // openApi is created from this order's appId, so the QQ availability check has to come
         // after it.
@@ -99,7 +99,7 @@ public class QqWalletChannel extends AbstractSingleChannelPay {
             startPayOrder(PayStatus.notSupport, loadingView.getContext().getString(ResourceUtil.
               getStringId(loadingView.getContext(), "bdp_paycenter_paychannel_error_qq")), orderInfo == null ? "" : orderInfo.getSerialNumber());
           }
-        } else if (ErrorCodes.isKnownError(resultCode)) {
+        } else if (ErrorCodes.isValidCode(resultCode)) {
           // cashorder requested failed
           startPayOrder(PayStatus.fail, result, orderInfo == null ? "" : orderInfo.getSerialNumber());
         } else {
@@ -116,7 +116,7 @@ public class QqWalletChannel extends AbstractSingleChannelPay {
 
   /** Invokes QQ client to recharge */
   protected void performPay() {
-    SdkLogger.log(QqWalletChannel.class.getSimpleName(), "performPay .");
+    Logger.log(QqWalletChannel.class.getSimpleName(), "performPay .");
     // Without a token there is nothing to hand to QQ, so the pay ends as failed.
     if (orderInfo == null || TextUtils.isEmpty(orderInfo.getTokenId())) {
       startPayOrder(PayStatus.fail, null, orderInfo == null ? "" : orderInfo.getSerialNumber());
@@ -174,7 +174,7 @@ public class QqWalletChannel extends AbstractSingleChannelPay {
 
   /** Use this when user chooses not to make a fixed amount payment */
   private void showMoneySelect() {
-    SdkLogger.log(QqWalletChannel.class.getSimpleName(), 
+    Logger.log(QqWalletChannel.class.getSimpleName(), 
                 "showPayMoneySelectView .");
     TagRecorder.onTag(
         loadingView.getContext(),
@@ -185,16 +185,16 @@ public class QqWalletChannel extends AbstractSingleChannelPay {
         // The chosen amount is used both as the amount and as the pay amount of the order.
         exchangeRate.setAmount(amount);
         exchangeRate.setPayAmount(amount);
-        SdkLogger.log(QqWalletChannel.class.getSimpleName(),
+        Logger.log(QqWalletChannel.class.getSimpleName(),
                     "onPayMoney ." + amount);
         requestOrderAndPay();
       }
     });
-    loadingView.setAmountRange(selectedChannel.getDefaultAmount(), 
+    loadingView.setAmountRange(selectedChannel.getIds(), 
                                selectedChannel.getMinAmount(),
                                selectedChannel.getMaxAmount());
     loadingView.setExchangeRate(exchangeRate);
-    loadingView.setPayMode(channelList.getPayMode());
+    loadingView.setPayModeTitle(channelList.getName());
 
     controllerManager.showNext(loadingView, null);
   }

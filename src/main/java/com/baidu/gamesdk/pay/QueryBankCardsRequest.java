@@ -24,7 +24,7 @@ public class QueryBankCardsRequest extends ApiRequest<List<StringTriple>> {
 	private QueryBankCardsRequest(Context context) {
 		// Does not go through CashRequest, so the body holds only the fields added in
 		// buildRequestJson.
-		super(context, "https://cash.payments.example/game/call", SdkContextHolder.getInstance());
+		super(context, "https://cash.payments.example/game/call", SdkCore.getInstance());
 	}
 
 	public static QueryBankCardsRequest newQueryCardsRequest(Context context,
@@ -51,7 +51,7 @@ public class QueryBankCardsRequest extends ApiRequest<List<StringTriple>> {
 	}
 
 	@Override
-	protected boolean parseResult(SdkContextHolder holder, int statusCode,
+	protected boolean parseResult(SdkCore holder, int statusCode,
 			Pair2<String, List<StringTriple>> result, JSONObject json) {
 		// A non-zero status reads no body field and leaves result unset.
 		if (statusCode != 0) {
@@ -102,7 +102,7 @@ public class QueryBankCardsRequest extends ApiRequest<List<StringTriple>> {
 	}
 
 	@Override
-	protected JSONObject buildRequestJson(SdkContextHolder holder) throws JSONException {
+	protected JSONObject buildRequestJson(SdkCore holder) throws JSONException {
 		// Starts from an empty object instead of super.buildRequestJson, so only these two keys
 		// are sent.
 		JSONObject json = new JSONObject();

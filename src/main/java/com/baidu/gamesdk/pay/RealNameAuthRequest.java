@@ -14,13 +14,13 @@ public class RealNameAuthRequest extends ApiRequest<AuthUserInfo> {
     private String idCard;
 
     protected RealNameAuthRequest(Context context, String serverUrl,
-            SdkContextHolder contextHolder) {
+            SdkCore contextHolder) {
         super(context, serverUrl, contextHolder);
     }
 
     public static RealNameAuthRequest create(Context context, String accessToken, String realName, String id) {
         RealNameAuthRequest result = new RealNameAuthRequest(context, "http://passport.sdk.example/game/call",
-                SdkContextHolder.getInstance());
+                SdkCore.getInstance());
         result.setEncryptType(4);
         result.setActCode(REQUEST_TYPE);
         result.accessToken = accessToken;
@@ -30,7 +30,7 @@ public class RealNameAuthRequest extends ApiRequest<AuthUserInfo> {
     }
     
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder contextHolder) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore contextHolder) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("AccessToken", accessToken);
         json.put("RealName", realName);
@@ -39,7 +39,7 @@ public class RealNameAuthRequest extends ApiRequest<AuthUserInfo> {
     }
 
     @Override
-    protected boolean parseResult(SdkContextHolder contextHolder, int errorCode, Pair2<String, AuthUserInfo> result, JSONObject json) {
+    protected boolean parseResult(SdkCore contextHolder, int errorCode, Pair2<String, AuthUserInfo> result, JSONObject json) {
         super.parseResult(contextHolder, errorCode, result, json);
         if (errorCode == 0) {
             String isRealNameAuth = JsonUtils.getString(json, "IsRealNameAuth");

@@ -23,7 +23,7 @@ final class RecordCache {
     private static final String fileName = "bdp_bd";
 
     boolean isSupported(Context context) {
-        return SharedPrefs.isEnabled(context);
+        return SharedPrefs.getAl(context);
     }
 
     synchronized LoginParams findEntry(Context context, LoginToken token) {

@@ -313,16 +313,16 @@ public class SafeCenterController extends ViewController {
      * Uses OPERATE_TYPE_3, the same type sendVerCode requests the code with.
      */
     private void verifyIdentity(String phoneNum, String verCode) {
-        SmsVerifyRequest req = SmsVerifyRequest.create(getActivity(),
-                phoneNum, verCode, SmsVerifyRequest.OPERATE_TYPE_3);
+        PhoneVerifyRequest3 req = PhoneVerifyRequest3.create(getActivity(),
+                phoneNum, verCode, PhoneVerifyRequest3.OPERATE_TYPE_3);
         TaskCallbackWrapper<BaseEntry> callbackWrapper = new TaskCallbackWrapper<BaseEntry>(getActivity(), req, verifyCallback);
         LoginTaskRunner taskRunner = new LoginTaskRunner(getActivity(), callbackWrapper);
         taskRunner.start();
     }
 
     private void bindPhone(String phoneNum, String verCode) {
-        BindPhoneRequest bindReq = BindPhoneRequest.create(getActivity(), phoneNum,
-                verCode, SessionManager.getInstance().getSession(getActivity()));
+        PhoneVerCodeRequest bindReq = PhoneVerCodeRequest.create(getActivity(), phoneNum,
+                verCode, SessionManager.getInstance().getAccessToken(getActivity()));
         TaskCallbackWrapper<BaseEntry> callbackWrapper = new TaskCallbackWrapper<BaseEntry>(getActivity(), bindReq, bindCallback);
         LoginTaskRunner taskRunner = new LoginTaskRunner(getActivity(), callbackWrapper);
         taskRunner.start();
@@ -389,7 +389,7 @@ public class SafeCenterController extends ViewController {
             public void onClick(View v) {
                 if (dialog != null) {
                     dialog.dismiss();
-                    SessionManager.getInstance().setSession(getActivity(), null);
+                    SessionManager.getInstance().refreshAccountState(getActivity(), null);
                     finishActivityFromController();
                     if (ViewControllerManager.userCenter != null) {
                         ViewControllerManager.userCenter.finish();
@@ -520,7 +520,7 @@ public class SafeCenterController extends ViewController {
             }
         };
 
-        LoginRequester.startCallbackTask(getActivity(), mobile, SmsVerifyRequest.OPERATE_TYPE_3, callback);
+        SdkApi.showPlatformDialog(getActivity(), mobile, PhoneVerifyRequest3.OPERATE_TYPE_3, callback);
     }
     
     public void updateNewVerCodeTimer(boolean clickable, long millisUntilFinished) {
@@ -557,6 +557,6 @@ public class SafeCenterController extends ViewController {
             }
         };
 
-        LoginRequester.startCallbackTask(getActivity(), mobile, SmsVerifyRequest.OPERATE_TYPE_2, callback);
+        SdkApi.showPlatformDialog(getActivity(), mobile, PhoneVerifyRequest3.OPERATE_TYPE_2, callback);
     }
 }

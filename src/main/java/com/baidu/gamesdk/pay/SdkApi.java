@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.ICallback;
 
 import java.util.List;
@@ -67,16 +68,26 @@ public class SdkApi {
     }
 
     /**
+     * 会话失效（如百度帐号密码已修改），通知游戏设置的监听，结果码 0
+     */
+    public static void notifyLogout(Context context) {
+        ICallback<Void> listener = BDGameSDK.getSessionInvalidListener();
+        if (listener != null) {
+            listener.onCallback(0, null, null);
+        }
+    }
+
+    /**
      * @param context  context
      * @param type     type
      * @param callback 请求方法回调
      */
     public static void fetchRemoteData(final Context context, int type, final ICallback<String> callback) {
         // Hands the fetcher the application context rather than the caller's, and wraps the
-        // callback with MainThreadCallback.
+        // callback with CallbackAdapter.
         ConfigFetcher fetcher = new ConfigFetcher();
         fetcher.getUserPassword(context.getApplicationContext(), type,
-                MainThreadCallback.wrap(callback));
+                CallbackAdapter.wrap(callback));
     }
 
     /**
@@ -91,12 +102,12 @@ public class SdkApi {
     public static Cancellable startAccountTask(final Context context, String account, String password,
                                                final ICallback<Object> callback) {
         // This pattern is shared by the start*Task methods. The request is wrapped in a
-        // RequestTask that becomes the LoginTaskRunner's listener, so session init (up to four
-        // sends) runs before it. The callback goes to RequestTask without a MainThreadCallback
+        // TaskCallbackWrapper that becomes the LoginTaskRunner's listener, so session init (up to four
+        // sends) runs before it. The callback goes to TaskCallbackWrapper without a CallbackAdapter
         // wrapper. Cancelling the returned runner cancels the executor's requests and calls the
-        // RequestTask's onCancel.
+        // TaskCallbackWrapper's onCancel.
         BdussLoginRequest request = BdussLoginRequest.create(context, account, password);
-        RequestTask<Object> listener = new RequestTask<Object>(context, request, callback);
+        TaskCallbackWrapper<Object> listener = new TaskCallbackWrapper<Object>(context, request, callback);
         LoginTaskRunner task = new LoginTaskRunner(context, listener);
         task.start();
         return task;
@@ -114,8 +125,8 @@ public class SdkApi {
      */
     public static Cancellable startBindTask(final Context context, String account, String password,
                                             final ICallback<Object> callback) {
-        BindRequest request = BindRequest.create(context, account, password);
-        RequestTask<Object> listener = new RequestTask<Object>(context, request, callback);
+        ThirdPartyLoginRequest2 request = ThirdPartyLoginRequest2.create(context, account, password);
+        TaskCallbackWrapper<Object> listener = new TaskCallbackWrapper<Object>(context, request, callback);
         LoginTaskRunner task = new LoginTaskRunner(context, listener);
         task.start();
         return task;
@@ -132,7 +143,7 @@ public class SdkApi {
     public static Cancellable startSmsTask(final Context context,
                                            String phoneNumber, final ICallback<Object> callback) {
         WechatLoginRequest request = WechatLoginRequest.create(context, phoneNumber);
-        RequestTask<Object> listener = new RequestTask<Object>(context, request, callback);
+        TaskCallbackWrapper<Object> listener = new TaskCallbackWrapper<Object>(context, request, callback);
         LoginTaskRunner task = new LoginTaskRunner(context, listener);
         task.start();
         return task;
@@ -150,7 +161,7 @@ public class SdkApi {
     public static Cancellable startRegisterTask(final Context context, String account, String password,
                                                 final ICallback<Object> callback) {
         PasswordLoginRequest request = PasswordLoginRequest.create(context, account, password);
-        RequestTask<Object> listener = new RequestTask<Object>(context, request, callback);
+        TaskCallbackWrapper<Object> listener = new TaskCallbackWrapper<Object>(context, request, callback);
         LoginTaskRunner task = new LoginTaskRunner(context, listener);
         task.start();
         return task;
@@ -167,7 +178,7 @@ public class SdkApi {
     public static Cancellable startQuickTask(final Context context, String userName,
                                              final ICallback<Object> callback) {
         SecondDayLoginRequest request = SecondDayLoginRequest.create(context, userName);
-        RequestTask<Object> listener = new RequestTask<Object>(context, request, callback);
+        TaskCallbackWrapper<Object> listener = new TaskCallbackWrapper<Object>(context, request, callback);
         LoginTaskRunner task = new LoginTaskRunner(context, listener);
         task.start();
         return task;
@@ -184,7 +195,7 @@ public class SdkApi {
     public static Cancellable startCheckTask(final Context context, String phoneNumber,
                                              final ICallback<Object> callback) {
         SendSmsRequest request = SendSmsRequest.create(context, phoneNumber);
-        RequestTask<Object> listener = new RequestTask<Object>(context, request, callback);
+        TaskCallbackWrapper<Object> listener = new TaskCallbackWrapper<Object>(context, request, callback);
         LoginTaskRunner task = new LoginTaskRunner(context, listener);
         task.start();
         return task;
@@ -203,7 +214,7 @@ public class SdkApi {
     public static Cancellable startVerifyTask(final Context context, String phoneNumber,
                                               String smsCode, String password, final ICallback<Object> callback) {
         UserNameLoginRequest request = UserNameLoginRequest.create(context, phoneNumber, smsCode, password);
-        RequestTask<Object> listener = new RequestTask<Object>(context, request, callback);
+        TaskCallbackWrapper<Object> listener = new TaskCallbackWrapper<Object>(context, request, callback);
         LoginTaskRunner task = new LoginTaskRunner(context, listener);
         task.start();
         return task;
@@ -222,7 +233,7 @@ public class SdkApi {
     public static Cancellable startModifyTask(final Context context, String phoneNumber,
                                               String smsCode, String password, final ICallback<Object> callback) {
         PhoneLoginRequest request = PhoneLoginRequest.create(context, phoneNumber, smsCode, password);
-        RequestTask<Object> listener = new RequestTask<Object>(context, request, callback);
+        TaskCallbackWrapper<Object> listener = new TaskCallbackWrapper<Object>(context, request, callback);
         LoginTaskRunner task = new LoginTaskRunner(context, listener);
         task.start();
         return task;
@@ -244,7 +255,7 @@ public class SdkApi {
         // empty string.
         SendPhoneVerifyCodeRequest request = SendPhoneVerifyCodeRequest.createWithType(activity, "", content, userName);
         HttpExecutor executor = HttpExecutor.getInstance();
-        executor.send(request, MainThreadCallback.wrap(callback));
+        executor.send(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -255,11 +266,11 @@ public class SdkApi {
      * @return true
      */
     public static boolean startLogoutRequest(final Context context, String userName, ICallback<Object> callback) {
-        // Same as showPlatformDialog: a direct send, a callback wrapped by MainThreadCallback, and
+        // Same as showPlatformDialog: a direct send, a callback wrapped by CallbackAdapter, and
         // a result that is always true.
         CaptchaRequest request = CaptchaRequest.create(context, userName);
         HttpExecutor executor = HttpExecutor.getInstance();
-        executor.send(request, MainThreadCallback.wrap(callback));
+        executor.send(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -275,7 +286,7 @@ public class SdkApi {
     public static Cancellable startPhoneLogin(Context context, String phoneNumber, String capcode,
                                               ICallback<Object> callback) {
         PassportLoginRequest request = PassportLoginRequest.createAccountLogin(context, phoneNumber, capcode);
-        RequestTask<Object> listener = new RequestTask<Object>(context, request, callback);
+        TaskCallbackWrapper<Object> listener = new TaskCallbackWrapper<Object>(context, request, callback);
         LoginTaskRunner task = new LoginTaskRunner(context, listener);
         task.start();
         return task;
@@ -293,7 +304,7 @@ public class SdkApi {
     public static Cancellable startPhoneLoginAlt(Context context, String phoneNumber, String confirmCode,
                                                  ICallback<Object> callback) {
         PassportLoginRequest request = PassportLoginRequest.createAutoLogin(context, phoneNumber, confirmCode);
-        RequestTask<Object> listener = new RequestTask<Object>(context, request, callback);
+        TaskCallbackWrapper<Object> listener = new TaskCallbackWrapper<Object>(context, request, callback);
         LoginTaskRunner task = new LoginTaskRunner(context, listener);
         task.start();
         return task;
@@ -312,7 +323,7 @@ public class SdkApi {
                                             String userName, ICallback<Object> callback) {
         BdussAccessTokenLoginRequest request = BdussAccessTokenLoginRequest
                 .createWithAccessToken(context, accountInfo, userName);
-        RequestTask<Object> listener = new RequestTask<Object>(context, request, callback);
+        TaskCallbackWrapper<Object> listener = new TaskCallbackWrapper<Object>(context, request, callback);
         LoginTaskRunner task = new LoginTaskRunner(context, listener);
         task.start();
         return task;
@@ -332,7 +343,7 @@ public class SdkApi {
 
         DuokuLoginRequest request = DuokuLoginRequest
                 .createDuokuLogin(context, level, smsCode);
-        RequestTask<Object> listener = new RequestTask<Object>(context, request, callback);
+        TaskCallbackWrapper<Object> listener = new TaskCallbackWrapper<Object>(context, request, callback);
         LoginTaskRunner task = new LoginTaskRunner(context, listener);
         task.start();
         return task;
@@ -352,7 +363,7 @@ public class SdkApi {
 
         DuokuLoginRequest request = DuokuLoginRequest
                 .createDuokuTokenLogin(context, userName, phoneNumber);
-        RequestTask<Object> listener = new RequestTask<Object>(context, request, callback);
+        TaskCallbackWrapper<Object> listener = new TaskCallbackWrapper<Object>(context, request, callback);
         LoginTaskRunner task = new LoginTaskRunner(context, listener);
         task.start();
         return task;
@@ -371,7 +382,7 @@ public class SdkApi {
                                                String userName, ICallback<Object> callback) {
         BdussAccountLoginRequest request = BdussAccountLoginRequest
                 .createWithBduss(context, accountInfo, userName);
-        RequestTask<Object> listener = new RequestTask<Object>(context, request, callback);
+        TaskCallbackWrapper<Object> listener = new TaskCallbackWrapper<Object>(context, request, callback);
         LoginTaskRunner task = new LoginTaskRunner(context, listener);
         task.start();
         return task;
@@ -390,7 +401,7 @@ public class SdkApi {
                                                 ICallback<Object> callback) {
         AutoLoginRequest request = AutoLoginRequest
                 .create(context, whichGame, loginResult);
-        RequestTask<Object> listener = new RequestTask<Object>(context, request, callback);
+        TaskCallbackWrapper<Object> listener = new TaskCallbackWrapper<Object>(context, request, callback);
         LoginTaskRunner task = new LoginTaskRunner(context, listener);
         task.start();
         return task;
@@ -409,7 +420,7 @@ public class SdkApi {
         // The third create argument is null. The callback is typed for ThirdPartyConfig, unlike
         // the Object callbacks of the other login tasks.
         ThirdPartyLoginRequest request = ThirdPartyLoginRequest.create(context, uri, null);
-        RequestTask<ThirdPartyConfig> listener = new RequestTask<ThirdPartyConfig>(context, request, callback);
+        TaskCallbackWrapper<ThirdPartyConfig> listener = new TaskCallbackWrapper<ThirdPartyConfig>(context, request, callback);
         LoginTaskRunner task = new LoginTaskRunner(context, listener);
         task.start();
         return task;
@@ -428,7 +439,7 @@ public class SdkApi {
                                               ICallback<Object> callback) {
         ThirdPartyOAuthRequest request = ThirdPartyOAuthRequest.create(context,
                 oauthModel, deviceModel, null);
-        RequestTask<Object> listener = new RequestTask<Object>(context, request, callback);
+        TaskCallbackWrapper<Object> listener = new TaskCallbackWrapper<Object>(context, request, callback);
         LoginTaskRunner task = new LoginTaskRunner(context, listener);
         task.start();
         return task;
@@ -451,7 +462,7 @@ public class SdkApi {
      * @return 是否有效
      */
     public static boolean checkAccountState(Context context) {
-        return SessionManager2.getInstance().hasValidSession(context);
+        return SessionManager2.getInstance().getFirstValidEntry(context) != null;
     }
 
     public static void asyncLoginWith(final Context context, final LoginToken result) {
@@ -469,7 +480,7 @@ public class SdkApi {
 
     public static void loginWith(Context context, LoginToken result) {
         // Synchronous counterpart of asyncLoginWith: saveLogin runs on the calling thread.
-        SessionManager2.getInstance().saveLogin(context, result);
+        SessionManager2.getInstance().removeEntries(context, result);
     }
 
     /**
@@ -484,7 +495,7 @@ public class SdkApi {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
-        SessionManager2.getInstance().recordEvent(context, eventId, msg);
+        SessionManager2.getInstance().removeByName(context, eventId, msg);
     }
 
     /**
@@ -493,15 +504,15 @@ public class SdkApi {
      * @param context  Context
      * @param callback Callback
      */
-    public static void asyncGetUserInfo(final Context context, final ICallback<CacheEntry> callback) {
-        // A null CacheEntry from loadUserInfo reaches the callback as code Integer.MIN_VALUE with
+    public static void asyncGetUserInfo(final Context context, final ICallback<LoginParams> callback) {
+        // A null LoginParams from loadUserInfo reaches the callback as code Integer.MIN_VALUE with
         // null data. A non-null one arrives as code 0 with "ok".
-        CallableCallbackTask<CacheEntry> task = new CallableCallbackTask<CacheEntry>(
-                new Callable<CacheEntry>() {
-            public CacheEntry call() throws Exception {
-                return SessionManager2.getInstance().loadUserInfo(context);
+        CallableCallbackTask<LoginParams> task = new CallableCallbackTask<LoginParams>(
+                new Callable<LoginParams>() {
+            public LoginParams call() throws Exception {
+                return SessionManager2.getInstance().getFirstValidEntry(context);
             }
-        }, MainThreadCallback.wrap(callback));
+        }, CallbackAdapter.wrap(callback));
         task.execute();
     }
 
@@ -511,15 +522,15 @@ public class SdkApi {
      * @param context  Context
      * @param callback callback
      */
-    public static void asyncGetAccount(final Context context, final ICallback<CacheEntry> callback) {
-        CallableCallbackTask<CacheEntry> task = new CallableCallbackTask<CacheEntry>(
-                new Callable<CacheEntry>() {
-            public CacheEntry call() throws Exception {
+    public static void asyncGetAccount(final Context context, final ICallback<LoginParams> callback) {
+        CallableCallbackTask<LoginParams> task = new CallableCallbackTask<LoginParams>(
+                new Callable<LoginParams>() {
+            public LoginParams call() throws Exception {
                 // Same result mapping as asyncGetUserInfo: null means Integer.MIN_VALUE, anything
                 // else means 0.
-                return SessionManager2.getInstance().loadAccount(context);
+                return SessionManager2.getInstance().getBestEntry(context);
             }
-        }, MainThreadCallback.wrap(callback));
+        }, CallbackAdapter.wrap(callback));
         task.execute();
     }
 
@@ -531,15 +542,15 @@ public class SdkApi {
      * @param callback     callback
      */
     public static void asyncListAccounts(final Context context, final int accountLevel,
-                                         final ICallback<List<CacheEntry>> callback) {
-        CallableCallbackTask<List<CacheEntry>> task = new CallableCallbackTask<List<CacheEntry>>(
-                new Callable<List<CacheEntry>>() {
-            public List<CacheEntry> call() throws Exception {
+                                         final ICallback<List<LoginParams>> callback) {
+        CallableCallbackTask<List<LoginParams>> task = new CallableCallbackTask<List<LoginParams>>(
+                new Callable<List<LoginParams>>() {
+            public List<LoginParams> call() throws Exception {
                 // An empty list is non-null, so it is reported as success (0). Only a null list
                 // maps to Integer.MIN_VALUE.
-                return SessionManager2.getInstance().listAccounts(context, accountLevel);
+                return SessionManager2.getInstance().getEntries(context, accountLevel);
             }
-        }, MainThreadCallback.wrap(callback));
+        }, CallbackAdapter.wrap(callback));
         task.execute();
     }
 
@@ -549,7 +560,7 @@ public class SdkApi {
      * @param context context
      * @return 会话信息，无会话或已锁定时为null
      */
-    public static UserInfo3 getSessionInfo(Context context) {
+    public static SessionInfo getSessionInfo(Context context) {
         // A security-locked session is reported the same as no session: both return null.
         UserInfo info = SessionManager2.getInstance().getSession();
         if (info == null) {
@@ -558,7 +569,7 @@ public class SdkApi {
         if (info.isSecurityLocked()) {
             return null;
         }
-        return UserInfo3.fromResponse(info);
+        return SessionInfo.fromResponse(info);
     }
 
     /**
@@ -594,7 +605,7 @@ public class SdkApi {
         }
         PhoneVerifyRequest request = PhoneVerifyRequest.createBasicVerify(context, uid, level, phone);
         HttpExecutor executor = HttpExecutor.getInstance();
-        executor.send(request, MainThreadCallback.wrap(callback));
+        executor.send(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -614,7 +625,7 @@ public class SdkApi {
         }
         GetSecurityInfoRequest request = GetSecurityInfoRequest.create(context, uid);
         HttpExecutor executor = HttpExecutor.getInstance();
-        executor.send(request, MainThreadCallback.wrap(callback));
+        executor.send(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -635,7 +646,7 @@ public class SdkApi {
         }
         SubmitSecurityCodeRequest request = SubmitSecurityCodeRequest.create(context, uid, securityCode);
         HttpExecutor executor = HttpExecutor.getInstance();
-        executor.send(request, MainThreadCallback.wrap(callback));
+        executor.send(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -673,7 +684,7 @@ public class SdkApi {
         PhoneVerifyRequest request = PhoneVerifyRequest.createSecurityVerify(context, uid, level, phone,
                 callbackUri, regainLevel);
         HttpExecutor executor = HttpExecutor.getInstance();
-        executor.send(request, MainThreadCallback.wrap(callback));
+        executor.send(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -694,7 +705,7 @@ public class SdkApi {
         }
         ChangePasswordRequest request = ChangePasswordRequest.create(context, uid, callbackUri, password);
         HttpExecutor executor = HttpExecutor.getInstance();
-        executor.send(request, MainThreadCallback.wrap(callback));
+        executor.send(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -704,7 +715,7 @@ public class SdkApi {
      * @param context Context
      * @return 登录态信息
      */
-    public static LoginInfo getSessionDetail(Context context) {
+    public static SessionDetail getSessionDetail(Context context) {
         // Same rule as getSessionInfo: a missing or locked session gives null.
         UserInfo info = SessionManager2.getInstance().getSession();
         if (info == null) {
@@ -713,7 +724,7 @@ public class SdkApi {
         if (info.isSecurityLocked()) {
             return null;
         }
-        return LoginInfo.fromResult(info);
+        return SessionDetail.fromResult(info);
     }
 
     /**
@@ -755,7 +766,7 @@ public class SdkApi {
         }
         BindUserNameRequest request = BindUserNameRequest.create(context, uid, callbackUri);
         HttpExecutor executor = HttpExecutor.getInstance();
-        executor.send(request, MainThreadCallback.wrap(callback));
+        executor.send(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -775,7 +786,7 @@ public class SdkApi {
         // callbackUri stops the request.
         BindUserNameRequest request = BindUserNameRequest.createRebind(context, callbackUri, userName);
         final HttpExecutor executor = HttpExecutor.getInstance();
-        executor.send(request, MainThreadCallback.wrap(callback));
+        executor.send(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -808,7 +819,7 @@ public class SdkApi {
         }
         AccountBindRequest request = AccountBindRequest.createBind(context, uid, level, phone, password);
         HttpExecutor executor = HttpExecutor.getInstance();
-        executor.send(request, MainThreadCallback.wrap(callback));
+        executor.send(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -830,7 +841,7 @@ public class SdkApi {
         }
         AccountBindRequest request = AccountBindRequest.createBindSilent(context, regainLevel, level, phone, callbackUri);
         HttpExecutor executor = HttpExecutor.getInstance();
-        executor.send(request, MainThreadCallback.wrap(callback));
+        executor.send(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -847,7 +858,7 @@ public class SdkApi {
                                              final ICallback<AuthUserInfo> callback) {
         // Runs after session init like the login tasks; the callback receives AuthUserInfo.
         AuthInfoRequest request = AuthInfoRequest.create(context, realName, idNumber);
-        RequestTask<AuthUserInfo> listener = new RequestTask<AuthUserInfo>(context, request, callback);
+        TaskCallbackWrapper<AuthUserInfo> listener = new TaskCallbackWrapper<AuthUserInfo>(context, request, callback);
         LoginTaskRunner task = new LoginTaskRunner(context, listener);
         task.start();
         return task;
@@ -865,7 +876,7 @@ public class SdkApi {
                                                 String realNameToken, final ICallback<AuthUserInfo> callback) {
         RealNameAuthRequest request = RealNameAuthRequest
                 .create(context, realName, idNumber, realNameToken);
-        RequestTask<AuthUserInfo> listener = new RequestTask<AuthUserInfo>(context, request, callback);
+        TaskCallbackWrapper<AuthUserInfo> listener = new TaskCallbackWrapper<AuthUserInfo>(context, request, callback);
         LoginTaskRunner task = new LoginTaskRunner(context, listener);
         task.start();
         return task;
@@ -883,9 +894,9 @@ public class SdkApi {
             public Boolean call() throws Exception {
                 // A null Boolean from checkState reaches the callback as code Integer.MIN_VALUE,
                 // not as false.
-                return SessionManager2.getInstance().checkState(context, validateType);
+                return SessionManager2.getInstance().hasEntries(context, validateType);
             }
-        }, MainThreadCallback.wrap(callback));
+        }, CallbackAdapter.wrap(callback));
         task.execute();
     }
 
@@ -896,8 +907,8 @@ public class SdkApi {
     public static void fetchServerString(final Context context, final ICallback<String> callback) {
         ConfigFetcher fetcher = new ConfigFetcher();
         // Like fetchRemoteData, this uses the application context and a callback wrapped by
-        // MainThreadCallback.
-        fetcher.getUserCssUrl(context.getApplicationContext(), MainThreadCallback.wrap(callback));
+        // CallbackAdapter.
+        fetcher.getUserCssUrl(context.getApplicationContext(), CallbackAdapter.wrap(callback));
     }
 
     /**
@@ -930,7 +941,7 @@ public class SdkApi {
                 clearSession(context);
                 return null;
             }
-        }, MainThreadCallback.wrap(callback));
+        }, CallbackAdapter.wrap(callback));
         task.execute();
     }
 
@@ -958,7 +969,7 @@ public class SdkApi {
     public static void fetchServerStringAlt(Context context, final ICallback<String> callback) {
         ConfigFetcher fetcher = new ConfigFetcher();
         // Unlike the other fetchers, this passes the caller's own context and the callback without
-        // a MainThreadCallback wrapper.
+        // a CallbackAdapter wrapper.
         fetcher.getRegisterUrl(context, callback);
     }
 
@@ -971,11 +982,11 @@ public class SdkApi {
      * @return true
      */
     public static boolean startPhoneNumberRequest(Context context, String phoneNumber,
-                                                  ICallback<EncryptedInfoEntry> callback) {
+                                                  ICallback<EncryptedInfoEntry2> callback) {
         // A direct send with no session-init step; always returns true.
         PhoneNumberRequest request = PhoneNumberRequest.create(context, phoneNumber);
         HttpExecutor executor = HttpExecutor.getInstance();
-        executor.send(request, MainThreadCallback.wrap(callback));
+        executor.send(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
@@ -994,7 +1005,7 @@ public class SdkApi {
         // it. The true result only means the task was started.
         PhoneVerifyRequest3 request = PhoneVerifyRequest3.create(context, phoneNumber, securityCode,
                 PhoneVerifyRequest3.DEFAULT_TYPE);
-        RequestTask<BaseEntry> listener = new RequestTask<BaseEntry>(context, request, callback);
+        TaskCallbackWrapper<BaseEntry> listener = new TaskCallbackWrapper<BaseEntry>(context, request, callback);
         LoginTaskRunner task = new LoginTaskRunner(context, listener);
         task.start();
         return true;
@@ -1014,8 +1025,8 @@ public class SdkApi {
         // The app token comes from SessionManager, not SessionManager2, and is read on the calling
         // thread before session init runs.
         PhoneLoginRequest2 request = PhoneLoginRequest2.create(context, phoneNumber, smsToken,
-                SessionManager.getInstance().getAppToken(context));
-        RequestTask<BaseEntry> listener = new RequestTask<BaseEntry>(context, request, callback);
+                SessionManager.getInstance().getAccessToken(context));
+        TaskCallbackWrapper<BaseEntry> listener = new TaskCallbackWrapper<BaseEntry>(context, request, callback);
         LoginTaskRunner task = new LoginTaskRunner(context, listener);
         task.start();
         return true;
@@ -1032,9 +1043,9 @@ public class SdkApi {
                                                    ICallback<BaseEntry> callback) {
         // Same flow as startPhoneLoginRequest: the token is read now, the request runs after
         // session init, and there is no cancel handle.
-        AccountLoginRequest request = AccountLoginRequest.create(context, account, password,
-                SessionManager.getInstance().getAppToken(context));
-        RequestTask<BaseEntry> listener = new RequestTask<BaseEntry>(context, request, callback);
+        HashedPasswordRequest request = HashedPasswordRequest.create(context, account, password,
+                SessionManager.getInstance().getAccessToken(context));
+        TaskCallbackWrapper<BaseEntry> listener = new TaskCallbackWrapper<BaseEntry>(context, request, callback);
         LoginTaskRunner task = new LoginTaskRunner(context, listener);
         task.start();
         return true;

@@ -50,7 +50,7 @@ public final class SdkCore {
         } else {
             this.rsaKeyProvider = new RsaKeyProvider();
             this.sessionStore = sessionStore;
-            this.sessionStore.init(context);
+            this.sessionStore.onAppStart(context);
             this.channelInfo.loadChannel(context);
             setSession((SessionKeys) null);
         }
@@ -69,7 +69,7 @@ public final class SdkCore {
     }
 
     Pair2<Integer, String> loadSession(Context context, int errorCode) {
-        return new ErrorDescResolver().resolve(context, errorCode);
+        return new ErrorDescResolver().getErrorDesc(context, errorCode);
     }
 
     void storeToken(Context context, String badToken) {
@@ -117,19 +117,19 @@ public final class SdkCore {
     }
 
     public void submitRequest(Context context, LoginToken request) {
-        this.sessionStore.submitRequest(context, request, ServerClock.now());
+        this.sessionStore.refresh(context, request, ServerClock.now());
     }
 
     public void submitRequestAsync(Context context, LoginToken request) {
-        this.sessionStore.submitRequestAsync(context, request, ServerClock.now());
+        this.sessionStore.refreshTagged(context, request, ServerClock.now());
     }
 
-    public CacheEntry queryRequest(Context context, LoginToken request) {
-        return this.sessionStore.queryRequest(context, request);
+    public LoginParams queryRequest(Context context, LoginToken request) {
+        return this.sessionStore.findEntry(context, request);
     }
 
     public void cancelRequest(Context context, LoginToken request) {
-        this.sessionStore.cancelRequest(context, request);
+        this.sessionStore.removeEntries(context, request);
     }
 
     public void ensureStore(Context context) {
@@ -172,11 +172,11 @@ public final class SdkCore {
             Logger.debug(SdkCore.class.getSimpleName(), "start keep alive:" + SystemClock.elapsedRealtime());
             KeepAliveAlarm.startKeepAlive(context);
         }
-        this.sessionStore.launchKeepAlive(context, sdkConfig);
+        this.sessionStore.saveLoginRecord(context, sdkConfig);
     }
 
     public void updateKeepAlive(Context context, UserInfo sdkConfig) {
-        this.sessionStore.updateKeepAlive(context, sdkConfig);
+        this.sessionStore.updateSession(context, sdkConfig);
     }
 
     public RSAPublicKey getRsaPublicKey(Context context) {

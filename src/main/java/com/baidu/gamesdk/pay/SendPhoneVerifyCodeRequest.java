@@ -11,7 +11,7 @@ public class SendPhoneVerifyCodeRequest extends ApiRequest<Void> {
     private Activity activity;
     private String operateType = null;
 
-    private SendPhoneVerifyCodeRequest(Activity context, String requestUrl, SdkContextHolder sdkContext) {
+    private SendPhoneVerifyCodeRequest(Activity context, String requestUrl, SdkCore sdkContext) {
         super(context, requestUrl, sdkContext);
         activity = context;
     }
@@ -43,7 +43,7 @@ public class SendPhoneVerifyCodeRequest extends ApiRequest<Void> {
     private static SendPhoneVerifyCodeRequest newInstance(Activity context, String accountName,
             String phone, String operateType, String accountType) {
         SendPhoneVerifyCodeRequest instance = new SendPhoneVerifyCodeRequest(context,
-                "http://passport.sdk.example/game/call", SdkContextHolder.getInstance());
+                "http://passport.sdk.example/game/call", SdkCore.getInstance());
         instance.setEncryptType(4);
         instance.setActCode((short) 12);
         instance.phoneNo = phone;
@@ -53,7 +53,7 @@ public class SendPhoneVerifyCodeRequest extends ApiRequest<Void> {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder sdkContext) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore sdkContext) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("PhoneNum", phoneNo);
         if(operateType==null){
@@ -66,7 +66,7 @@ public class SendPhoneVerifyCodeRequest extends ApiRequest<Void> {
     }
 
     @Override
-    protected boolean parseResult(SdkContextHolder sdkContext, int code, Pair2<String, Void> result,
+    protected boolean parseResult(SdkCore sdkContext, int code, Pair2<String, Void> result,
             JSONObject responseJson) {
         super.parseResult(sdkContext, code, result, responseJson);
         if (code == 0) {

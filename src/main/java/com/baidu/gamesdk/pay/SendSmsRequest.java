@@ -9,14 +9,14 @@ public class SendSmsRequest extends BaseLoginRequest {
     private static final short ACT_CODE = 6;
     private String smsContent;
 
-    private SendSmsRequest(Context context, String requestUrl, SdkContextHolder sdkContext) {
+    private SendSmsRequest(Context context, String requestUrl, SdkCore sdkContext) {
         super(context, requestUrl, sdkContext);
     }
 
     public static SendSmsRequest create(Context context, String smsContent) {
         SendSmsRequest instance = new SendSmsRequest(
                 context, "http://passport.sdk.example/game/call",
-                SdkContextHolder.getInstance());
+                SdkCore.getInstance());
         instance.setEncryptType(4);
         instance.setActCode(ACT_CODE);
         instance.smsContent = smsContent;
@@ -24,7 +24,7 @@ public class SendSmsRequest extends BaseLoginRequest {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder sdkContext) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore sdkContext) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("SmsContent", smsContent);
         return json;

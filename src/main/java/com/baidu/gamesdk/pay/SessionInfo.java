@@ -30,7 +30,7 @@ public class SessionInfo implements Parcelable {
         info.setVerified(response.isBound());
         info.setAccountId(response.getDisplayName());
         info.setEnabled(response.isVerified());
-        info.setStatus(response.getLoginRecord().getStatus());
+        info.setStatus(response.getLoginRecord().getType());
         info.setIconUrl(response.getSessionToken());
         return info;
     }

@@ -154,6 +154,20 @@ public final class SessionManager {
         return PlatformSdk.getInstance().getUsername(context);
     }
 
+    /**
+     * 当前会话的AccessToken(服务端登录应答里的AccessToken), 未登录时为null
+     */
+    public String getAccessToken(Context context) {
+        return SessionManager2.getInstance().getUid();
+    }
+
+    /**
+     * 帐号信息变化后通知会话监听
+     */
+    public void notifyLoginChanged(Activity activity) {
+        SessionManager2.getInstance().notifyListener(activity, SessionManager2.getInstance().getUid());
+    }
+
     public boolean canShowFloat(Context context) {
         return PlatformSdk.getInstance().canShowFloat(context);
     }

@@ -1,5 +1,6 @@
 package com.baidu.gamesdk.pay;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -14,11 +15,13 @@ public class SessionManager2 {
 
     private UserInfo session;
 
-    private int loginState = LoginRequester.currentMode;
+    private int loginState = SdkApi.currentMode;
 
     private RecordCache accountStore;
 
     private SessionListener listener;
+
+    private AccountInfo accountInfo;
 
     private SessionManager2() {
         listener = null;
@@ -203,25 +206,25 @@ public class SessionManager2 {
     private static void sendTokenCheck(Context context, String uid) {
         final Context ctx = context;
         TokenCheckRequest request = TokenCheckRequest.create(ctx, uid);
-        TaskCallbackWrapper<Pair2<String, Void>> callback = new TaskCallbackWrapper<Pair2<String, Void>>(
+        TaskCallbackWrapper<Void> callback = new TaskCallbackWrapper<Void>(
                 ctx, request, null);
         LoginTaskRunner runner = new LoginTaskRunner(context, callback);
         runner.start();
     }
 
-    public CacheEntry getBestEntry(Context context) {
+    public LoginParams getBestEntry(Context context) {
         return accountStore.findBest(context);
     }
 
-    public CacheEntry getFirstValidEntry(Context context) {
+    public LoginParams getFirstValidEntry(Context context) {
         return accountStore.findFirstValid(context);
     }
 
-    public List<CacheEntry> getEntries(Context context, int maxRecordSize) {
+    public List<LoginParams> getEntries(Context context, int maxRecordSize) {
         return accountStore.getEntries(context, maxRecordSize);
     }
 
-    public CacheEntry findEntry(Context context, LoginToken login) {
+    public LoginParams findEntry(Context context, LoginToken login) {
         return accountStore.findEntry(context, login);
     }
 
@@ -258,6 +261,38 @@ public class SessionManager2 {
     }
     
     private static void handleEmpty(Context context, String account) {
+    }
+
+    /**
+     * 保存游戏设置的帐号信息
+     */
+    public synchronized void setAccountInfo(AccountInfo accountInfo) {
+        this.accountInfo = accountInfo;
+    }
+
+    /**
+     * 会话被服务端判为失效时记录原因
+     */
+    public void setStoreValue(Context context, String reason) {
+        Logger.log("BaiduPlatformSDK", "session invalid: " + reason);
+    }
+
+    /**
+     * 帐号升级后把礼包通知给游戏(广播 SHARE_ACTION, 带类型和礼包id)
+     */
+    public void sendGift(Activity activity, int type, String giftId) {
+        Intent intent = new Intent(SHARE_ACTION);
+        intent.putExtra(SHARE_KEY_ACTION, type);
+        intent.putExtra("gift_id", giftId);
+        intent.setPackage(activity.getPackageName());
+        activity.sendBroadcast(intent);
+    }
+
+    /**
+     * 切换帐号: 打开切换帐号(重新登录)页面
+     */
+    public void switchAccount(Activity activity, int type, String userName) {
+        PlatformSdk.getInstance().startPlayAction(activity, null);
     }
 
     static class InstanceHolder {

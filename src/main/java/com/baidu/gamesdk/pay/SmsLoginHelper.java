@@ -128,13 +128,13 @@ public class SmsLoginHelper {
             return;
         }
 
-        TagRecorder.onTag(controller.getContext(), TagEvent
-                .create(101).setImmediate(true));
+        TagRecorder.onTag(controller.getContext(), StartupPerformanceTag
+                .create(101).setState(true));
 
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         // May be null or empty; both cases are handled below.
         final String myPhoneNum = tm.getLine1Number();
-        LoginRequester.asyncListAccounts(activity, 0,
+        SdkApi.asyncListAccounts(activity, 0,
                 new ICallback<List<LoginParams>>() {
 
                     @Override
@@ -158,7 +158,7 @@ public class SmsLoginHelper {
                             // SMS path instead.
                             if (matchedAccount != null && !TextUtils.isEmpty(myPhoneNum)) {
                                 // 如果有已绑定的手机，则用手机登录。
-                                worker.loginWithAccount(matchedAccount.getAccount().getName());
+                                worker.loginWithAccount(matchedAccount.getAccount());
                             } else {
                                 controller.loadStatusShow(ResourceUtil.getString(controller.getContext(), "bdp_dialog_loading_account_create"));
                                 worker.sendLoginSms();
@@ -192,8 +192,8 @@ public class SmsLoginHelper {
      * call.
      */
     private void onLoginFailed() {
-        TagRecorder.onTag(controller.getContext(), TagEvent
-                .create(102).setImmediate(true));
+        TagRecorder.onTag(controller.getContext(), StartupPerformanceTag
+                .create(102).setState(true));
         controller.loadStatusHide();
         timing = false;
         Toast.makeText(hostActivity,
@@ -247,23 +247,23 @@ public class SmsLoginHelper {
         }
 
         private void loginWithAccount(String account) {
-            LoginRequester.startAccountTask(controller.getContext(),
+            SdkApi.startAccountTask(controller.getContext(),
                     matchedAccount.getPhone(), matchedAccount.getAccount(), new ICallback<Object>() {
 
                         @Override
                         public void onCallback(int resultCode, String resultDesc,
                                                Object t) {
                             // The same tag is recorded for success and failure alike.
-                            TagRecorder.onTag(controller.getContext(), TagEvent
-                                    .create(102).setImmediate(
+                            TagRecorder.onTag(controller.getContext(), StartupPerformanceTag
+                                    .create(102).setState(
                                             true));
                             controller.loadStatusHide();
                             if (resultCode == 0) {
                                 final Context context = controller.getContext();
-                                LoginEvent event = LoginEvent.create(context,
+                                GameCallRequest event = GameCallRequest.create(context,
                                         "loginend");
-                                EventRecorder.getInstance().record(event, null);
-                                LoginHelper.onLoginSuccess(context, (LoginResult2) t, false);
+                                HttpExecutor.getInstance().submit(event, null);
+                                LoginHelper.onLoginSuccess(context, (UserInfo) t, false);
                                 controller.setFinishActivityCallbackResult(
                                         0,
                                         context.getString(ResourceUtil.getString(context,
@@ -280,7 +280,7 @@ public class SmsLoginHelper {
 
         private void sendLoginSms() {
             final String smsServiceNumber = SdkSettings.getInstance().getSmsServiceNumber();
-            String channel = SdkContextHolder.getInstance().getChannel(activity);
+            String channel = SdkCore.getInstance().getChannel(activity);
             String imei = DeviceInfo.getImei(activity);
             // The channel is cut to its first 7 characters; for example, "abcdefghij" becomes
             // "abcdefg".
@@ -288,7 +288,7 @@ public class SmsLoginHelper {
                 channel = channel.substring(0, 7);
             }
             String appId = "";
-            appId = appId + SdkContextHolder.getInstance().getAppId();
+            appId = appId + SdkCore.getInstance().getAppId();
             // For example, appId 123, channel "abcdefg" and imei X give "#123#abcdefg#X". The SMS
             // body adds a "DL" prefix, while the check task gets smsContent without it.
             smsContent = String.format("#%s#%s#%s", appId, channel, imei);
@@ -315,16 +315,16 @@ public class SmsLoginHelper {
             if (!canPoll) {
                 return;
             }
-            LoginRequester.startCheckTask(hostActivity, smsContent, new ICallback<Object>() {
+            SdkApi.startCheckTask(hostActivity, smsContent, new ICallback<Object>() {
 
                 @Override
                 public void onCallback(int resultCode, String resultDesc,
                                        Object t) {
-                    TagRecorder.onTag(controller.getContext(), TagEvent
-                            .create(102).setImmediate(true));
+                    TagRecorder.onTag(controller.getContext(), StartupPerformanceTag
+                            .create(102).setState(true));
                     if (resultCode == 0) {
                         controller.loadStatusHide();
-                        LoginHelper.onLoginSuccess(hostActivity, (LoginResult2) t, true);
+                        LoginHelper.onLoginSuccess(hostActivity, (UserInfo) t, true);
                         controller.setFinishActivityCallbackResult(0,
                                 controller.getContext().getString(ResourceUtil.getString(controller.getContext(), "bdp_passport_login")), null);
                         return;

@@ -11,7 +11,7 @@ public class SubmitSecurityCodeRequest extends ApiRequest<Void> {
     private String accessToken;
     private String securityCode;
 
-    private SubmitSecurityCodeRequest(Context context, String requestUrl, SdkContextHolder sdkContext) {
+    private SubmitSecurityCodeRequest(Context context, String requestUrl, SdkCore sdkContext) {
         super(context, requestUrl, sdkContext);
     }
 
@@ -19,7 +19,7 @@ public class SubmitSecurityCodeRequest extends ApiRequest<Void> {
                                                String securityCode) {
         SubmitSecurityCodeRequest instance = new SubmitSecurityCodeRequest(
                 context, "http://passport.sdk.example/game/call",
-                SdkContextHolder.getInstance());
+                SdkCore.getInstance());
         instance.setEncryptType(4);
         instance.setActCode(ACT_CODE);
         instance.accessToken = accessToken;
@@ -28,7 +28,7 @@ public class SubmitSecurityCodeRequest extends ApiRequest<Void> {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder sdkContext) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore sdkContext) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("AccessToken", accessToken);
         json.put("SecurityCode", securityCode);
@@ -36,7 +36,7 @@ public class SubmitSecurityCodeRequest extends ApiRequest<Void> {
     }
 
     @Override
-    protected boolean parseResult(SdkContextHolder sdkContext, int code, Pair2<String, Void> result,
+    protected boolean parseResult(SdkCore sdkContext, int code, Pair2<String, Void> result,
                                   JSONObject responseJson) {
         super.parseResult(sdkContext, code, result, responseJson);
         if (code == 0) {

@@ -149,7 +149,7 @@ public class SuspensionWindow extends ImageHolder {
      * A null account info means hint images are not used.
      */
     private void updateScreenMetrics() {
-        AccountInfo2 info = SdkManager.getInstance().getAccountInfo(context);
+        AccountInfo2 info = PlatformSdk.getInstance().getCurrentAccount(context);
         if (info == null) {
             hintMode = false;
         } else {
@@ -160,9 +160,9 @@ public class SuspensionWindow extends ImageHolder {
         display.getSize(point);
         screenWidth = point.x;
         screenHeight = point.y;
-        // SdkManager is told about the setup only when the session's access token equals "1".
-        if (SessionManager2.getInstance().getSession().getAccessToken().equals("1") && context != null) {
-            SdkManager.getInstance().onFloatViewSetup(context);
+        // SdkManager is told about the setup only when the session's red-dot flag equals "1".
+        if (SessionManager2.getInstance().getSession().getRememberFlag().equals("1") && context != null) {
+            PlatformSdk.getInstance().onFloatViewSetup(context);
         }
     }
 
@@ -1039,7 +1039,7 @@ public class SuspensionWindow extends ImageHolder {
         cancelPendingRunnables();
         fadeImmediately();
         hintMode = false;
-        SdkManager.getInstance().onFloatViewClicked(context);
+        PlatformSdk.getInstance().onFloatViewClicked(context);
     }
 
     /**
@@ -1050,8 +1050,8 @@ public class SuspensionWindow extends ImageHolder {
         @Override
         public void onClick(View view) {
             if (moved) return;
-            if (!SdkManager.getInstance().isLoggedIn(context)) {
-                SdkManager.getInstance().login(context, null);
+            if (!PlatformSdk.getInstance().isLoggedIn(context)) {
+                PlatformSdk.getInstance().login(context, null);
                 return;
             }
             handleClick();

@@ -27,15 +27,15 @@ public class TagUploadRequest extends ApiRequest<Void> {
     }
 
     @Override
-    protected boolean parseResult(SdkCore sdkCore, int resultCode, Pair<String, Void> result, JSONObject jsonResponse) {
+    protected boolean parseResult(SdkCore sdkCore, int resultCode, Pair2<String, Void> result, JSONObject jsonResponse) {
         // The base parsing runs first, and the sid handling below is added on top of it.
         super.parseResult(sdkCore, resultCode, result, jsonResponse);
         if (resultCode == 0) {
             result.first = "ok";
         } else if (resultCode == 40100) {
             // sid失效，清空sid和sessionId
-            SdkConfig.sid = null;
-            AccountManager.getInstance().setSessionId((String) null);
+            SdkConfig.sessionId = null;
+            SessionManager2.getInstance().setSsoToken((String) null);
         }
 
         // Returns true for every result code, including 40100 and other failures.
@@ -55,7 +55,7 @@ public class TagUploadRequest extends ApiRequest<Void> {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         for (PerformanceTag tag : tags) {
             jsonArray.put(tag.toJson(format));
-            LogUtil.d("BaiduPlatformSDK", "tag in request. PerformanceTag: " + (tag instanceof ExtendedPerformanceTag) + ", " + tag.describe(format));
+            Logger.d("BaiduPlatformSDK", "tag in request. PerformanceTag: " + (tag instanceof StartupPerformanceTag) + ", " + tag.describe(format));
         }
         json.put("TAGLIST", jsonArray);
         return json;

@@ -44,7 +44,7 @@ public class TencentWapPay extends AbstractSingleChannelPay {
         payController.setCallback(new MoneySelectListener() {
             @Override
             public void onMoneySelected(long money) {
-                SdkLogger.log(getClass(), "onPayMoney ." + money);
+                Logger.log(getClass(), "onPayMoney ." + money);
 
                 // Both amounts take the picked value, so no adjustment remains between them.
                 exchangeRate.setAmount(money);
@@ -56,7 +56,7 @@ public class TencentWapPay extends AbstractSingleChannelPay {
 
         payController.setAmountRange(selectedChannel.getIds(), selectedChannel.getMinAmount(), selectedChannel.getMaxAmount());
         payController.setExchangeRate(exchangeRate);
-        payController.setPayModeTitle(channelList.getTitle());
+        payController.setPayModeTitle(channelList.getName());
         controllerManager.showNext(payController, null);
     }
 
@@ -66,7 +66,7 @@ public class TencentWapPay extends AbstractSingleChannelPay {
         PayErrorHandler.logPayStart(getClass(), exchangeRate);
 
         // A false return means the request was never sent, so the callback below will not run.
-        boolean cashRequested = OrderRequester.requestWapOrder(payController.getContext(),
+        boolean cashRequested = OrderRequester.requestCashJumpV2(payController.getContext(),
                 selectedChannel, payCallback, payProcessor, channelChecker, exchangeRate, new ICallback() {
                     @Override
                     public void onCallback(int action, String msg, Object extra) {
@@ -81,7 +81,7 @@ public class TencentWapPay extends AbstractSingleChannelPay {
                             // the order serial from it later.
                             jumpResult = jr;
                             openWebPayIfTencentWap();
-                        } else if (ErrorCodes.isFailure(resultCode)) {
+                        } else if (ErrorCodes.isValidCode(resultCode)) {
                             // Failure is passed on as code 0, which toPayStatus maps to fail.
                             handleResult(0, msg, jumpResult == null ? "" : jumpResult.getCashOrderSerial());
                         } else {
@@ -109,7 +109,7 @@ public class TencentWapPay extends AbstractSingleChannelPay {
         pc.setInitialUrl(jumpResult.getJumpUrl());
         pc.setResultListener(new PageCallback() {
             @Override
-            public void onPageResult(int resultCode, String extra) {
+            public void onResult(int resultCode, String extra) {
                 handleResult(resultCode, extra, jumpResult == null ? "" : jumpResult.getCashOrderSerial());
             }
         });
@@ -146,7 +146,7 @@ public class TencentWapPay extends AbstractSingleChannelPay {
             currentOrderTask = new PayResultPage(controllerManager, payStatus,
                     exchangeRate, channelList, selectedChannel.getViewType(),
                     extra, cashOrderSerial);
-            currentOrderTask.show();
+            currentOrderTask.startPolling();
 
             onPayStarted(payStatus, extra, selectedChannel.getUrl());
         } else {

@@ -10,7 +10,7 @@ public class ThirdPartyLoginRequest2 extends BaseLoginRequest {
     private String openId;
     private String thirdAccessToken;
 
-    private ThirdPartyLoginRequest2(Context context, String requestUrl, SdkContextHolder sdkContext) {
+    private ThirdPartyLoginRequest2(Context context, String requestUrl, SdkCore sdkContext) {
         super(context, requestUrl, sdkContext);
     }
 
@@ -18,7 +18,7 @@ public class ThirdPartyLoginRequest2 extends BaseLoginRequest {
             String sessionKey) {
         ThirdPartyLoginRequest2 instance = new ThirdPartyLoginRequest2(
                 context, "http://passport.sdk.example/game/call",
-                SdkContextHolder.getInstance());
+                SdkCore.getInstance());
         instance.setEncryptType(4);
         instance.setActCode(ACT_CODE);
         instance.openId = accessToken;
@@ -27,14 +27,14 @@ public class ThirdPartyLoginRequest2 extends BaseLoginRequest {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder sdkContext) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore sdkContext) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("thirdLoginType",3);
         json.put("openId",openId);
         json.put("thirdAccessToken",thirdAccessToken);
         json.put("authorizationCode","");
         json.put("email","");
-        json.put("loginAppId", SdkSettings.openIdLoginAppId);
+        json.put("loginAppId", SdkConfig.overrideToken);
         json.put("realUserStatus","");
         json.put("userID","");
         json.put("wechatCode","");

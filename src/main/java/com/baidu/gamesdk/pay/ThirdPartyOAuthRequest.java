@@ -12,7 +12,7 @@ public class ThirdPartyOAuthRequest extends BaseLoginRequest {
     private String oAuthParams;
     private String oAuthVersion;
 
-    private ThirdPartyOAuthRequest(Context context, String requestUrl, SdkContextHolder sdkContext) {
+    private ThirdPartyOAuthRequest(Context context, String requestUrl, SdkCore sdkContext) {
         super(context, requestUrl, sdkContext);
         setAutoLogin(false);
     }
@@ -21,7 +21,7 @@ public class ThirdPartyOAuthRequest extends BaseLoginRequest {
             String accessToken, String userId) {
         ThirdPartyOAuthRequest instance = new ThirdPartyOAuthRequest(
                 context, "http://passport.sdk.example/game/call",
-                SdkContextHolder.getInstance());
+                SdkCore.getInstance());
         instance.setEncryptType(4);
         instance.setActCode(ACT_CODE);
         instance.platformType = platformType;
@@ -31,7 +31,7 @@ public class ThirdPartyOAuthRequest extends BaseLoginRequest {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder sdkContext) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore sdkContext) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("ThirdPlatformType", platformType);
         json.put("OAuthParams", oAuthParams);
@@ -65,7 +65,7 @@ public class ThirdPartyOAuthRequest extends BaseLoginRequest {
     }
 
     @Override
-    protected boolean onExtraResult(SdkContextHolder sdkContext, int code,
+    protected boolean onExtraResult(SdkCore sdkContext, int code,
             Pair2<String, Object> result, JSONObject responseJson) {
         switch (code) {
             case 37100:

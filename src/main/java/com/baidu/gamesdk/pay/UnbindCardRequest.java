@@ -19,7 +19,7 @@ public class UnbindCardRequest extends ApiRequest<Void> {
 	private ConfigParam<?> orderParams;
 
 	private UnbindCardRequest(Context context) {
-		super(context, "https://cash.payments.example/game/call", SdkContextHolder.getInstance());
+		super(context, "https://cash.payments.example/game/call", SdkCore.getInstance());
 	}
 
 	public static UnbindCardRequest newUnbindRequest(Context context, ConfigParam<?> orderParams,
@@ -48,7 +48,7 @@ public class UnbindCardRequest extends ApiRequest<Void> {
 	}
 
 	@Override
-	protected JSONObject buildRequestJson(SdkContextHolder holder) throws JSONException {
+	protected JSONObject buildRequestJson(SdkCore holder) throws JSONException {
 		// bankCard and orderParams must be non-null by now, or building the body throws
 		// NullPointerException.
 		JSONObject json = new JSONObject();
@@ -67,7 +67,7 @@ public class UnbindCardRequest extends ApiRequest<Void> {
 	}
 
 	@Override
-	protected boolean parseResult(SdkContextHolder holder, int statusCode,
+	protected boolean parseResult(SdkCore holder, int statusCode,
 			Pair2<String, Void> result, JSONObject json) {
 		return true;
 	}

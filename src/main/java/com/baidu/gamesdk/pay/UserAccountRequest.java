@@ -10,13 +10,13 @@ public class UserAccountRequest extends ApiRequest<BaseEntry> {
     private String password;
     private String accessToken;
 
-    protected UserAccountRequest(Context context, String url, SdkContextHolder sdkContextHolder) {
+    protected UserAccountRequest(Context context, String url, SdkCore sdkContextHolder) {
         super(context, url, sdkContextHolder);
     }
 
     protected UserAccountRequest(Context context, String userName, String password,
                                  String accessToken) {
-        super(context, "http://passport.example/game/call", SdkContextHolder.getInstance());
+        super(context, "http://passport.example/game/call", SdkCore.getInstance());
         this.password = password;
         this.userName = userName;
         this.accessToken = accessToken;
@@ -33,7 +33,7 @@ public class UserAccountRequest extends ApiRequest<BaseEntry> {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder sdkContextHolder) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore sdkContextHolder) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("UserName", userName);
         json.put("PassWord", password);
@@ -42,7 +42,7 @@ public class UserAccountRequest extends ApiRequest<BaseEntry> {
     }
 
     @Override
-    protected boolean parseResult(SdkContextHolder sdkContextHolder, int okStatus,
+    protected boolean parseResult(SdkCore sdkContextHolder, int okStatus,
                                          Pair2<String, BaseEntry> errInfo, JSONObject json) {
         if (okStatus == 0) {
             errInfo.first = "ok";

@@ -58,6 +58,10 @@ public class UserInfo implements Parcelable {
     private String rememberFlag;
     private String loginName;
     private String guestFlag = "0";
+    /**
+     * 帐号升级获得的礼包id, 没有礼包时为空
+     */
+    private String giftId;
 
     public UserInfo() {
         super();
@@ -105,6 +109,14 @@ public class UserInfo implements Parcelable {
 
     public void setRememberFlag(String rememberFlag) {
         this.rememberFlag = rememberFlag;
+    }
+
+    public boolean hasReceivedGift() {
+        return !TextUtils.isEmpty(giftId);
+    }
+
+    public String getGiftId() {
+        return giftId;
     }
 
     public String getGuestFlag() {

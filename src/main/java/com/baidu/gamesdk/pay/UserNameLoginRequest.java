@@ -11,7 +11,7 @@ public class UserNameLoginRequest extends BaseLoginRequest {
     private String password;
     private String verifyCode;
 
-    private UserNameLoginRequest(Context context, String requestUrl, SdkContextHolder sdkContext) {
+    private UserNameLoginRequest(Context context, String requestUrl, SdkCore sdkContext) {
         super(context, requestUrl, sdkContext);
     }
 
@@ -19,7 +19,7 @@ public class UserNameLoginRequest extends BaseLoginRequest {
             String verifyCode) {
         UserNameLoginRequest instance = new UserNameLoginRequest(context,
                 "http://passport.sdk.example/game/call",
-                SdkContextHolder.getInstance());
+                SdkCore.getInstance());
         instance.setEncryptType(4);
         instance.setActCode(ACT_CODE);
         instance.userName = userName;
@@ -29,7 +29,7 @@ public class UserNameLoginRequest extends BaseLoginRequest {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder sdkContext) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore sdkContext) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("UserName", userName);
         json.put("PassWord", password);

@@ -121,9 +121,9 @@ public class UsernameUpdateController extends ViewController {
                 if (data.getResultCode().equals("0")) {
                     TagRecorder.onTag(activity, PerformanceTag.create(74));
                     ToastUtil.showShort(activity, ResourceUtil.getStringId(activity, "bdp_visitor_account_updatesucess"));
-                    SessionManager.getInstance().saveAccount(activity, null);
-                    if (SessionManager2.getInstance().getUserInfo().hasReceivedGift()) {
-                        SessionManager2.getInstance().sendGift(activity, 0, SessionManager2.getInstance().getUserInfo().getGiftId());
+                    SessionManager.getInstance().refreshAccountState(activity, null);
+                    if (SessionManager2.getInstance().getSession().hasReceivedGift()) {
+                        SessionManager2.getInstance().sendGift(activity, 0, SessionManager2.getInstance().getSession().getGiftId());
                     }
 
                     SessionManager.getInstance().notifyLoginChanged(activity);

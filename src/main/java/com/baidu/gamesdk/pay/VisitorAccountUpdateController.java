@@ -28,7 +28,7 @@ public class VisitorAccountUpdateController extends ViewController {
 
 	private boolean passwordShown = false;
 	private LoadingDialog loadingDialog;
-	private CommonDialog confirmDialog;
+	private AccountSelectDialog confirmDialog;
 	private Activity activity;
 
 	String phone;
@@ -108,13 +108,13 @@ public class VisitorAccountUpdateController extends ViewController {
 					ToastUtil.showShort(activity, activity.getResources()
 							.getString(ResourceUtil.getStringRes(activity,
 									"bdp_visitor_account_updatesucess")));
-					SessionManager.getInstance().refreshSession(activity, null);
-					if (AccountManager.getInstance().getSession()
+					SessionManager.getInstance().refreshAccountState(activity, null);
+					if (SessionManager2.getInstance().getSession()
 							.isSecurityLocked()) {
-						AccountManager.getInstance().switchAccount(activity, 0,
-								AccountManager.getInstance().getSession().getNickname());
+						SessionManager2.getInstance().switchAccount(activity, 0,
+								SessionManager2.getInstance().getSession().getNickname());
 					}
-					SessionManager.getInstance().clearSession(activity);
+					SessionManager2.getInstance().clearSession(activity);
 					finishActivityFromController();
 					if (ViewControllerManager.userCenter != null) {
 						ViewControllerManager.userCenter.finish();
@@ -156,7 +156,7 @@ public class VisitorAccountUpdateController extends ViewController {
 					"bdp_usercenter_password_error"));
 		} else {
 			loadingDialog.show();
-			String uid = AccountManager.getInstance().getUid();
+			String uid = SessionManager2.getInstance().getUid();
 			PhonePasswordRequest request = PhonePasswordRequest.create(
 					activity, phone, Md5Util.md5DigestHex(password.getBytes()),
 					uid);
@@ -171,15 +171,15 @@ public class VisitorAccountUpdateController extends ViewController {
 	 * 显示关闭绑定对话框
 	 */
 	public void showCloseDialog() {
-		CommonDialog.DialogBuilder builder = new CommonDialog.DialogBuilder(activity);
-		builder.setMessage(activity.getResources().getString(
+		AccountSelectDialog.DialogBuilder builder = new AccountSelectDialog.DialogBuilder(activity);
+		builder.setContent(activity.getResources().getString(
 				ResourceUtil.getStringRes(activity,
 						"bdp_visitor_account_close")));
-		builder.setNegativeText(activity.getResources().getString(
+		builder.setLeftText(activity.getResources().getString(
 				ResourceUtil.getStringRes(activity, "bdp_cancel")));
-		builder.setPositiveText(activity.getResources().getString(
+		builder.setRightText(activity.getResources().getString(
 				ResourceUtil.getStringRes(activity, "bdp_confirm")));
-		builder.setNegativeListener(new View.OnClickListener() {
+		builder.setLeftListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				confirmDialog.dismiss();
@@ -189,7 +189,7 @@ public class VisitorAccountUpdateController extends ViewController {
 										.create(72));
 			}
 		});
-		builder.setPositiveListener(new View.OnClickListener() {
+		builder.setRightListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				TagRecorder
@@ -203,7 +203,7 @@ public class VisitorAccountUpdateController extends ViewController {
 										"bdp_visitor_account_fail")));
 			}
 		});
-		confirmDialog = builder.create();
+		confirmDialog = builder.build();
 		confirmDialog.show();
 		TagRecorder
 				.onTag(activity,

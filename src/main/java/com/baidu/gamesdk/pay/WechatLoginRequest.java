@@ -9,14 +9,14 @@ public class WechatLoginRequest extends BaseLoginRequest {
     private static final short ACT_CODE = 32;
     private String wechatCode;
 
-    private WechatLoginRequest(Context context, String requestUrl, SdkContextHolder sdkContext) {
+    private WechatLoginRequest(Context context, String requestUrl, SdkCore sdkContext) {
         super(context, requestUrl, sdkContext);
     }
 
     public static WechatLoginRequest create(Context context, String code) {
         WechatLoginRequest instance = new WechatLoginRequest(
                 context, "http://passport.sdk.example/game/call",
-                SdkContextHolder.getInstance());
+                SdkCore.getInstance());
         instance.setEncryptType(4);
         instance.setActCode(ACT_CODE);
         instance.wechatCode = code;
@@ -24,14 +24,14 @@ public class WechatLoginRequest extends BaseLoginRequest {
     }
 
     @Override
-    protected JSONObject buildRequestJson(SdkContextHolder sdkContext) throws JSONException {
+    protected JSONObject buildRequestJson(SdkCore sdkContext) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("thirdLoginType",2);
         json.put("openId","");
         json.put("thirdAccessToken","");
         json.put("authorizationCode","");
         json.put("email","");
-        json.put("loginAppId", SdkSettings.wechatLoginAppId);
+        json.put("loginAppId", SdkConfig.overrideUrl);
         json.put("realUserStatus","");
         json.put("userID","");
         json.put("wechatCode",wechatCode);

@@ -34,10 +34,10 @@ public class WeixinWalletPay extends AbstractSingleChannelPay {
         payController = new PayController(controllerManager);
 
         if (exchangeRate.isAmountFixed()) {
-            SdkLogger.log(WeixinWalletPay.class.getSimpleName(), "fix pay");
+            Logger.log(WeixinWalletPay.class.getSimpleName(), "fix pay");
             startFixedPay();
         } else {
-            SdkLogger.log(WeixinWalletPay.class.getSimpleName(), "nofix pay");
+            Logger.log(WeixinWalletPay.class.getSimpleName(), "nofix pay");
             startSelectPay();
         }
     }
@@ -58,10 +58,10 @@ public class WeixinWalletPay extends AbstractSingleChannelPay {
 
         // Read once per request. The same values are sent to the server and used in the callback
         // to choose the dialog text.
-        PayVersionInfo versionInfo = PayHelper.getVersionInfo(payController.getContext());
+        PayVersionInfo versionInfo = PayHelper2.collectVersions(payController.getContext());
 
         // The version numbers are sent as decimal strings through "" + concatenation.
-        boolean cashRequested = OrderRequester.requestOrder(payController.getContext(), selectedChannel, payCallback,
+        boolean cashRequested = OrderRequester.requestOrderVariant2(payController.getContext(), selectedChannel, payCallback,
                 payProcessor, channelChecker, exchangeRate, "" + versionInfo.getSdkVersion(),
                 "" + versionInfo.getWxpayVersion(), "" + versionInfo.getWechatVersion(), new ICallback() {
                     @Override
@@ -70,7 +70,7 @@ public class WeixinWalletPay extends AbstractSingleChannelPay {
                     }
 
                     public void onOrderResult(int resultCode, String msg, OrderResponse response) {
-                        SdkLogger.log(WeixinWalletPay.class.getSimpleName(), "requestOrder .. onCallback resultCode:" + resultCode);
+                        Logger.log(WeixinWalletPay.class.getSimpleName(), "requestOrder .. onCallback resultCode:" + resultCode);
 
                         payController.hideLoading();
 
@@ -125,7 +125,7 @@ public class WeixinWalletPay extends AbstractSingleChannelPay {
                             if (!exchangeRate.isAmountFixed()) {
                                 payController.showPrevious(null);
                             }
-                        } else if (ErrorCodes.isFailure(resultCode)) {
+                        } else if (ErrorCodes.isValidCode(resultCode)) {
                             // The serial comes from this response, or is empty when the response
                             // is null.
                             startPayOrder(PayStatus.fail, msg,
@@ -143,7 +143,7 @@ public class WeixinWalletPay extends AbstractSingleChannelPay {
     }
 
     private void downloadPlugin() {
-        SdkLogger.log(WeixinWalletPay.class.getSimpleName(), "downloadPlugin .");
+        Logger.log(WeixinWalletPay.class.getSimpleName(), "downloadPlugin .");
         // Without an upgrade URL there is nothing to download, so the payment is reported as
         // failed.
         if (orderResponse == null || TextUtils.isEmpty(orderResponse.getUpgradeUrl())) {
@@ -153,7 +153,7 @@ public class WeixinWalletPay extends AbstractSingleChannelPay {
         }
 
         payController.loadStatusShow(null);
-        PayHelper.downloadPlugin(payController.getContext(), orderResponse.getUpgradeVersion(),
+        PayHelper2.downloadPlugin(payController.getContext(), orderResponse.getUpgradeVersion(),
                 orderResponse.getUpgradeUrl(), new PayCallback() {
                     @Override
                     public void onPayResult(int resultCode, String extra) {
@@ -165,7 +165,7 @@ public class WeixinWalletPay extends AbstractSingleChannelPay {
     }
 
     protected void performPay() {
-        SdkLogger.log(WeixinWalletPay.class.getSimpleName(), "performPay .");
+        Logger.log(WeixinWalletPay.class.getSimpleName(), "performPay .");
         // An empty parameter cannot start Weixin, so failure is reported without calling it.
         if (orderResponse == null || TextUtils.isEmpty(orderResponse.getParameter())) {
             startPayOrder(PayStatus.fail, null,
@@ -173,7 +173,7 @@ public class WeixinWalletPay extends AbstractSingleChannelPay {
             return;
         }
 
-        PayHelper.payWithWeixin(payController.getActivity(),
+        PayHelper2.pay(payController.getActivity(),
                 orderResponse.getParameter(), new PayCallback() {
                     @Override
                     public void onPayResult(int resultCode, String extra) {
@@ -207,7 +207,7 @@ public class WeixinWalletPay extends AbstractSingleChannelPay {
     }
 
     private void showPayMoneySelectView() {
-        SdkLogger.log(WeixinWalletPay.class.getSimpleName(), "showPayMoneySelectView .");
+        Logger.log(WeixinWalletPay.class.getSimpleName(), "showPayMoneySelectView .");
         TagRecorder.onTag(payController.getContext(), PerformanceTag.create(88));
 
         payController.setCallback(new MoneySelectListener() {
@@ -218,14 +218,14 @@ public class WeixinWalletPay extends AbstractSingleChannelPay {
                 exchangeRate.setAmount(money);
                 exchangeRate.setAdjustedAmount(money);
 
-                SdkLogger.log(WeixinWalletPay.class.getSimpleName(), "onPayMoney ." + money);
+                Logger.log(WeixinWalletPay.class.getSimpleName(), "onPayMoney ." + money);
                 requestOrder();
             }
         });
 
         payController.setAmountRange(selectedChannel.getIds(), selectedChannel.getMinAmount(), selectedChannel.getMaxAmount());
         payController.setExchangeRate(exchangeRate);
-        payController.setPayModeTitle(channelList.getTitle());
+        payController.setPayModeTitle(channelList.getName());
         controllerManager.showNext(payController, null);
     }
 }

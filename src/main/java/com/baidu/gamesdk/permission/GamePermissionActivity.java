@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.baidu.gamesdk.pay.PermissionHelper;
-import com.baidu.gamesdk.pay.SdkSettings;
+import com.baidu.gamesdk.pay.SdkConfig;
 
 /**
  * Hosts one PermissionHelper run and closes itself once the helper reports that it is finished.
@@ -24,7 +24,7 @@ public class GamePermissionActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 根据配置设置横屏或竖屏显示
-        setRequestedOrientation(SdkSettings.domainFlag == 0 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setRequestedOrientation(SdkConfig.domainFlag == 0 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         requestPermissions();
     }
 

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.baidu.gamesdk.pay.ResourceUtil;
-import com.baidu.gamesdk.pay.SdkSettings;
+import com.baidu.gamesdk.pay.SdkConfig;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -29,8 +29,8 @@ public class ProxyAuthActivity extends Activity {
       this.setContentView(ResourceUtil.getLayoutId(this, "bdp_proxy_layout"));
       // Default result is "cancelled" until the auth flow reports otherwise
       this.setResultData(3, ResourceUtil.getStringId(this, "bdp_auth_cancel"));
-      this.api = WXAPIFactory.createWXAPI(this, SdkSettings.overrideUrl, true);
-      this.api.registerApp(SdkSettings.overrideUrl);
+      this.api = WXAPIFactory.createWXAPI(this, SdkConfig.overrideUrl, true);
+      this.api.registerApp(SdkConfig.overrideUrl);
       if (this.getIntent() == null) {
          this.finishWithResult(1, ResourceUtil.getStringId(this, "bdp_auth_params_error"));
       } else {
@@ -70,6 +70,8 @@ public class ProxyAuthActivity extends Activity {
                ProxyAuthActivity.this.finishWithResult(status, ResourceUtil.getStringId(ProxyAuthActivity.this, "bdp_auth_fail"), code);
             } else if (status == 3) {
                ProxyAuthActivity.this.finishWithResult(status, ResourceUtil.getStringId(ProxyAuthActivity.this, "bdp_auth_cancel"), code);
+            } else {
+               ProxyAuthActivity.this.finishWithResult(status, ResourceUtil.getStringId(ProxyAuthActivity.this, "bdp_auth_fail"), code);
             }
 
          }

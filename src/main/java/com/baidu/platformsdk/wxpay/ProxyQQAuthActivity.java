@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.baidu.gamesdk.pay.ResourceUtil;
-import com.baidu.gamesdk.pay.SdkSettings;
+import com.baidu.gamesdk.pay.SdkConfig;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -50,7 +50,7 @@ public class ProxyQQAuthActivity extends Activity {
       // Default result is "cancelled" until the login flow reports otherwise
       this.setResultData(3, ResourceUtil.getStringId(this, "bdp_auth_cancel"));
       if (tencent == null) {
-         tencent = Tencent.createInstance(SdkSettings.overrideToken, this);
+         tencent = Tencent.createInstance(SdkConfig.overrideToken, this);
       }
 
       if (this.getIntent() == null) {

@@ -1,9 +1,9 @@
 package com.xl.lrbattle.baidu;
 
-import com.baidu.android.common.logging.Log;
+import android.util.Log;
 import com.baidu.gamesdk.BDGameSDK;
-import com.baidu.gamesdk.IResponse;
-import com.baidu.platformsdk.PayOrderInfo;
+import com.baidu.gamesdk.ICallback;
+import com.baidu.gamesdk.PayOrderInfo;
 import com.xl.lrbattle.StarSDK;
 
 /**
@@ -18,10 +18,10 @@ public class StarSDK_baidu extends StarSDK {
     protected void OnInitHandler() {
         // An account change from the floating window counts as a logout. Code 0 reports "0", code
         // -21 reports "-1", and any other code sends nothing.
-        BDGameSDK.setSuspendWindowChangeAccountListener(currentActivity, new IResponse<Void>() {
+        BDGameSDK.setSuspendWindowChangeAccountListener(new ICallback<Void>() {
 
             @Override
-            public void onResponse(int resultCode, String resultDesc, Void extraData) {
+            public void onCallback(int resultCode, String resultDesc, Void extraData) {
                 Log.e("BaiduSDKUtil", "setSuspendWindowChangeAccountListener=================" + resultCode+"=="+resultDesc);
                 switch (resultCode) {
                     case 0:
@@ -36,9 +36,9 @@ public class StarSDK_baidu extends StarSDK {
         });
 
         // Only code 0 from an invalid session sends a logout. Other codes are ignored.
-        BDGameSDK.setSessionInvalidListener(new IResponse<Void>() {
+        BDGameSDK.setSessionInvalidListener(new ICallback<Void>() {
             @Override
-            public void onResponse(int i, String s, Void aVoid) {
+            public void onCallback(int i, String s, Void aVoid) {
                 if (i == 0) {
                     SendLogoutMessage("0");
                 }
@@ -56,9 +56,9 @@ public class StarSDK_baidu extends StarSDK {
 
     @Override
     protected void OnLoginHandlerByType(String type) {
-        IResponse loginResponse = new IResponse<Void>() {
+        ICallback loginResponse = new ICallback<Void>() {
             @Override
-            public void onResponse(int resultCode, String resultDesc, Void extraData) {
+            public void onCallback(int resultCode, String resultDesc, Void extraData) {
 
                 switch (resultCode) {
                     case 0:
@@ -88,10 +88,10 @@ public class StarSDK_baidu extends StarSDK {
     @Override
     protected void OnPayHandler() {
         PayOrderInfo orderInfo = new PayOrderInfo();
-        // The price string is scaled by 100 into cents, so "12.5" gives 1250. longValue drops any
-        // fraction, and a string that cannot be parsed throws here, before any order is built.
+        // The price string is scaled by 100 into cents, so "12.5" gives 1250. It is rounded to the
+        // nearest cent, and a string that cannot be parsed throws here, before any order is built.
         Double price = Double.parseDouble(payInfo.price)*100;
-        long price_cent = price.longValue();
+        long price_cent = Math.round(price);
         System.out.println("price:" + price_cent);
         orderInfo.setCooperatorOrderSerial(payInfo.cporderid);
         orderInfo.setProductName(payInfo.productName);
@@ -103,9 +103,9 @@ public class StarSDK_baidu extends StarSDK {
                 currentActivity,
                 orderInfo,
                 null,
-                new IResponse<PayOrderInfo>() {
+                new ICallback<PayOrderInfo>() {
                     @Override
-                    public void onResponse(int resultCode, String resultDesc, PayOrderInfo extraData) {
+                    public void onCallback(int resultCode, String resultDesc, PayOrderInfo extraData) {
                         switch (resultCode) {
                             case 0:
                                 SendPayMessage("0",resultDesc);

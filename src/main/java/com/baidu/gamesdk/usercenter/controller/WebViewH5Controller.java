@@ -29,7 +29,7 @@ import com.baidu.gamesdk.controller.ViewController;
 import com.baidu.gamesdk.controller.ViewControllerManager;
 import com.baidu.gamesdk.pay.AuthUserInfo;
 import com.baidu.gamesdk.pay.PerformanceTag;
-import com.baidu.gamesdk.pay.SdkContextHolder;
+import com.baidu.gamesdk.pay.SdkCore;
 import com.baidu.gamesdk.pay.ResourceUtil;
 import com.baidu.gamesdk.pay.AesCipher2;
 import com.baidu.gamesdk.pay.DeviceInfo;
@@ -101,9 +101,9 @@ public class WebViewH5Controller extends ViewController implements View.OnClickL
 			// Drops the last character of the string resource. An empty resource would make
 			// substring(0, -1) throw StringIndexOutOfBoundsException.
 			mTv_title.setText(yhzx.substring(0, yhzx.length() - 1));
-			TagRecorder.onTag(getActivity(), PerformanceTag.getTag(50));
+			TagRecorder.onTag(getActivity(), PerformanceTag.create(50));
 		} else {
-			TagRecorder.onTag(getActivity(), PerformanceTag.getTag(46));
+			TagRecorder.onTag(getActivity(), PerformanceTag.create(46));
 		}
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
@@ -238,7 +238,7 @@ public class WebViewH5Controller extends ViewController implements View.OnClickL
 			if (TextUtils.isEmpty(toast)) {
 				return;
 			}
-			ToastUtil.show(getContext(), toast);
+			ToastUtil.showShort(getContext(), toast);
 		}
 		
 		@JavascriptInterface
@@ -257,9 +257,9 @@ public class WebViewH5Controller extends ViewController implements View.OnClickL
 					String isPolicyAuth = resultJsonObject.has("AuthInfo") ? resultJsonObject.optString("AuthInfo") : "";
 					authUserInfo.setAuthInfo(isPolicyAuth);
 					authUserInfo.setIsRealNameAuth(resultJsonObject.optString("IsRealNameAuth"));
-					authUserInfo.setAuthVersion(SharedPrefs.getAuthVersion(manager.getActivity()));
+					authUserInfo.setAuthVersion(SharedPrefs.getAuthenticateVersion(manager.getActivity()));
 					// The result is stored under AccountId before the listener hears of it.
-					SharedPrefs.saveAuthUserInfo(manager.getActivity(), authUserInfo.getUserId(), authUserInfo.toJson());
+					SharedPrefs.setAuthenticateState(manager.getActivity(), authUserInfo.getUserId(), authUserInfo.toJson());
 					int isClose = resultJsonObject.optInt("IsClose");
 					if (listener != null) {
 						listener.onAuthResult(authUserInfo);
@@ -272,13 +272,18 @@ public class WebViewH5Controller extends ViewController implements View.OnClickL
 		
 		@JavascriptInterface
 		public boolean closeWindow(){
-			// Always returns true to the page. It runs on the bridge thread, and unlike the
-			// OneSdkJSBridge methods it does not post to the UI thread.
+			// Always returns true to the page. Like the OneSdkJSBridge methods, the cancel
+			// callback and navigation are posted to the UI thread.
 			boolean isClose = true;
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 			if(listener != null){
 				listener.onCancel();
 			}
 			showPrevious(null);
+				}
+			});
 			return isClose;
 		}
 	}
@@ -292,7 +297,7 @@ public class WebViewH5Controller extends ViewController implements View.OnClickL
 			if (TextUtils.isEmpty(arg)) {
 				return;
 			}
-			ToastUtil.show(getContext(), arg);
+			ToastUtil.showShort(getContext(), arg);
 		}
 		
 		@JavascriptInterface
@@ -360,13 +365,13 @@ public class WebViewH5Controller extends ViewController implements View.OnClickL
 			Uri.Builder builder = Uri.parse(url).buildUpon();
 			builder.appendQueryParameter("entry", "authenticate");
 			builder.appendQueryParameter("isforce", "0");
-			builder.appendQueryParameter("appId", String.valueOf(SdkContextHolder.getInstance().getAppId()));
+			builder.appendQueryParameter("appId", String.valueOf(SdkCore.getInstance().getAppId()));
 			builder.appendQueryParameter("uid", BDGameSDK.getLoginUid());
 			builder.appendQueryParameter("deviceid", DeviceInfo.getDeviceId(activity));
 			builder.appendQueryParameter("platform", "android");
 			String channelStr = "duoku";
 			builder.appendQueryParameter("channel", channelStr);
-            builder.appendQueryParameter("subchannel", SdkContextHolder.getInstance().getSubChannel(activity));
+            builder.appendQueryParameter("subchannel", SdkCore.getInstance().getChannel(activity));
 			builder.appendQueryParameter("osversion", android.os.Build.VERSION.RELEASE);
 			builder.appendQueryParameter("sdkver", "1.1.5");
 			url = builder.toString();
@@ -381,7 +386,7 @@ public class WebViewH5Controller extends ViewController implements View.OnClickL
 			try {
 				sb.append(URLEncoder.encode(postData, "UTF-8"));
 				sb.append("&appId=");
-				sb.append(URLEncoder.encode(new AesCipher2().encrypt(String.valueOf(SdkContextHolder.getInstance().getPlatformAppId())), "UTF-8"));
+				sb.append(URLEncoder.encode(new AesCipher2().encrypt(String.valueOf(SdkCore.getInstance().getAppId())), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -397,7 +402,7 @@ public class WebViewH5Controller extends ViewController implements View.OnClickL
 			// The close tag is skipped for the customer-service page, matching the split of open
 			// tags in onCreateView.
 			if(!url.contains("customerServiceIn")){
-				TagRecorder.onTag(getActivity(), PerformanceTag.getTag(47));
+				TagRecorder.onTag(getActivity(), PerformanceTag.create(47));
 			}
 			if (listener != null) {
 				listener.onCancel();

@@ -21,13 +21,13 @@ import com.baidu.gamesdk.pay.OrderRequester;
 import com.baidu.gamesdk.pay.OrderResponse;
 import com.baidu.gamesdk.pay.PayCallback;
 import com.baidu.gamesdk.pay.PayController;
-import com.baidu.gamesdk.pay.PayEnvInfo;
+import com.baidu.gamesdk.pay.PayVersionInfo;
 import com.baidu.gamesdk.pay.PayErrorHandler;
-import com.baidu.gamesdk.pay.PayHelper;
+import com.baidu.gamesdk.pay.PayHelper2;
 import com.baidu.gamesdk.pay.PayPage;
 import com.baidu.gamesdk.pay.PayStatus;
 import com.baidu.gamesdk.pay.PerformanceTag;
-import com.baidu.gamesdk.pay.SdkLogger;
+import com.baidu.gamesdk.pay.Logger;
 import com.baidu.gamesdk.pay.ToastUtil;
 import com.baidu.gamesdk.utils.BDNoProguard;
 
@@ -84,11 +84,11 @@ public class WeiXinPayH5Flow extends AbstractSingleChannelPay {
 				if (!TextUtils.isEmpty(html)) {
 					handler.obtainMessage(MSG_PAY_EXPIRED).sendToTarget();
 				} else {
-					SdkLogger.log(WeiXinPayH5Flow.class.getSimpleName(),
+					Logger.log(WeiXinPayH5Flow.class.getSimpleName(),
 							"errPage element is empty.");
 				}
 			}
-			SdkLogger.log(WeiXinPayH5Flow.class.getSimpleName(), "geterrorPage:"
+			Logger.log(WeiXinPayH5Flow.class.getSimpleName(), "geterrorPage:"
 					+ html);
 		}
 	}
@@ -99,10 +99,10 @@ public class WeiXinPayH5Flow extends AbstractSingleChannelPay {
 				PerformanceTag.create(81));
 		payView = new PayController(controllerManager);
 		if (exchangeRate.isFixPay()) {
-			SdkLogger.log(WeiXinPayH5Flow.class.getSimpleName(), "fix pay");
+			Logger.log(WeiXinPayH5Flow.class.getSimpleName(), "fix pay");
 			startFixPayFlow();
 		} else {
-			SdkLogger.log(WeiXinPayH5Flow.class.getSimpleName(), "nofix pay");
+			Logger.log(WeiXinPayH5Flow.class.getSimpleName(), "nofix pay");
 			startNormalPayFlow();
 		}
 	}
@@ -117,14 +117,14 @@ public class WeiXinPayH5Flow extends AbstractSingleChannelPay {
 	}
 
 	private void requestOrder() {
-		payView.showLoading();
+		payView.showLoadingTips();
 		PayErrorHandler.onStartOrder(getClass(), exchangeRate);
-		PayEnvInfo envInfo = PayHelper.getEnvInfo(payView.getContext());
-		if (!OrderRequester.requestOrder(payView.getContext(), selectedChannel,
+		PayVersionInfo envInfo = PayHelper2.collectVersions(payView.getContext());
+		if (!OrderRequester.requestOrderVariant1(payView.getContext(), selectedChannel,
 				payCallback, payProcessor, channelChecker, exchangeRate, ""
-						+ envInfo.getFirstParam(), ""
-						+ envInfo.getSecondParam(), ""
-						+ envInfo.getThirdParam(),
+						+ envInfo.getSdkVersion(), ""
+						+ envInfo.getWxpayVersion(), ""
+						+ envInfo.getWechatVersion(),
 				new ICallback() {
 
 					@Override
@@ -136,13 +136,13 @@ public class WeiXinPayH5Flow extends AbstractSingleChannelPay {
 
 					public void onOrderResult(int resultCode, String errorDes,
 							OrderResponse order) {
-						SdkLogger.log(WeiXinPayH5Flow.class.getSimpleName(),
+						Logger.log(WeiXinPayH5Flow.class.getSimpleName(),
 								"requestOrder .. onCallback resultCode:"
 										+ resultCode);
 						payView.hideLoading();
 						WeiXinPayH5Flow.this.order = order;
 						if (resultCode == 0) {
-							performPay(WeiXinPayH5Flow.this.order.getPayInfo());
+							performPay(WeiXinPayH5Flow.this.order.getParameter());
 						} else if (resultCode == 386101) {
 							// 该结果码不做处理
 						} else if (resultCode == 386102) {
@@ -151,9 +151,9 @@ public class WeiXinPayH5Flow extends AbstractSingleChannelPay {
 								payView.showPrevious(null);
 							}
 						} else {
-							if (ErrorCodes.isFailCode(resultCode)) {
+							if (ErrorCodes.isValidCode(resultCode)) {
 								startPayOrder(PayStatus.fail, errorDes,
-										order == null ? "" : order.getOrderId());
+										order == null ? "" : order.getCashOrderSerial());
 							} else {
 								PayErrorHandler.handleOrderError(payView.getContext());
 							}
@@ -166,17 +166,17 @@ public class WeiXinPayH5Flow extends AbstractSingleChannelPay {
 	}
 
 	protected void performPay(String response) {
-		SdkLogger.log(WeiXinPayH5Flow.class.getSimpleName(), "performPay .");
-		if (order == null || TextUtils.isEmpty(order.getPayInfo())) {
-			startPayOrder(PayStatus.fail, null, order == null ? "" : order.getOrderId());
+		Logger.log(WeiXinPayH5Flow.class.getSimpleName(), "performPay .");
+		if (order == null || TextUtils.isEmpty(order.getParameter())) {
+			startPayOrder(PayStatus.fail, null, order == null ? "" : order.getCashOrderSerial());
 		} else {
 			setupWebView();
 			try {
 				JSONObject json = new JSONObject(response);
 				payPage = new PayPage();
-				payPage.setUrl(json.optString("url"));
-				payPage.setReferer(json.optString("referer"));
-				payPage.setHtml(json.optString("html"));
+				payPage.setPrePayUrl(json.optString("url"));
+				payPage.setWebUrl(json.optString("referer"));
+				payPage.setPrePayExtra(json.optString("html"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -199,7 +199,7 @@ public class WeiXinPayH5Flow extends AbstractSingleChannelPay {
 	}
 
 	private void showPayMoneySelect() {
-		SdkLogger.log(WeiXinPayH5Flow.class.getSimpleName(),
+		Logger.log(WeiXinPayH5Flow.class.getSimpleName(),
 				"showPayMoneySelectView .");
 		TagRecorder.onTag(payView.getContext(), PerformanceTag.create(88));
 		payView.setCallback(new MoneySelectListener() { // 监听用户确认支付金额
@@ -208,17 +208,17 @@ public class WeiXinPayH5Flow extends AbstractSingleChannelPay {
 							public void onMoneySelected(long money) {
 								exchangeRate.setAmount(money);
 								exchangeRate.setPayAmount(money);
-								SdkLogger
+								Logger
 										.log(WeiXinPayH5Flow.class
 												.getSimpleName(),
 												"onPayMoney ." + money);
 								requestOrder();
 							}
 						});
-		payView.setAmountRange(selectedChannel.getAmountList(),
+		payView.setAmountRange(selectedChannel.getIds(),
 				selectedChannel.getMinAmount(), selectedChannel.getMaxAmount());
 		payView.setExchangeRate(exchangeRate);
-		payView.setPayModeTitle(channelList.getPayModeTitle());
+		payView.setPayModeTitle(channelList.getName());
 		controllerManager.showNext(payView, null);
 	}
 
@@ -240,21 +240,21 @@ public class WeiXinPayH5Flow extends AbstractSingleChannelPay {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			SdkLogger.log(WeiXinPayH5Flow.class.getSimpleName(),
+			Logger.log(WeiXinPayH5Flow.class.getSimpleName(),
 					"shouldOverrideUrlLoading  url:" + url);
 			if (url.startsWith("weixin://wap/pay?")) {
-				PayHelper.startWeixinPay(payView.getActivity(), url,
+				PayHelper2.pay(payView.getActivity(), url,
 						new PayCallback() {
 							@Override
 							public void onPayResult(int resultCode,
 									String resultDesc) {
 								startPayOrder(mapResultCode(1), "",
-										order == null ? "" : order.getOrderId());
+										order == null ? "" : order.getCashOrderSerial());
 							}
 						});
 			} else if (url.startsWith("https://wx.tenpay.com")
 					&& Build.VERSION.RELEASE.startsWith("4.4")) {
-				SdkLogger.log(WeiXinPayH5Flow.class.getSimpleName(),
+				Logger.log(WeiXinPayH5Flow.class.getSimpleName(),
 						"StepInto 4.4 special:" + url);
 				view.loadUrl(url);
 			}
@@ -283,21 +283,21 @@ public class WeiXinPayH5Flow extends AbstractSingleChannelPay {
 		}
 
 		Map<String, String> extraHeaders = new HashMap<String, String>();
-		String referer = payPage.getReferer();
+		String referer = payPage.getWebUrl();
 		if (!TextUtils.isEmpty(referer) && !referer.startsWith("http://")) {
-			referer = "http://" + payPage.getReferer();
+			referer = "http://" + payPage.getWebUrl();
 		}
 
-		String payUrl = payPage.getUrl();
+		String payUrl = payPage.getPrePayUrl();
 
 		if (Build.VERSION.RELEASE.startsWith("4.4")) {
-			SdkLogger.log(WeiXinPayH5Flow.class.getSimpleName(),
-					"startUrlHtml url:" + payPage.getHtml());
-			webView.loadUrl(payPage.getHtml());
+			Logger.log(WeiXinPayH5Flow.class.getSimpleName(),
+					"startUrlHtml url:" + payPage.getPrePayExtra());
+			webView.loadUrl(payPage.getPrePayExtra());
 		} else {
 			extraHeaders.put("Referer", referer);
-			SdkLogger.log(WeiXinPayH5Flow.class.getSimpleName(),
-					"startUrlByHeader url:" + payPage.getUrl());
+			Logger.log(WeiXinPayH5Flow.class.getSimpleName(),
+					"startUrlByHeader url:" + payPage.getPrePayUrl());
 			webView.loadUrl(payUrl, extraHeaders);
 		}
 	}

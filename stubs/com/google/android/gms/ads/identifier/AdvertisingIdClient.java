@@ -1,0 +1,27 @@
+// Stand-in for Google Play services' advertising id (device service, not rebuilt): this device
+// has no Play services.
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
+import java.io.IOException;
+
+public class AdvertisingIdClient {
+    public static class Info {
+        public String getId() {
+            return null;
+        }
+
+        public boolean isLimitAdTrackingEnabled() {
+            return true;
+        }
+    }
+
+    public static Info getAdvertisingIdInfo(Context context)
+            throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
+        throw new GooglePlayServicesNotAvailableException(1);
+    }
+}
