@@ -45,7 +45,7 @@ public class GameHost {
     /** Runs the platform in place of the manifest's: meta-data Star_PlatformType and its activity. */
     @SuppressWarnings("unchecked")
     public Activity launch(String platform) throws Exception {
-        standin.GameServer.start();
+        StandIns.start(RuntimeEnvironment.getApplication());
         metaData().putString("Star_PlatformType", platform);
         Field instance = StarSDK.class.getDeclaredField("_instance");
         instance.setAccessible(true);
@@ -96,6 +96,15 @@ public class GameHost {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                allowPermissions();
+                continue;
+            }
+            if (next.getComponent() == null) {
+                // another app's screen (settings, browser, store): not run here
+                System.out.println("started " + next);
+                continue;
+            }
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -109,6 +118,14 @@ public class GameHost {
             stack.remove(stack.size() - 1).pause().stop().destroy();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The person taps "Allow" on the permission dialog. */
+    private void allowPermissions() {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest req = shadowOf(top()).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
+        top().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[req.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main looper and background work run for the given time. */

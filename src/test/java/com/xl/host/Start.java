@@ -47,6 +47,7 @@ public class Start {
             } catch (Exception e) {
                 Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
                 System.out.println("error " + cause);
+                if (System.getProperty("trace") != null) cause.printStackTrace(System.out);
             }
         }
     }
