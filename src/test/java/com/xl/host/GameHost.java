@@ -33,6 +33,7 @@ import java.util.List;
  */
 public class GameHost {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int toastsSeen;
 
     public static String activityOf(String platform) {
         switch (platform) {
@@ -51,6 +52,12 @@ public class GameHost {
         instance.setAccessible(true);
         instance.set(null, null);
         StarSDK.currentActivity = null;
+        // a new process: the SDK's one-second throttles do not remember the last run's clock
+        for (String name : new String[]{"lastLoginTime", "lastChangeAccountTime", "lastPayTime"}) {
+            Field last = com.baidu.gamesdk.pay.SessionManager.class.getDeclaredField(name);
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        }
         StarSDK.ObserverGameObject = "DragonStarSDK";
         clearMessages();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(activityOf(platform));
@@ -115,8 +122,17 @@ public class GameHost {
             shadowOf(Looper.getMainLooper()).idle();
         }
         while (stack.size() > 1 && top().isFinishing()) {
-            stack.remove(stack.size() - 1).pause().stop().destroy();
-            shadowOf(Looper.getMainLooper()).idle();
+            ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+            done.pause().stop().destroy();
+            try {
+                // the finished screen's result goes back to the one that started it for a result
+                shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
+                        shadowOf(done.get()).getResultIntent());
+            } catch (NullPointerException e) {
+                // "No intent matches": started without asking for a result
+                if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) throw e;
+            }
+            idle();
         }
     }
 
@@ -176,7 +192,7 @@ public class GameHost {
         return shown;
     }
 
-    /** The top activity's class, then each shown view: id name, class, text; then each open dialog. */
+    /** The top activity's class, then each shown view: id name, class, text; then each open dialog; then the last toast shown since. */
     public String screen() {
         StringBuilder out = new StringBuilder(top().getClass().getName()).append('\n');
         describe(top().getWindow().getDecorView(), out, "  ");
@@ -184,7 +200,25 @@ public class GameHost {
             out.append("dialog ").append(d.getClass().getName()).append('\n');
             describe(d.getWindow().getDecorView(), out, "  ");
         }
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = org.robolectric.shadows.ShadowToast.shownToastCount();
+            String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+            android.view.View view = org.robolectric.shadows.ShadowToast.getLatestToast().getView();
+            if (text == null && view != null) {
+                text = texts(view).trim();
+            }
+            out.append("toast ").append(text).append('\n');
+        }
         return out.toString();
+    }
+
+    /** The texts of a view that is not on screen (a toast's), in order. */
+    private static String texts(View v) {
+        String out = v instanceof TextView ? ((TextView) v).getText() + " " : "";
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out += texts(((ViewGroup) v).getChildAt(i));
+        }
+        return out;
     }
 
     private void describe(View v, StringBuilder out, String indent) {

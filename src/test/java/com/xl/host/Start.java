@@ -9,7 +9,7 @@ import java.nio.file.Paths;
 
 /**
  * The start: runs the script named by -Dscript, one step a line, and prints what comes back.
- * Steps: platform, call, screen, type, click, back, wait (README).
+ * Steps: platform, call, screen, type, click, back, wait, paid (README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -22,6 +22,7 @@ public class Start {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
+            line = StandIns.expand(line);
             String[] w = line.split(" ", 3);
             if (w[0].equals("platform")) {
                 platform = w[1];
@@ -42,6 +43,7 @@ public class Start {
                     case "click": host.click(w[1]); break;
                     case "back": host.back(); break;
                     case "wait": host.waitFor(Double.parseDouble(w[1])); break;
+                    case "paid": System.out.println("return " + StandIns.paid(w[1])); break;
                     default: System.out.println("unknown step " + w[0]);
                 }
             } catch (Exception e) {

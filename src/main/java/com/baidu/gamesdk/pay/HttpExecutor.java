@@ -1,5 +1,8 @@
 package com.baidu.gamesdk.pay;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
@@ -89,6 +92,19 @@ public class HttpExecutor {
     }
 
     /**
+     * 应用meta-data GameSDK_URL（如 http://127.0.0.1:18081/）：设置时请求发往该地址，原主机名和路径接在其后。
+     */
+    private static String serverOf(Context context) {
+        try {
+            Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            return meta == null ? null : meta.getString("GameSDK_URL");
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
      * URL取getRequestUrl()，为null时取构造时的地址；网络失败的结果码为-1。
      */
     private static void post(ApiRequest<?> request) {
@@ -97,6 +113,10 @@ public class HttpExecutor {
             String url = request.getRequestUrl();
             if (url == null) {
                 url = request.getActionName();
+            }
+            String server = serverOf(request.getContext());
+            if (server != null) {
+                url = server + url.substring(url.indexOf("://") + 3);
             }
             byte[] body = Base64.encode(request.buildRequestBytes(), Base64.NO_WRAP);
             c = (HttpURLConnection) new URL(url).openConnection();
