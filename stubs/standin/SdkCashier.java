@@ -23,14 +23,18 @@ import standin.SdkServer.Order;
 
 class SdkCashier {
 
-    /** The channels this cashier offers: Type, Name, the PayType code and the PayID of its one parameter. */
+    /**
+     * The channels this cashier offers: Type, Name, the PayType code and the PayID of its one
+     * parameter, and that parameter's Name (the id the channel's pay flow looks it up by).
+     */
     private static final String[][] CHANNELS = {
-            {"AliPay", "支付宝", "1", "alipay"},
-            {"WeixinWallet", "微信支付", "2", "weixin"},
-            {"QQWalletPay", "QQ钱包", "3", "qqwallet"},
-            {"BankCardPay", "银行卡", "4", "bankcard"},
-            {"RechargeCardPay", "话费充值卡", "5", "rechargecard"},
-            {"BaiduBeanPay", "百度币", "6", "bean"},
+            {"AliPay", "支付宝", "1", "alipay", "AliKuai"},
+            {"WeixinWallet", "微信支付", "2", "weixin", "WeixinWallet"},
+            {"QQWalletPay", "QQ钱包", "3", "qqwallet", "QQWallet"},
+            {"BankCardPay", "银行卡", "4", "bankcard", "BankCard"},
+            {"RechargeCardPay", "话费充值卡", "5", "rechargecard", "RechargeCard"},
+            {"BaiduBeanPay", "百度币", "6", "bean", "BaiduBean"},
+            {"BaiduPay", "百度钱包", "7", "baidupay", "BaiduPay"},
     };
 
     /** BankOrderSerial -> the order and the phone its code went to */
@@ -107,7 +111,7 @@ class SdkCashier {
         JSONArray list = new JSONArray();
         for (int i = 0; i < CHANNELS.length; i++) {
             String[] ch = CHANNELS[i];
-            JSONObject param = new JSONObject().put("Name", ch[1]).put("Code", ch[2]).put("Url", ch[3]).put("Label", ch[1]);
+            JSONObject param = new JSONObject().put("Name", ch[4]).put("Code", ch[2]).put("Url", ch[3]).put("Label", ch[1]);
             if ("RechargeCardPay".equals(ch[0])) {
                 param.put("Amounts", new JSONArray("[1000,2000,3000,5000,10000]"));
                 param.put("CardTypes", new JSONArray("[1,2,3]"));

@@ -1,6 +1,6 @@
 // Stand-in for AppLovin MAX rewarded ads (ad service, not rebuilt). One ad per unit id; a load
-// is ready at once, and a shown ad plays to the end: displayed, rewarded, hidden, each reported
-// on the main thread.
+// is ready at once, and a shown ad plays to the end: displayed, then after its video's length
+// (PLAY_MILLIS) rewarded and hidden, each reported on the main thread.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -16,6 +16,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MaxRewardedAd implements MaxAd {
+    /** how long a shown ad's video plays before the reward */
+    public static final long PLAY_MILLIS = 2000;
     private static final Map<String, MaxRewardedAd> ads = new HashMap<String, MaxRewardedAd>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final String adUnitId;
@@ -59,10 +61,10 @@ public class MaxRewardedAd implements MaxAd {
             return;
         }
         ready = false;
-        main.post(() -> {
-            listener.onAdDisplayed(this);
+        main.post(() -> listener.onAdDisplayed(this));
+        main.postDelayed(() -> {
             listener.onUserRewarded(this, () -> 1);
             listener.onAdHidden(this);
-        });
+        }, PLAY_MILLIS);
     }
 }

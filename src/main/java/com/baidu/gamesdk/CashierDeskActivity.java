@@ -11,7 +11,7 @@ import com.baidu.gamesdk.pay.ResourceUtil;
 
 /**
  * 收银台。extras："user" 当前用户，"order" 订单（PayOrderInfo），"callback_extra" 调试地址。
- * 结果码：0 成功，-3002 失败或取消，-3003 订单已提交。
+ * 结果码：0 成功，-30 未支付就关闭（取消），-3002 失败，-3003 订单已提交。
  */
 public class CashierDeskActivity extends LoginWatchActivity {
 
@@ -31,8 +31,8 @@ public class CashierDeskActivity extends LoginWatchActivity {
                 ResourceUtil.getDrawableId(this.getBaseContext(), "bdp_transparent"));
 
         PayOrderInfo order = getIntent().getParcelableExtra("order");
-        // 先置为失败，界面被直接关闭时调用方也能收到结果
-        controllerManager.setActivityCallbackResult(-3002, null, order);
+        // 先置为取消，未支付就关闭收银台时调用方收到取消；支付结果页会改写为成功、失败或已提交
+        controllerManager.setActivityCallbackResult(-30, null, order);
 
         PayFlowController flow = new PayFlowController(controllerManager);
         flow.setOrder(order);

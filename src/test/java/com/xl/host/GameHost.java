@@ -51,6 +51,9 @@ public class GameHost {
         Field instance = StarSDK.class.getDeclaredField("_instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field ads = com.xl.lrbattle.one.ad.AdHandle.class.getDeclaredField("instance");
+        ads.setAccessible(true);
+        ads.set(null, null);
         StarSDK.currentActivity = null;
         // a new process: the SDK's one-second throttles do not remember the last run's clock
         for (String name : new String[]{"lastLoginTime", "lastChangeAccountTime", "lastPayTime"}) {
@@ -136,11 +139,18 @@ public class GameHost {
         }
     }
 
-    /** The person taps "Allow" on the permission dialog. */
+    /** Permissions the person refuses when the app asks for them; the others are allowed. */
+    public final java.util.Set<String> refused = new java.util.HashSet<>();
+
+    /** The person taps "Allow" on the permission dialog ("Deny" for those in refused). */
     private void allowPermissions() {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest req = shadowOf(top()).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
-        top().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[req.requestedPermissions.length]);
+        int[] results = new int[req.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (refused.contains(req.requestedPermissions[i])) results[i] = android.content.pm.PackageManager.PERMISSION_DENIED;
+            else shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions[i]);
+        }
+        top().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -200,6 +210,10 @@ public class GameHost {
             out.append("dialog ").append(d.getClass().getName()).append('\n');
             describe(d.getWindow().getDecorView(), out, "  ");
         }
+        for (View w : windows()) {
+            out.append("window ").append(w.getClass().getName()).append('\n');
+            describe(w, out, "  ");
+        }
         if (org.robolectric.shadows.ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = org.robolectric.shadows.ShadowToast.shownToastCount();
             String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
@@ -251,6 +265,10 @@ public class GameHost {
             if (v != null) return v;
         }
         View v = find(top().getWindow().getDecorView(), idName);
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0 && v == null; i--) {
+            v = "window".equals(idName) ? windows.get(i) : find(windows.get(i), idName);
+        }
         if (v == null) throw new IllegalArgumentException("no view " + idName + " shown");
         return v;
     }
@@ -274,8 +292,58 @@ public class GameHost {
     }
 
     public void click(String idName) {
-        find(idName).performClick();
+        View v = find(idName);
+        if (windows().contains(v)) tap(v); else v.performClick();
         idle();
+    }
+
+    /**
+     * Views added straight to the WindowManager (the SDK's float window), not an activity's or a
+     * dialog's window. `screen` lists each as "window <class>"; `click window` taps the last one.
+     */
+    public static List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        for (View v : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v.isShown() && !v.getClass().getName().equals("com.android.internal.policy.DecorView")) shown.add(v);
+        }
+        return shown;
+    }
+
+    /** A finger down and up at the middle of the view: such a window takes taps through its touch listener. */
+    private static void tap(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The person taps the shown view of that id with that text; the tap reaches the nearest view around it that takes taps. */
+    public void click(String idName, String text) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog d : dialogs()) roots.add(0, d.getWindow().getDecorView());
+        roots.add(top().getWindow().getDecorView());
+        for (View root : roots) {
+            View v = find(root, idName, text);
+            if (v == null) continue;
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            v.performClick();
+            idle();
+            return;
+        }
+        throw new IllegalArgumentException("no view " + idName + " \"" + text + "\" shown");
+    }
+
+    private View find(View v, String idName, String text) {
+        if (!v.isShown()) return null;
+        if (idName.equals(idName(v)) && v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), idName, text);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     public void back() {

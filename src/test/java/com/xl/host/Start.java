@@ -9,7 +9,7 @@ import java.nio.file.Paths;
 
 /**
  * The start: runs the script named by -Dscript, one step a line, and prints what comes back.
- * Steps: platform, call, screen, type, click, back, wait, paid (README).
+ * Steps: platform, meta, setting, call, screen, type, click, back, wait, paid (README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -28,6 +28,18 @@ public class Start {
                 platform = w[1];
                 continue;
             }
+            if (w[0].equals("meta")) {
+                // an application meta-data value, as the manifest would give it
+                GameHost.metaData().putString(w[1], w.length > 2 ? w[2] : "");
+                continue;
+            }
+            if (w[0].equals("setting")) {
+                // a program setting (a public static field), e.g. com.baidu.mgame.onesdk.Config.isShowFloat true
+                int dot = w[1].lastIndexOf('.');
+                java.lang.reflect.Field f = Class.forName(w[1].substring(0, dot)).getField(w[1].substring(dot + 1));
+                f.set(null, f.getType() == boolean.class ? Boolean.valueOf(w[2]) : f.getType() == int.class ? (Object) Integer.valueOf(w[2]) : w[2]);
+                continue;
+            }
             if (!started) {
                 host.launch(platform);
                 started = true;
@@ -40,7 +52,7 @@ public class Start {
                         break;
                     case "screen": System.out.print(host.screen()); break;
                     case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
-                    case "click": host.click(w[1]); break;
+                    case "click": if (w.length > 2) host.click(w[1], w[2]); else host.click(w[1]); break;
                     case "back": host.back(); break;
                     case "wait": host.waitFor(Double.parseDouble(w[1])); break;
                     case "paid": System.out.println("return " + StandIns.paid(w[1])); break;

@@ -52,8 +52,8 @@ public class PayCenterViewController extends PayCenterController {
     public OrientationViewController onCreateLandscapeViewController(ViewControllerManager viewControllerHolder) {
         PayHomeController vc = new PayHomeController(viewControllerHolder, this);
         vc.setLandscape(true);
-        vc.setContentLayoutId(ResourceUtil.getLayoutId(getContext(), isFixedAccount() ? "bdp_paycenter_layout_accountinfo_fix_landscape" : "bdp_paycenter_layout_accountinfo_nofix_landscape"));
-        vc.setListLayoutId(ResourceUtil.getLayoutId(getContext(), "bdp_paycenter_paymode_layout_first"));
+        vc.setListLayoutId(ResourceUtil.getLayoutId(getContext(), isFixedAccount() ? "bdp_paycenter_layout_accountinfo_fix_landscape" : "bdp_paycenter_layout_accountinfo_nofix_landscape"));
+        vc.setContentLayoutId(ResourceUtil.getLayoutId(getContext(), "bdp_paycenter_paymode_layout_first"));
         vc.setPayType(3);
         return vc;
     }
@@ -66,8 +66,8 @@ public class PayCenterViewController extends PayCenterController {
     public OrientationViewController onCreatePortraitViewController(ViewControllerManager viewControllerHolder) {
         PayHomeController vc = new PayHomeController(viewControllerHolder, this);
         vc.setLandscape(false);
-        vc.setContentLayoutId(ResourceUtil.getLayoutId(getContext(), isFixedAccount() ? "bdp_paycenter_layout_accountinfo_fix" : "bdp_paycenter_layout_accountinfo_nofix"));
-        vc.setListLayoutId(ResourceUtil.getLayoutId(getContext(), "bdp_paycenter_paymode_layout_first"));
+        vc.setListLayoutId(ResourceUtil.getLayoutId(getContext(), isFixedAccount() ? "bdp_paycenter_layout_accountinfo_fix" : "bdp_paycenter_layout_accountinfo_nofix"));
+        vc.setContentLayoutId(ResourceUtil.getLayoutId(getContext(), "bdp_paycenter_paymode_layout_first"));
         vc.setPayType(2);
         return vc;
     }
