@@ -21,6 +21,7 @@ public abstract class Advertising {
     protected Application application;
     protected boolean _init = false;
     private boolean autoShow = false;
+    private boolean rewarded = false;
 
     public boolean isAdActivity(Activity activity, Bundle savedInstanceState) {
         return false;
@@ -43,6 +44,7 @@ public abstract class Advertising {
         this._data = data;
         this.ad_unitId = data.ad_unitId;
         this.autoShow = autoShow;
+        this.rewarded = false;
     }
 
     public void ShowAd(AdvertisingData data) {
@@ -65,7 +67,9 @@ public abstract class Advertising {
     }
 
     protected void closeAdInternal() {
-        sendStatus(AdCode.Close);
+        if (!rewarded) {
+            sendStatus(AdCode.Close);
+        }
     }
 
     protected void failToPlayInternal() {
@@ -73,6 +77,7 @@ public abstract class Advertising {
     }
 
     protected void successToEarnedRewardInternal() {
+        rewarded = true;
         sendStatus(AdCode.Finish);
     }
 

@@ -3,6 +3,7 @@ package com.xl.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.ixvinia.advertising.TrxqAdvertising;
 import com.unity3d.player.UnityPlayer;
 import com.xl.lrbattle.StarSDK;
 
@@ -17,6 +18,7 @@ public class UnityPlayerActivity extends Activity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
+		TrxqAdvertising.Init(getApplication()); // before super.onCreate: the ad networks see this activity created too
 		super.onCreate(savedInstanceState);
 		StarSDK.currentActivity = this;
 		mUnityPlayer = new UnityPlayer(this);
