@@ -38,7 +38,7 @@ public class GameHost {
     public static String activityOf(String platform) {
         switch (platform) {
             case "google": return "com.xl.lrbattle.google.UnityPlayerActivity";
-            case "baidu": return "com.xl.activity.UnityPlayerActivity";
+            case "baidu": return "com.xl.lrbattle.baidu.UnityPlayerActivity";
             default: return "com.xl.lrbattle.one.UnityPlayerActivity";
         }
     }
