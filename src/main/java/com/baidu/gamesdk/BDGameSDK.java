@@ -75,6 +75,10 @@ public class BDGameSDK {
         SessionManager.getInstance().setCallback(listener);
     }
 
+    public static void setSuspendWindowChangeAccountListener(Activity activity, ICallback<Void> listener) {
+        setSuspendWindowChangeAccountListener(listener);
+    }
+
     /**
      * 会话失效（如密码被修改）时的回调
      */

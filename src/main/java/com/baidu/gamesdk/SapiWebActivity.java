@@ -321,10 +321,10 @@ public class SapiWebActivity extends LoginWatchActivity implements View.OnClickL
 
     /**
      * Shared by the title back button and the page's own back request. Web history is used first,
-     * then the screen closes. Without a web view (passport init failed) the screen just closes.
+     * then the screen closes.
      */
     private void goBackOrFinish() {
-        if (sapiWebView != null && sapiWebView.canGoBack()) {
+        if (sapiWebView.canGoBack()) {
             sapiWebView.goBack();
         } else {
             finish();

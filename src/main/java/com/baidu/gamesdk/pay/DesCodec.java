@@ -47,23 +47,12 @@ public class DesCodec {
 
     public static String encryptToHex(String text) {
         byte[] data = encryptToBytes(text);
-        if (data == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(data.length * 2);
-        for (byte b : data) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
+        return data == null ? null : HexCodec.toHex(data);
     }
 
     public static String decryptFromHex(String hex) {
         try {
-            byte[] data = new byte[hex.length() / 2];
-            for (int i = 0; i < data.length; i++) {
-                data[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
-            }
-            return decryptBytesToString(data);
+            return decryptBytesToString(HexCodec.fromHex(hex));
         } catch (NumberFormatException e) {
             return null;
         }

@@ -11,8 +11,7 @@ public class DisplayUtil {
      * dp转px(四舍五入)
      */
     public static int dip2px(Context context, float dipValue) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dipValue * scale + 0.5f);
+        return DeviceInfo.dpToPx(context, dipValue);
     }
 
     /**

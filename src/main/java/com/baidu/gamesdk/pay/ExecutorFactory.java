@@ -8,8 +8,6 @@ import java.util.concurrent.Executors;
  */
 public class ExecutorFactory {
 
-    private static final ExecutorService SHARED = Executors.newCachedThreadPool();
-
     public static ExecutorService createExecutor() {
         return Executors.newSingleThreadExecutor();
     }
@@ -23,10 +21,10 @@ public class ExecutorFactory {
     }
 
     public static ExecutorService getExecutor() {
-        return SHARED;
+        return HttpExecutor.getExecutor();
     }
 
     public static ExecutorService getExecutorService() {
-        return SHARED;
+        return HttpExecutor.getExecutor();
     }
 }

@@ -27,6 +27,8 @@ public class HttpExecutor {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
+    private static volatile String server;
+
     private volatile boolean cancelled;
 
     public static HttpExecutor getInstance() {
@@ -95,13 +97,16 @@ public class HttpExecutor {
      * 应用meta-data GameSDK_URL（如 http://127.0.0.1:18081/）：设置时请求发往该地址，原主机名和路径接在其后。
      */
     private static String serverOf(Context context) {
-        try {
-            Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData;
-            return meta == null ? null : meta.getString("GameSDK_URL");
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
+        if (server == null) {
+            try {
+                Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                        PackageManager.GET_META_DATA).metaData;
+                server = meta == null ? null : meta.getString("GameSDK_URL");
+            } catch (PackageManager.NameNotFoundException e) {
+                return null;
+            }
         }
+        return server;
     }
 
     /**

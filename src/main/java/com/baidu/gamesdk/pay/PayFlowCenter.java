@@ -84,8 +84,7 @@ public class PayFlowCenter implements ChannelSelector {
             return new TencentWapPay();
         } else if (PayConstants.PayChannelTypes.MO9_PAY.equals(type)) {
             return new Mo9CreditPayController();
-        } else if (PayConstants.PayChannelTypes.RECHARGE_CARD_PAY.equals(type)
-                || PayConstants.PayChannelTypes.GAME_CARD_PAY.equals(type)) {
+        } else if (PayConstants.PayChannelTypes.RECHARGE_CARD_PAY.equals(type)) {
             return new CardNumberPayController();
         } else if (PayConstants.PayChannelTypes.BAIDU_PAY.equals(type)) {
             return new DirectPay(host);

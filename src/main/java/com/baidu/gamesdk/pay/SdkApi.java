@@ -467,7 +467,7 @@ public class SdkApi {
 
     public static void asyncLoginWith(final Context context, final LoginToken result) {
         // Saves the login off the calling thread. With a null callback, CallableCallbackTask
-        // returns right after call(), so the caller learns nothing; an exception in saveLogin is
+        // returns right after call(), so the caller learns nothing; an exception in removeEntries is
         // only printed.
         CallableCallbackTask<Void> task = new CallableCallbackTask<Void>(new Callable<Void>() {
             public Void call() throws Exception {
@@ -479,7 +479,7 @@ public class SdkApi {
     }
 
     public static void loginWith(Context context, LoginToken result) {
-        // Synchronous counterpart of asyncLoginWith: saveLogin runs on the calling thread.
+        // Synchronous counterpart of asyncLoginWith: removeEntries runs on the calling thread.
         SessionManager2.getInstance().removeEntries(context, result);
     }
 
@@ -505,7 +505,7 @@ public class SdkApi {
      * @param callback Callback
      */
     public static void asyncGetUserInfo(final Context context, final ICallback<LoginParams> callback) {
-        // A null LoginParams from loadUserInfo reaches the callback as code Integer.MIN_VALUE with
+        // A null LoginParams from getFirstValidEntry reaches the callback as code Integer.MIN_VALUE with
         // null data. A non-null one arrives as code 0 with "ok".
         CallableCallbackTask<LoginParams> task = new CallableCallbackTask<LoginParams>(
                 new Callable<LoginParams>() {
@@ -892,7 +892,7 @@ public class SdkApi {
         CallableCallbackTask<Boolean> task = new CallableCallbackTask<Boolean>(
                 new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                // A null Boolean from checkState reaches the callback as code Integer.MIN_VALUE,
+                // A null Boolean from hasEntries reaches the callback as code Integer.MIN_VALUE,
                 // not as false.
                 return SessionManager2.getInstance().hasEntries(context, validateType);
             }

@@ -158,7 +158,7 @@ public final class SessionManager {
      * 当前会话的AccessToken(服务端登录应答里的AccessToken), 未登录时为null
      */
     public String getAccessToken(Context context) {
-        return SessionManager2.getInstance().getUid();
+        return getUsername(context);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.xl.lrbattle.baidu;
 
-import android.util.Log;
+import com.baidu.android.common.logging.Log;
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.ICallback;
 import com.baidu.gamesdk.PayOrderInfo;
@@ -18,7 +18,7 @@ public class StarSDK_baidu extends StarSDK {
     protected void OnInitHandler() {
         // An account change from the floating window counts as a logout. Code 0 reports "0", code
         // -21 reports "-1", and any other code sends nothing.
-        BDGameSDK.setSuspendWindowChangeAccountListener(new ICallback<Void>() {
+        BDGameSDK.setSuspendWindowChangeAccountListener(currentActivity, new ICallback<Void>() {
 
             @Override
             public void onCallback(int resultCode, String resultDesc, Void extraData) {

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.baidu.gamesdk.pay.Md5Util;
 import com.baidu.mgame.onesdk.Config;
 import com.baidu.mgame.onesdk.OneSDKManager;
 import com.baidu.mgame.onesdk.callbacks.OneSDKListener;
@@ -34,8 +35,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -378,7 +377,7 @@ public abstract class PreventAddictionManager {
 			throw new RuntimeException(e);
 		}
 		plain.setLength(plain.length() - 1);
-		body.append("sign=").append(md5(plain + "" + data.get("appSecret")));
+		body.append("sign=").append(Md5Util.md5DigestHex((plain + "" + data.get("appSecret")).getBytes(StandardCharsets.UTF_8)));
 		final byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
 		LogUtils.e("请求 " + path);
 		executor.execute(new Runnable() {
@@ -438,19 +437,6 @@ public abstract class PreventAddictionManager {
 		}
 		in.close();
 		return new String(out.toByteArray(), StandardCharsets.UTF_8);
-	}
-
-	private static String md5(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : digest) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/**
