@@ -346,6 +346,14 @@ public class GameHost {
         return null;
     }
 
+    /** The person signs in on the SDK's login screen. */
+    public void signIn(String name, String password) {
+        type("edtAccount", name);
+        type("edtPass", password);
+        click("cb_agreement");
+        click("btnLogin");
+    }
+
     public void back() {
         List<Dialog> open = dialogs();
         if (!open.isEmpty()) {

@@ -26,10 +26,7 @@ public class BaiduPlatformTest {
         host.waitFor(2);
         host.call("login", "");
         host.waitFor(1);
-        host.type("edtAccount", StandIns.ACCOUNT);
-        host.type("edtPass", StandIns.PASSWORD);
-        host.click("cb_agreement");
-        host.click("btnLogin");
+        host.signIn(StandIns.ACCOUNT, StandIns.PASSWORD);
         String login = host.awaitMessage("StarSDKLoginCallBack", 5);
         assertNotNull("the game gets no LOGIN callback", login);
         JSONObject json = new JSONObject(login);

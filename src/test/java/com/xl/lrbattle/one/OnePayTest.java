@@ -34,10 +34,7 @@ public class OnePayTest {
         host.waitFor(2);
         host.call("login", "");
         host.waitFor(1);
-        host.type("edtAccount", StandIns.ACCOUNT);
-        host.type("edtPass", StandIns.PASSWORD);
-        host.click("cb_agreement");
-        host.click("btnLogin");
+        host.signIn(StandIns.ACCOUNT, StandIns.PASSWORD);
         assertNotNull("the game gets no LOGIN callback", host.awaitMessage("StarSDKLoginCallBack", 5));
         GameHost.clearMessages();
     }

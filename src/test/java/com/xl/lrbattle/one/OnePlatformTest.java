@@ -58,13 +58,6 @@ public class OnePlatformTest {
         assertNotNull("the game gets no INIT callback", host.awaitMessage(GameInterFace.STARSDK_INIT_CALLBACK, 5));
     }
 
-    private void signIn(String name, String password) {
-        host.type("edtAccount", name);
-        host.type("edtPass", password);
-        host.click("cb_agreement");
-        host.click("btnLogin");
-    }
-
     private static int count(String method) {
         int n = 0;
         for (String m : GameHost.messages()) {
@@ -113,7 +106,7 @@ public class OnePlatformTest {
         init();
         host.call("login", "");
         host.waitFor(1);
-        signIn("player1", "pass1234");
+        host.signIn("player1", "pass1234");
         assertNotNull(host.awaitMessage(GameInterFace.STARSDK_LOGIN_CALLBACK, 5));
         host.call("logout", "");
         assertEquals("{\"code\":\"0\"}", host.awaitMessage(GameInterFace.STARSDK_LOGOUT_CALLBACK, 1));
@@ -128,14 +121,14 @@ public class OnePlatformTest {
         init();
         host.call("login", "");
         host.waitFor(1);
-        signIn("player1", "pass1234");
+        host.signIn("player1", "pass1234");
         host.waitFor(3);
         host.click("window");
         assertEquals(UserCenterActivity.class, host.top().getClass());
         host.click("ll_change_account");
         host.waitFor(1);
         assertEquals(LoginActivity.class, host.top().getClass());
-        signIn(name, "other123");
+        host.signIn(name, "other123");
         assertEquals("0", new JSONObject(host.awaitMessage(SWITCH, 5)).getString("code"));
         assertEquals(other.userId, BDGameSDK.getLoginUid());
     }
@@ -251,7 +244,7 @@ public class OnePlatformTest {
         assertEquals("-3", new JSONObject(host.awaitMessage(GameInterFace.STARSDK_LOGIN_CALLBACK, 2)).getString("code"));
         host.call("login", "");
         host.waitFor(1);
-        signIn("player1", "pass1234");
+        host.signIn("player1", "pass1234");
         host.waitFor(3);
         host.click("window");
         host.click("ll_change_account");

@@ -47,10 +47,7 @@ public class OneSdkServerTest {
         host.call("login", "");
         host.waitFor(1);
         assertEquals(LoginActivity.class, host.top().getClass());
-        host.type("edtAccount", name);
-        host.type("edtPass", "wrong123");
-        host.click("cb_agreement");
-        host.click("btnLogin");
+        host.signIn(name, "wrong123");
         host.waitFor(2);
         assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class, host.top().getClass());
