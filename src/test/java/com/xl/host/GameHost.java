@@ -346,6 +346,51 @@ public class GameHost {
         return null;
     }
 
+    /**
+     * The shown page's part (a WebView here loads nothing): calls a method of the JavaScript
+     * interface that the app registered under that name on the shown WebView, as the page would.
+     */
+    public Object page(String bridgeName, String method, String arg) throws Exception {
+        List<View> roots = new ArrayList<>();
+        for (Dialog d : dialogs()) roots.add(0, d.getWindow().getDecorView());
+        roots.add(top().getWindow().getDecorView());
+        for (View root : roots) {
+            android.webkit.WebView web = webView(root);
+            Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface(bridgeName);
+            if (bridge == null) continue;
+            for (Method m : bridge.getClass().getMethods()) {
+                if (!m.getName().equals(method) || m.getParameterCount() != (arg.isEmpty() ? 0 : 1)) continue;
+                Object ret = m.invoke(bridge, arg.isEmpty() ? new Object[0]
+                        : new Object[]{m.getParameterTypes()[0] == int.class ? (Object) Integer.valueOf(arg) : arg});
+                idle();
+                return ret;
+            }
+            throw new NoSuchMethodException(bridgeName + "." + method);
+        }
+        throw new IllegalArgumentException("no page shown with " + bridgeName);
+    }
+
+    private static android.webkit.WebView webView(View v) {
+        if (!v.isShown()) return null;
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    /** The device has another app installed (Robolectric's package manager). */
+    public static void install(String packageName) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     /** The person signs in on the SDK's login screen. */
     public void signIn(String name, String password) {
         type("edtAccount", name);

@@ -9,7 +9,7 @@ import java.nio.file.Paths;
 
 /**
  * The start: runs the script named by -Dscript, one step a line, and prints what comes back.
- * Steps: platform, meta, setting, call, screen, type, click, back, wait, paid (README).
+ * Steps: platform, meta, setting, call, screen, type, click, back, wait, paid, page, install (README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -56,6 +56,12 @@ public class Start {
                     case "back": host.back(); break;
                     case "wait": host.waitFor(Double.parseDouble(w[1])); break;
                     case "paid": System.out.println("return " + StandIns.paid(w[1])); break;
+                    case "page":
+                        String[] call = (w.length > 2 ? w[2] : "").split(" ", 2);
+                        Object back = host.page(w[1], call[0], call.length > 1 ? call[1] : "");
+                        if (back != null) System.out.println("return " + back);
+                        break;
+                    case "install": GameHost.install(w[1]); break;
                     default: System.out.println("unknown step " + w[0]);
                 }
             } catch (Exception e) {

@@ -210,11 +210,15 @@ public class WebViewH5Controller extends ViewController implements View.OnClickL
 				int authTitleHeight = auth_h5_title.getMeasuredHeight();
 				// Worked example: 1920 px screen at density 3 gives 1920 - 132 = 1788, and
 				// portrait gives (int)(1788 * 0.7) = 1251. With a 150 px title that is 1101 px,
-				// set on all three views so they share one height on every layout pass.
+				// set on all three views so they share one height; only when it changes, as each
+				// setLayoutParams asks for another layout pass.
 				int contentHeight = DensityUtil.getScreenHeight(activity) - DensityUtil.dipToPx(activity, 44);
 				if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					contentHeight = (int) (contentHeight * 0.7);
 				} 
+				if (webView.getLayoutParams().height == contentHeight - authTitleHeight) {
+					return;
+				}
 				ViewGroup.LayoutParams layoutParams = bdp_layout_net_error.getLayoutParams();
 				layoutParams.height = contentHeight - authTitleHeight;
 				bdp_layout_net_error.setLayoutParams(layoutParams);	
