@@ -264,7 +264,7 @@ class SdkCashier {
         int size = Math.max(1, c.body.optInt("PageSize", 10));
         int index = Math.max(1, c.body.optInt("PageIndex", 1));
         JSONArray list = new JSONArray();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.US);
         for (int i = (index - 1) * size; i < Math.min(mine.size(), index * size); i++) {
             Order o = mine.get(i);
             String state = o.status == 1 ? "支付成功" : o.status == 2 ? "支付失败" : "等待支付";
@@ -272,7 +272,7 @@ class SdkCashier {
             item.put("OrderType", 1);
             item.put("CashOrderSerial", o.serial);
             item.put("OrderSerial", o.serial);
-            item.put("AppName", String.valueOf(c.session.appId));
+            item.put("AppName", SdkServer.appName);
             item.put("ItemName", o.merchandise.isEmpty() ? "充值" : o.merchandise);
             item.put("Amount", yuan(o.amount));
             item.put("OrderMoney", yuan(o.amount));

@@ -25,6 +25,7 @@ public class StandIns {
         Config.hostUrl = standin.OneSdkServer.URL;
         Bundle meta = GameHost.metaData();
         standin.OneSdkServer.addApp(meta.getString("oneAppKey"), meta.getString("oneAppSecret"));
+        standin.SdkServer.appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
         // an account a run can sign in with (README); others are registered through the SDK's screens
         if (!standin.SdkServer.accounts.containsKey(ACCOUNT)) {
             standin.SdkServer.addAccount(ACCOUNT, PASSWORD).phone = PHONE;
