@@ -35,6 +35,13 @@ class SdkCashier {
             {"RechargeCardPay", "话费充值卡", "5", "rechargecard", "RechargeCard"},
             {"BaiduBeanPay", "百度币", "6", "bean", "BaiduBean"},
             {"BaiduPay", "百度钱包", "7", "baidupay", "BaiduPay"},
+            // 游戏卡, 银行卡快捷支付(信用卡, 储蓄卡), 先玩后付, 财付通WAP, 微信H5
+            {"GameCardPay", "游戏卡", "11", "gamecard", "GameCard"},
+            {"QuickPay", "信用卡", "12", "quickpay", "CreditCard"},
+            {"YiBaoCashCardPay", "储蓄卡", "13", "yibao", "YiBaoCashCard"},
+            {"Mo9Pay", "先玩后付", "14", "mo9", "Mo9Credit"},
+            {"TencentPay", "财付通", "15", "tenpay", "TencentWap"},
+            {"WeixinPay", "微信H5支付", "16", "weixinh5", "WeixinPayH5"},
     };
 
     /** BankOrderSerial -> the order and the phone its code went to */
@@ -116,6 +123,11 @@ class SdkCashier {
                 param.put("Amounts", new JSONArray("[1000,2000,3000,5000,10000]"));
                 param.put("CardTypes", new JSONArray("[1,2,3]"));
                 param.put("CardLengths", new JSONArray("[17,18,19]"));
+            }
+            if ("GameCardPay".equals(ch[0])) {
+                // one card kind: its bank id, name, tip, ratio and amounts
+                param.put("Id", "1").put("Desc", "游戏点卡").put("Hint", "请输入点卡卡号和密码").put("Ratio", 1.0);
+                param.put("Amounts", new JSONArray("[1000,2000,3000,5000,10000]"));
             }
             list.put(new JSONObject().put("Name", ch[1]).put("Type", ch[0]).put("MarkType", i == 0 ? 3 : 0)
                     .put("Params", new JSONArray().put(param)));
@@ -210,6 +222,10 @@ class SdkCashier {
                 break;
             default:
                 break;
+        }
+        if (c.act == 386 && "16".equals(o.payType)) {
+            // WeChat H5 (WeiXinPayH5Flow) reads Parameter as the page to open: {url, referer}
+            reply.put("Parameter", new JSONObject().put("url", notify).put("referer", "127.0.0.1").toString());
         }
         return reply;
     }

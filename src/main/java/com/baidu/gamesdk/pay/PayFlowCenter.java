@@ -88,6 +88,12 @@ public class PayFlowCenter implements ChannelSelector {
             return new CardNumberPayController();
         } else if (PayConstants.PayChannelTypes.BAIDU_PAY.equals(type)) {
             return new DirectPay(host);
+        } else if (PayConstants.PayChannelTypes.GAME_CARD_PAY.equals(type)) {
+            return new GameCardPayController();
+        } else if (PayConstants.PayChannelTypes.QUICK_PAY.equals(type)) {
+            return new BankCardQuickPay(CardType.creditCard);
+        } else if (PayConstants.PayChannelTypes.YIBAO_CASH_CARD_PAY.equals(type)) {
+            return new BankCardQuickPay(CardType.cashCard);
         }
         return null;
     }
