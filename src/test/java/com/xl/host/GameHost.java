@@ -348,9 +348,19 @@ public class GameHost {
 
     /**
      * The shown page's part (a WebView here loads nothing): calls a method of the JavaScript
-     * interface that the app registered under that name on the shown WebView, as the page would.
+     * interface that the app registered under that name on the shown WebView, as the page would;
+     * with the name "url", goes to the address given as the method (a page that talks back so).
      */
     public Object page(String bridgeName, String method, String arg) throws Exception {
+        if (bridgeName.equals("url")) {
+            // a page that talks back by going to an address: the client of the WebView that last
+            // loaded a page is handed it, as the page's navigation would; one it leaves is loaded
+            android.webkit.WebView web = ShadowLoadingWebView.last;
+            boolean taken = shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, method);
+            if (!taken) web.loadUrl(method);
+            idle();
+            return taken;
+        }
         List<View> roots = new ArrayList<>();
         for (Dialog d : dialogs()) roots.add(0, d.getWindow().getDecorView());
         roots.add(top().getWindow().getDecorView());
