@@ -308,6 +308,9 @@ class SdkCashier {
         Account a = SdkServer.signedIn(c);
         JSONArray list = new JSONArray();
         for (String[] card : a.bankCards) {
+            if (!card[4].equals(c.body.optString("PayID"))) {
+                continue; // each channel (credit card, cash card) has its own cards
+            }
             list.put(new JSONObject().put("BindId", card[0]).put("CardLast", card[1]).put("CardName", card[2]));
         }
         return SdkServer.result(0, "ok").put("CardList", list);
@@ -334,7 +337,8 @@ class SdkCashier {
             if (!number.matches("\\d{12,19}") || !phone.matches("1\\d{10}")) {
                 return SdkServer.result(1205, "卡号或手机号格式错误");
             }
-            a.bankCards.add(new String[]{SdkServer.hex(SdkServer.bytes(6)), number.substring(number.length() - 4), "银行卡", phone});
+            a.bankCards.add(new String[]{SdkServer.hex(SdkServer.bytes(6)), number.substring(number.length() - 4), "银行卡", phone,
+                    c.body.optString("PayID")});
         }
         Order o = newOrder(c, a);
         String bankSerial = SdkServer.newSerial();

@@ -356,6 +356,7 @@ public class GameHost {
             // a page that talks back by going to an address: the client of the WebView that last
             // loaded a page is handed it, as the page's navigation would; one it leaves is loaded
             android.webkit.WebView web = ShadowLoadingWebView.last;
+            if (web == null) throw new IllegalArgumentException("no page loaded");
             boolean taken = shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, method);
             if (!taken) web.loadUrl(method);
             idle();

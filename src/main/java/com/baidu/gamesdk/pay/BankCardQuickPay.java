@@ -68,25 +68,36 @@ public class BankCardQuickPay extends AbstractSingleChannelPay {
     }
 
     /**
-     * 服务端拒绝时显示它的描述
+     * 请求的回调: 收起加载框, 成功时交给 onOk, 否则显示服务端拒绝的描述
      */
-    private void showRefused(int code, String msg) {
-        if (ErrorCodes.isValidCode(code)) {
-            ToastUtil.showShort(context(), msg);
-        } else {
-            PayErrorHandler.handleRequestError(context());
+    private abstract class Answer<T> implements ICallback<T> {
+        @Override
+        public void onCallback(int code, String msg, T data) {
+            amountPage.hideLoading();
+            if (code == 0) {
+                onOk(data);
+            } else {
+                onRefused(code, msg);
+            }
+        }
+
+        protected abstract void onOk(T data);
+
+        protected void onRefused(int code, String msg) {
+            if (ErrorCodes.isValidCode(code)) {
+                ToastUtil.showShort(context(), msg);
+            } else {
+                PayErrorHandler.handleRequestError(context());
+            }
         }
     }
 
     private void queryCards() {
         amountPage.showLoadingTips();
-        ICallback<List<StringTriple>> callback = new ICallback<List<StringTriple>>() {
+        ICallback<List<StringTriple>> callback = new Answer<List<StringTriple>>() {
             @Override
-            public void onCallback(int code, String msg, List<StringTriple> cards) {
-                amountPage.hideLoading();
-                if (code != 0) {
-                    showRefused(code, msg);
-                } else if (cards.isEmpty()) {
+            protected void onOk(List<StringTriple> cards) {
+                if (cards.isEmpty()) {
                     showBindDialog(null);
                 } else {
                     showCards(cards);
@@ -138,16 +149,16 @@ public class BankCardQuickPay extends AbstractSingleChannelPay {
 
     private void unbindCard(final StringTriple card) {
         amountPage.showLoadingTips();
-        ICallback<Void> callback = new ICallback<Void>() {
+        ICallback<Void> callback = new Answer<Void>() {
             @Override
-            public void onCallback(int code, String msg, Void data) {
-                amountPage.hideLoading();
-                if (code != 0) {
-                    cardPage.showRemoveFailed();
-                    return;
-                }
+            protected void onOk(Void data) {
                 cardPage.getCards().remove(card);
                 cardPage.handleEmptyCards();
+            }
+
+            @Override
+            protected void onRefused(int code, String msg) {
+                cardPage.showRemoveFailed();
             }
         };
         checkSent(isCashCard() ? OrderRequester.retryUnbindCard(context(), selectedChannel, card, callback)
@@ -183,13 +194,10 @@ public class BankCardQuickPay extends AbstractSingleChannelPay {
      */
     private void bindCard(String cardNo, String phone) {
         amountPage.showLoadingTips();
-        ICallback<CardBindInfo> callback = new ICallback<CardBindInfo>() {
+        ICallback<CardBindInfo> callback = new Answer<CardBindInfo>() {
             @Override
-            public void onCallback(int code, String msg, CardBindInfo info) {
-                amountPage.hideLoading();
-                if (code != 0) {
-                    showRefused(code, msg);
-                } else if (info.isSmsConfirm()) {
+            protected void onOk(CardBindInfo info) {
+                if (info.isSmsConfirm()) {
                     bindInfo = info;
                     PayErrorHandler.showToast(context(), "bdp_account_bind_phone_verifycode_get");
                 } else {
@@ -218,15 +226,10 @@ public class BankCardQuickPay extends AbstractSingleChannelPay {
 
     private void resendCode() {
         amountPage.showLoadingTips();
-        ICallback<Void> callback = new ICallback<Void>() {
+        ICallback<Void> callback = new Answer<Void>() {
             @Override
-            public void onCallback(int code, String msg, Void data) {
-                amountPage.hideLoading();
-                if (code == 0) {
-                    PayErrorHandler.showToast(context(), "bdp_account_bind_phone_verifycode_get");
-                } else {
-                    showRefused(code, msg);
-                }
+            protected void onOk(Void data) {
+                PayErrorHandler.showToast(context(), "bdp_account_bind_phone_verifycode_get");
             }
         };
         checkSent(isCashCard() ? OrderRequester.resendSmsCode(context(), bindInfo, selectedChannel, exchangeRate, callback)
@@ -242,16 +245,11 @@ public class BankCardQuickPay extends AbstractSingleChannelPay {
             return;
         }
         amountPage.showLoadingTips();
-        ICallback<Void> callback = new ICallback<Void>() {
+        ICallback<Void> callback = new Answer<Void>() {
             @Override
-            public void onCallback(int code, String msg, Void data) {
-                amountPage.hideLoading();
-                if (code == 0) {
-                    bindDialog.dismiss();
-                    startPayOrder(PayStatus.submit, "", bindInfo.getCashOrderSerial());
-                } else {
-                    showRefused(code, msg);
-                }
+            protected void onOk(Void data) {
+                bindDialog.dismiss();
+                startPayOrder(PayStatus.submit, "", bindInfo.getCashOrderSerial());
             }
         };
         checkSent(isCashCard() ? OrderRequester.resendVerifySmsCode(context(), selectedChannel, payCallback, bindInfo,

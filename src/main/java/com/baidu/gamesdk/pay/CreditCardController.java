@@ -147,14 +147,14 @@ public class CreditCardController extends PayCenterController {
 	public void selectCard(StringTriple chosenCard) {
 		if (selectListener != null) {
 			selectListener.onSelect(chosenCard);
-			onBackPressed();
+			getViewControllerManager().onBackPressed();
 		}
 	}
 
 	public void cancelSelection() {
 		if (selectListener != null) {
 			selectListener.onCancel();
-			onBackPressed();
+			getViewControllerManager().onBackPressed();
 		}
 	}
 
