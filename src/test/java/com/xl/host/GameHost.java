@@ -103,6 +103,7 @@ public class GameHost {
 
     /** Lets the main looper run, and starts the activities that were asked for. */
     public void idle() {
+        carrier();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -400,6 +401,44 @@ public class GameHost {
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        // an app with a stand-in (StandIns.APPS) opens at that activity, its launcher
+        String app = StandIns.APPS.get(packageName);
+        if (app != null) {
+            android.content.ComponentName launcher = new android.content.ComponentName(packageName, app);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
+            android.content.IntentFilter main = new android.content.IntentFilter(Intent.ACTION_MAIN);
+            main.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher, main);
+        }
+    }
+
+    /** The device has a ready SIM with this line number, and the app may send texts (SEND_SMS). */
+    public static void sim(String lineNumber) {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowTelephonyManager tm = shadowOf(app.getSystemService(android.telephony.TelephonyManager.class));
+        tm.setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
+        tm.setLine1Number(lineNumber);
+        shadowOf(app).grantPermissions(android.Manifest.permission.SEND_SMS);
+    }
+
+    /**
+     * The carrier: a text the app sent reaches its number (the SDK's SMS number is SdkServer's),
+     * from the SIM's line number, and the "sent" report comes back to the app.
+     */
+    private static void carrier() {
+        org.robolectric.shadows.ShadowSmsManager sms = shadowOf(android.telephony.SmsManager.getDefault());
+        org.robolectric.shadows.ShadowSmsManager.TextSmsParams text = sms.getLastSentTextMessageParams();
+        if (text == null) return;
+        sms.clearLastSentTextMessageParams();
+        Application app = RuntimeEnvironment.getApplication();
+        if (standin.SdkServer.SMS_NUMBER.equals(text.getDestinationAddress())) {
+            standin.SdkServer.receiveSms(app.getSystemService(android.telephony.TelephonyManager.class).getLine1Number(), text.getText());
+        }
+        try {
+            if (text.getSentIntent() != null) text.getSentIntent().send(app, Activity.RESULT_OK, null);
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The person signs in on the SDK's login screen. */

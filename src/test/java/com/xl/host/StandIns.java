@@ -16,6 +16,9 @@ public class StandIns {
     public static final String ACCOUNT = "player1";
     public static final String PASSWORD = "pass1234";
     public static final String PHONE = "13900139000";
+    /** the other apps on the start's device, each run by its stand-in: package -> launcher activity */
+    public static final java.util.Map<String, String> APPS = java.util.Map.of(
+            "com.tencent.mobileqq", "standin.QQApp", "com.tencent.mm", "standin.WeChatApp");
 
     public static void start(Context context) throws Exception {
         standin.GameServer.start();
@@ -23,12 +26,22 @@ public class StandIns {
         standin.OneSdkServer.start();
         SharedPrefs.setPkm(context, standin.SdkServer.modulusHex());
         Config.hostUrl = standin.OneSdkServer.URL;
+        for (String app : APPS.keySet()) {
+            GameHost.install(app);
+        }
         Bundle meta = GameHost.metaData();
         standin.OneSdkServer.addApp(meta.getString("oneAppKey"), meta.getString("oneAppSecret"));
         standin.SdkServer.appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
         // an account a run can sign in with (README); others are registered through the SDK's screens
         if (!standin.SdkServer.accounts.containsKey(ACCOUNT)) {
             standin.SdkServer.addAccount(ACCOUNT, PASSWORD).phone = PHONE;
+            // one that must verify its phone at sign-in, one at risk (README)
+            standin.SdkServer.Account verify = standin.SdkServer.addAccount("player2", PASSWORD);
+            verify.phone = "13900139002";
+            verify.verifyPhone = true;
+            standin.SdkServer.Account risk = standin.SdkServer.addAccount("player3", PASSWORD);
+            risk.phone = "13900139003";
+            risk.atRisk = true;
         }
     }
 

@@ -9,7 +9,7 @@ import java.nio.file.Paths;
 
 /**
  * The start: runs the script named by -Dscript, one step a line, and prints what comes back.
- * Steps: platform, meta, setting, call, screen, type, click, back, wait, paid, page, install (README).
+ * Steps: platform, meta, setting, call, screen, type, click, back, wait, paid, page, install, sim (README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -62,6 +62,7 @@ public class Start {
                         if (back != null) System.out.println("return " + back);
                         break;
                     case "install": GameHost.install(w[1]); break;
+                    case "sim": GameHost.sim(w[1]); break;
                     default: System.out.println("unknown step " + w[0]);
                 }
             } catch (Exception e) {
