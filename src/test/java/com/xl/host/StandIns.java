@@ -69,6 +69,8 @@ public class StandIns {
                 found |= standin.SdkServer.markPaid(o.number);
             }
         }
+        // the baidu platform: the SDK's order is made for the game's order id itself
+        found |= standin.SdkServer.markPaid(gameOrderId);
         return found;
     }
 }
