@@ -42,6 +42,8 @@ class SdkCashier {
             {"Mo9Pay", "先玩后付", "14", "mo9", "Mo9Credit"},
             {"TencentPay", "财付通", "15", "tenpay", "TencentWap"},
             {"WeixinPay", "微信H5支付", "16", "weixinh5", "WeixinPayH5"},
+            {"Bean91Pay", "91豆", "91", "bean91", "Bean91"},
+            {"KubiPay", "酷币", "92", "kubi", "Kubi"},
     };
 
     /** BankOrderSerial -> the order and the phone its code went to */
@@ -121,8 +123,10 @@ class SdkCashier {
             JSONObject param = new JSONObject().put("Name", ch[4]).put("Code", ch[2]).put("Url", ch[3]).put("Label", ch[1]);
             if ("RechargeCardPay".equals(ch[0])) {
                 param.put("Amounts", new JSONArray("[1000,2000,3000,5000,10000]"));
-                param.put("CardTypes", new JSONArray("[1,2,3]"));
-                param.put("CardLengths", new JSONArray("[17,18,19]"));
+                // one kind of card: its name, its tip, the lengths of its number and of its password
+                param.put("Desc", "移动充值卡").put("Hint", "卡号17位，密码18位");
+                param.put("CardNoLengths", new JSONArray("[17]"));
+                param.put("CardPwdLengths", new JSONArray("[18]"));
             }
             if ("GameCardPay".equals(ch[0])) {
                 // one card kind: its bank id, name, tip, ratio and amounts
@@ -140,7 +144,7 @@ class SdkCashier {
         Account a = SdkServer.signedIn(c);
         JSONObject reply = SdkServer.result(0, "ok");
         reply.put("AccountMoney", a.balance);
-        reply.put("PayPasswordSet", "0");
+        reply.put("PayPasswordSet", a.payPassword.isEmpty() ? "0" : "2");
         reply.put("VouchersList", new JSONArray());
         reply.put("KudianList", new JSONArray());
         reply.put("KudianMoney", "0");
@@ -237,6 +241,9 @@ class SdkCashier {
         long amount = Long.parseLong(c.body.optString("TotalAmount", "0"));
         if (balance < amount) {
             return SdkServer.result(1202, "余额不足");
+        }
+        if (c.act == 368 && !a.payPassword.equals(c.body.optString("PayPassword"))) {
+            return SdkServer.result(1206, "支付密码错误");
         }
         Order o = newOrder(c, a);
         a.balance = yuan(String.valueOf(balance - amount));

@@ -9,7 +9,7 @@ import java.nio.file.Paths;
 
 /**
  * The start: runs the script named by -Dscript, one step a line, and prints what comes back.
- * Steps: platform, meta, setting, call, screen, type, click, back, wait, paid, page, install, sim (README).
+ * Steps: platform, meta, setting, call, screen, type, click, back, wait, paid, page, install, sim, balance (README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -63,6 +63,12 @@ public class Start {
                         break;
                     case "install": GameHost.install(w[1]); break;
                     case "sim": GameHost.sim(w[1]); break;
+                    case "balance":
+                        // the account's balance in yuan, and the pay password the cashier asks for it (if given)
+                        String[] b = w[2].split(" ");
+                        standin.SdkServer.accounts.get(w[1]).balance = b[0];
+                        standin.SdkServer.accounts.get(w[1]).payPassword = b.length > 1 ? b[1] : "";
+                        break;
                     default: System.out.println("unknown step " + w[0]);
                 }
             } catch (Exception e) {

@@ -18,6 +18,7 @@ public class Bean91Channel extends AbstractSingleChannelPay {
     private AccountPayResult payResult;
     private PayDetail balanceInfo;
     private String findPwdUrl;
+    private String payPassword;
 
     public Bean91Channel() {
         super(CHANNEL_NAME);
@@ -195,10 +196,12 @@ public class Bean91Channel extends AbstractSingleChannelPay {
                 }
             }
         };
-        if (!OrderRequester.payCoupon(
-                controllerManager.getActivity(), selectedChannel,
-                exchangeRate, payProcessor, channelChecker,
-                purchaseCallback)) {
+        boolean sent = payPassword == null
+                ? OrderRequester.payCoupon(controllerManager.getActivity(), selectedChannel,
+                        exchangeRate, payProcessor, channelChecker, purchaseCallback)
+                : OrderRequester.payWithPassword(controllerManager.getActivity(), payPassword,
+                        selectedChannel, exchangeRate, payProcessor, channelChecker, purchaseCallback);
+        if (!sent) {
             balancePage.hideLoading();
             PayErrorHandler.showRequestError(balancePage.getContext());
         }
@@ -213,10 +216,13 @@ public class Bean91Channel extends AbstractSingleChannelPay {
                         findPwdUrl);
             }
 
-            // URL delivery through this listener is ignored. The URL arrives through
-            // fetchFindPwdUrl.
+            // The dialog's pay button hands over the typed pay password, and the purchase
+            // goes out with it. The find-password URL arrives through fetchFindPwdUrl.
             @Override
-            public void onFindPwdUrl(String url) {
+            public void onFindPwdUrl(String pwd) {
+                payPassword = pwd;
+                balancePage.dismissPwdDialog();
+                startPurchase();
             }
         });
         balancePage.showPwdDialog();

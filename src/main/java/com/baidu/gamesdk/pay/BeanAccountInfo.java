@@ -38,4 +38,8 @@ public class BeanAccountInfo {
     public long getBeanBalance() {
         return beanBalance;
     }
+
+    public void setBeanBalance(long beanBalance) {
+        this.beanBalance = beanBalance;
+    }
 }

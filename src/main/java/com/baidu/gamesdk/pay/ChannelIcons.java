@@ -11,7 +11,8 @@ import java.util.Map;
 public class ChannelIcons {
     /**
      * Maps a channel type to a drawable name. Several types share one icon: the free AliPay and
-     * WeChat types reuse the paid ones, and three WeChat types share one image.
+     * WeChat types reuse the paid ones, three WeChat types share one image, and the paid and
+     * free Baidu bean types share the bean image.
      */
     private static Map<String, String> CHANNEL_ICONS = new HashMap<String, String>();
     static {
@@ -26,6 +27,7 @@ public class ChannelIcons {
         CHANNEL_ICONS.put(PayConstants.PayChannelTypes.BEAN91_PAY, "bdp_paycenter_img_91bi");
         CHANNEL_ICONS.put(PayConstants.PayChannelTypes.BAIDU_PAY, "bdp_paycenter_img_baifubao");
         CHANNEL_ICONS.put(PayConstants.PayChannelTypes.FREE_BAIDU_BEAN, "bdp_paycenter_img_freebaidubean");
+        CHANNEL_ICONS.put(PayConstants.PayChannelTypes.BAIDU_BEAN_PAY, "bdp_paycenter_img_freebaidubean");
         CHANNEL_ICONS.put(PayConstants.PayChannelTypes.QQ_WALLET_PAY, "bdp_paycenter_img_qwallet");
         CHANNEL_ICONS.put(PayConstants.PayChannelTypes.WEIXIN_WALLET, "bdp_paycenter_img_weixin");
         CHANNEL_ICONS.put(PayConstants.PayChannelTypes.YIBAO_CASH_CARD_PAY, "bdp_paycenter_img_cashcard");

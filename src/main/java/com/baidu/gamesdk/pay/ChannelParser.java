@@ -13,7 +13,8 @@ import org.json.JSONTokener;
  * 解析支付渠道列表。PaymentChannel 为渠道数组（或其JSON文本）：
  * {Name, Type, MarkType, Params:[{Name, Code, Url, Label, Desc, Hint, MinAmount, MaxAmount, Ids:[..]}]}；
  * 游戏卡（GameCardPay）的参数另有 Id, CashValues, GiftValues, Ratio, Amounts，
- * 话费充值卡（RechargeCardPay）的参数另有 Amounts, CardTypes, CardLengths。格式错误时返回null。
+ * 话费充值卡（RechargeCardPay）的每种卡一个参数，Desc 为卡名、Hint 为提示，另有 Amounts,
+ * CardNoLengths（卡号长度）, CardPwdLengths（密码长度）。格式错误时返回null。
  */
 public class ChannelParser {
 
@@ -67,8 +68,9 @@ public class ChannelParser {
             PayChannelInfo card = new PayChannelInfo();
             card.setName(param.getName());
             card.setAmounts(toLongs(JsonUtils.getJsonArray(json, "Amounts")));
-            card.setCardTypes(toInts(JsonUtils.getJsonArray(json, "CardTypes")));
-            card.setCardLengths(toInts(JsonUtils.getJsonArray(json, "CardLengths")));
+            // CardPayScreen 由 getCardTypes 取卡号长度, 由 getCardLengths 取密码长度
+            card.setCardTypes(toInts(JsonUtils.getJsonArray(json, "CardNoLengths")));
+            card.setCardLengths(toInts(JsonUtils.getJsonArray(json, "CardPwdLengths")));
             param.setValue(card);
         }
         return param;

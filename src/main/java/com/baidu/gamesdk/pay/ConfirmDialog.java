@@ -49,6 +49,7 @@ public class ConfirmDialog extends BaseDialog2 {
     private String subMessage;
     private String footer;
     private View.OnClickListener negativeListener;
+    private ButtonType buttonType;
 
     public ConfirmDialog(Context context) {
         super(context);
@@ -61,6 +62,12 @@ public class ConfirmDialog extends BaseDialog2 {
         titleText = (TextView) contentView.findViewById(ResourceUtil.getId(context, "txtTitle"));
         contentText = (TextView) contentView.findViewById(ResourceUtil.getId(context, "txtContent"));
         confirmButton = (Button) contentView.findViewById(ResourceUtil.getId(context, "btnA"));
+        // 充值卡确认: 标题是订单金额, 内容是所选面额超出订单金额的部分, 按钮是所选面额
+        if (buttonType == ButtonType.MobileCard) {
+            title = String.format(ResourceUtil2.getString(context, "bdp_paycenter_credit_pay_money"), title);
+            content = String.format(ResourceUtil2.getString(context, "bdp_paycenter_tip_card_surplus"), content);
+            buttonText = String.format(ResourceUtil2.getString(context, "bdp_paycenter_card_pay_button"), buttonText);
+        }
         // An empty title keeps the layout's own text and size.
         if (!TextUtils.isEmpty(title)) {
             titleText.setText(title);
@@ -134,6 +141,7 @@ public class ConfirmDialog extends BaseDialog2 {
     }
 
     public void setButtonText(ButtonType type, String text) {
+        this.buttonType = type;
         this.buttonText = text;
     }
 

@@ -206,6 +206,23 @@ public class OrderRequester {
         return true;
     }
 
+    /**
+     * Same steps as payCoupon, with the pay password the person typed in PayPwdDialog.
+     */
+    public static boolean payWithPassword(Context context, String payPassword, ConfigParam<?> configParam, AccountInfo4 accountInfo,
+                                          CallbackInfo callbackInfo, ActionDetail listener, final ICallback<AccountPayResult> callback) {
+        UserInfo session = SessionManager2.getInstance().getSession();
+        if (session == null || session.isSecurityLocked()) {
+            return false;
+        }
+        accountInfo.setToken(accountInfo.getToken());
+        AccountPayRequest request = AccountPayRequest.createWithPassword(context, payPassword, configParam, accountInfo);
+        request.setListener(listener);
+        request.setCallbackInfo(callbackInfo);
+        HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
+        return true;
+    }
+
     public static boolean paySimple(Context context, ConfigParam<?> configParam, AccountInfo4 accountInfo,
                                     CallbackInfo callbackInfo, ActionDetail listener, final ICallback<AccountPayResult> callback) {
         UserInfo session = SessionManager2.getInstance().getSession();

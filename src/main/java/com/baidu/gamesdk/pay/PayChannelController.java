@@ -20,6 +20,22 @@ public class PayChannelController {
     }
 
     public void loadChannels() {
+        // 余额类支付方式要有余额: 先查账户余额(act 301), 再取支付方式列表
+        boolean sent = OrderRequester.queryAccount(host.getContext(), new ICallback<PayState>() {
+            @Override
+            public void onCallback(int resultCode, String resultDesc, PayState state) {
+                if (resultCode == 0 && state != null) {
+                    host.getAccountInfo().setBeanBalance(AmountConverter.toCents(state.getAmount()));
+                }
+                fetchChannels();
+            }
+        });
+        if (!sent) {
+            fetchChannels();
+        }
+    }
+
+    private void fetchChannels() {
         ChannelPolicy.fetchChannels(host.getContext(), new ICallback<ChannelData>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, ChannelData content) {
