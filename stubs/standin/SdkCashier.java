@@ -188,6 +188,11 @@ class SdkCashier {
                 return SdkServer.result(1201, "请输入卡号和密码");
             }
         }
+        if (c.act == 389 && "0".equals(c.body.optString("WeiXinPlugInVersion"))) {
+            // the device has no WeChat pay plugin: the client offers to install it from UpgradeUrl
+            return SdkServer.result(386101, "未安装微信支付插件").put("UpgradeVersion", 1)
+                    .put("UpgradeUrl", "http://127.0.0.1:" + SdkServer.PORT + "/" + c.host + "/wxpay/plugin.apk");
+        }
         Order o = newOrder(c, a);
         String notify = "http://127.0.0.1:" + SdkServer.PORT + "/" + c.host + "/notify/" + o.serial;
         String orderString = "out_trade_no=\"" + o.serial + "\"&subject=\"" + o.merchandise + "\"&total_fee=\""
