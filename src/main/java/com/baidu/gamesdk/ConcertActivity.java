@@ -180,7 +180,8 @@ public class ConcertActivity extends Activity {
 
                         public void handlePayResult(int resultCode, String resultDesc, PayOrderInfo extraData) {
                             // The cashier's success (0) and cancel (-30) are handed back as they
-                            // are; its failure (-3002) and unconfirmed order (-3003) as -31.
+                            // are; any other code (a failure -3002, an unconfirmed order -3003)
+                            // as the failure -31.
                             finishWithResult(resultCode == 0 || resultCode == -30 ? resultCode : -31,
                                     resultDesc, extraData);
                         }

@@ -398,6 +398,7 @@ public class GameHost {
     public static void install(String packageName) {
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = packageName;
+        info.versionCode = 1;
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
@@ -447,6 +448,17 @@ public class GameHost {
         type("edtPass", password);
         click("cb_agreement");
         click("btnLogin");
+    }
+
+    /** The game starts on the platform, inits the SDK and signs in with the run's account: the LOGIN message, or null. */
+    public String launchSignedIn(String platform) throws Exception {
+        launch(platform);
+        call("init", "{}");
+        waitFor(2);
+        call("login", "");
+        waitFor(1);
+        signIn(StandIns.ACCOUNT, StandIns.PASSWORD);
+        return awaitMessage("StarSDKLoginCallBack", 5);
     }
 
     public void back() {

@@ -16,9 +16,10 @@ public class StandIns {
     public static final String ACCOUNT = "player1";
     public static final String PASSWORD = "pass1234";
     public static final String PHONE = "13900139000";
-    /** the other apps on the start's device, each run by its stand-in: package -> launcher activity */
+    /** other apps, each run by its stand-in: package -> launcher activity; the first two are on the start's device */
     public static final java.util.Map<String, String> APPS = java.util.Map.of(
-            "com.tencent.mobileqq", "standin.QQApp", "com.tencent.mm", "standin.WeChatApp");
+            "com.tencent.mobileqq", "standin.QQApp", "com.tencent.mm", "standin.WeChatApp",
+            standin.WxPayPlugin.PACKAGE, "standin.WxPayPlugin");
 
     public static void start(Context context) throws Exception {
         standin.GameServer.start();
@@ -26,9 +27,8 @@ public class StandIns {
         standin.OneSdkServer.start();
         SharedPrefs.setPkm(context, standin.SdkServer.modulusHex());
         Config.hostUrl = standin.OneSdkServer.URL;
-        for (String app : APPS.keySet()) {
-            GameHost.install(app);
-        }
+        GameHost.install("com.tencent.mobileqq");
+        GameHost.install("com.tencent.mm");
         Bundle meta = GameHost.metaData();
         standin.OneSdkServer.addApp(meta.getString("oneAppKey"), meta.getString("oneAppSecret"));
         standin.SdkServer.appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import com.baidu.gamesdk.CashierDeskActivity;
 import com.xl.host.GameHost;
-import com.xl.host.StandIns;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,21 +19,15 @@ public class BaiduPayTest {
 
     @Test
     public void channelFailureInTheCashierReachesTheGameAsPayFailure() throws Exception {
-        host.launch("baidu");
-        host.call("init", "{}");
-        host.waitFor(2);
-        host.call("login", "");
-        host.waitFor(1);
-        host.signIn(StandIns.ACCOUNT, StandIns.PASSWORD);
-        String login = host.awaitMessage("StarSDKLoginCallBack", 5);
+        String login = host.launchSignedIn("baidu");
         assertNotNull("the game gets no LOGIN callback", login);
         String uid = new JSONObject(login).getString("uid");
         host.call("pay", "{\"price\":\"6\",\"cporderid\":\"B" + System.nanoTime() + "\",\"productName\":\"60钻石\","
                 + "\"fpid\":\"gem60\",\"openid\":\"" + uid + "\"}");
         host.waitFor(2);
         assertEquals(CashierDeskActivity.class, host.top().getClass());
-        // QQ钱包: the QQ app is not on this device, so the result page shows a failure
-        host.click("bdp_paycenter_tv_payment_text", "QQ钱包");
+        // 支付宝: the Alipay stand-in answers "cancelled", which the result page shows as a failure
+        host.click("bdp_paycenter_tv_payment_text", "支付宝");
         host.waitFor(2);
         host.click("btn_back");
         String pay = host.awaitMessage("StarSDKPayCallBack", 3);
