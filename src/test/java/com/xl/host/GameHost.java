@@ -165,6 +165,19 @@ public class GameHost {
         }
     }
 
+    /** Lets the main looper and background work run until the view of that id name shows, at most the given time. */
+    public boolean awaitView(String idName, double seconds) throws InterruptedException {
+        for (long i = Math.round(seconds * 20); i >= 0; i--) {
+            try {
+                find(idName);
+                return true;
+            } catch (IllegalArgumentException notYet) {
+                waitFor(0.05);
+            }
+        }
+        return false;
+    }
+
     /** Waits until the game has got a message for this method, at most the given time. */
     public String awaitMessage(String method, double seconds) throws InterruptedException {
         long steps = Math.max(1, Math.round(seconds * 20));

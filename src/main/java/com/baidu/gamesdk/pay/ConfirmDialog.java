@@ -62,8 +62,8 @@ public class ConfirmDialog extends BaseDialog2 {
         titleText = (TextView) contentView.findViewById(ResourceUtil.getId(context, "txtTitle"));
         contentText = (TextView) contentView.findViewById(ResourceUtil.getId(context, "txtContent"));
         confirmButton = (Button) contentView.findViewById(ResourceUtil.getId(context, "btnA"));
-        // 充值卡确认: 标题是订单金额, 内容是所选面额超出订单金额的部分, 按钮是所选面额
-        if (buttonType == ButtonType.MobileCard) {
+        // 充值卡和游戏卡确认: 标题是订单金额, 内容是所选面额超出订单金额的部分, 按钮是所选面额
+        if (buttonType != null) {
             title = String.format(ResourceUtil2.getString(context, "bdp_paycenter_credit_pay_money"), title);
             content = String.format(ResourceUtil2.getString(context, "bdp_paycenter_tip_card_surplus"), content);
             buttonText = String.format(ResourceUtil2.getString(context, "bdp_paycenter_card_pay_button"), buttonText);

@@ -1,10 +1,12 @@
 package com.baidu.gamesdk.pay;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.gamesdk.controller.ViewControllerManager;
 import com.baidu.gamesdk.pay.widget.BDPFlowLayout;
@@ -83,6 +85,12 @@ public class GameCardViewController extends PayCenterDetailController {
             @Override
             public void onClick(View v) {
                 disableClickBriefly(v);
+                // 同充值卡页面: 没有卡号时提示, 不下单
+                if (TextUtils.isEmpty(cardNumberInput.getText().toString().trim())) {
+                    Toast.makeText(activity, ResourceUtil.getStringId(activity, "bdp_paycenter_pay_card_number_error"),
+                            Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 page.openPayDialog(selectedCardIndex, selectedAmountIndex,
                         cardNumberInput.getText().toString().trim(), cardPasswordInput.getText().toString().trim());
             }

@@ -111,6 +111,7 @@ public class CashierFlowTest {
         host.type("bdp_paycenter_et_card_password", "654321");
         host.click("bdp_paycenter_btn_game_card_pay");
         host.waitFor(0.5);
+        assertEquals("支付10元", ((TextView) host.find("btnA")).getText().toString());
         host.click("btnA");
         standin.SdkServer.Order card = made(id);
         assertEquals(362, card.act);
@@ -125,8 +126,8 @@ public class CashierFlowTest {
         host.type("bdp_paycenter_et_card_password", "654321");
         host.click("bdp_paycenter_btn_game_card_pay");
         host.waitFor(0.5);
-        host.click("btnA");
-        result("支付失败", "-1");
+        assertEquals("充值卡卡号有误，请检查后重新输入", ShadowToast.getTextOfLatestToast());
+        assertTrue("the page asked to confirm", host.dialogs().isEmpty());
         assertNull("an order without a card number was made", made(id));
     }
 

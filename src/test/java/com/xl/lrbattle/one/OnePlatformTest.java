@@ -71,6 +71,8 @@ public class OnePlatformTest {
     @Test
     public void initShowsTheSplashThenTellsTheGameOnce() throws Exception {
         host.launch("one");
+        // OneSDK asks its server for the popup config first; the splash shows once it answers
+        for (int i = 0; i < 100 && host.dialogs().isEmpty(); i++) host.waitFor(0.05);
         assertTrue("no splash", host.dialogs().get(0) instanceof LogoDialog);
         host.call("init", "{}");
         assertNotNull(host.awaitMessage(GameInterFace.STARSDK_INIT_CALLBACK, 5));

@@ -96,8 +96,7 @@ public class UserCenterTest {
         host.click("getVerCodeTVSecNew");
         host.type("verNewCode", standin.SdkServer.smsCode(next));
         host.click("btn_phone_ver_safe_submit");
-        host.waitFor(1);
-        assertNotNull(host.find("bd_ok"));
+        assertTrue("no success dialog", host.awaitView("bd_ok", 5));
         assertEquals(next, standin.SdkServer.accounts.get(name).phone);
     }
 
