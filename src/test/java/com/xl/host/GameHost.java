@@ -465,12 +465,17 @@ public class GameHost {
 
     /** The game starts on the platform, inits the SDK and signs in with the run's account: the LOGIN message, or null. */
     public String launchSignedIn(String platform) throws Exception {
+        return launchSignedIn(platform, StandIns.ACCOUNT, StandIns.PASSWORD);
+    }
+
+    /** The same with another account. */
+    public String launchSignedIn(String platform, String name, String password) throws Exception {
         launch(platform);
         call("init", "{}");
         waitFor(2);
         call("login", "");
         waitFor(1);
-        signIn(StandIns.ACCOUNT, StandIns.PASSWORD);
+        signIn(name, password);
         return awaitMessage("StarSDKLoginCallBack", 5);
     }
 

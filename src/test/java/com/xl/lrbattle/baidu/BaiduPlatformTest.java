@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import com.baidu.gamesdk.CashierDeskActivity;
 import com.xl.host.GameHost;
-import com.xl.host.StandIns;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -21,13 +20,7 @@ public class BaiduPlatformTest {
 
     @Before
     public void signIn() throws Exception {
-        host.launch("baidu");
-        host.call("init", "{}");
-        host.waitFor(2);
-        host.call("login", "");
-        host.waitFor(1);
-        host.signIn(StandIns.ACCOUNT, StandIns.PASSWORD);
-        String login = host.awaitMessage("StarSDKLoginCallBack", 5);
+        String login = host.launchSignedIn("baidu");
         assertNotNull("the game gets no LOGIN callback", login);
         JSONObject json = new JSONObject(login);
         assertEquals("0", json.getString("code"));

@@ -35,13 +35,7 @@ public class CashierFlowTest {
     public void signIn() throws Exception {
         String name = "c" + System.nanoTime() % 100000000;
         standin.SdkServer.addAccount(name, "pass1234");
-        host.launch("one");
-        host.call("init", "{\"ObserverGameObject\":\"Game\"}");
-        host.waitFor(2);
-        host.call("login", "");
-        host.waitFor(1);
-        host.signIn(name, "pass1234");
-        assertNotNull("the game gets no LOGIN callback", host.awaitMessage("StarSDKLoginCallBack", 5));
+        assertNotNull("the game gets no LOGIN callback", host.launchSignedIn("one", name, "pass1234"));
         GameHost.clearMessages();
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.baidu.gamesdk.CashierDeskActivity;
 import com.xl.host.GameHost;
-import com.xl.host.StandIns;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,13 +28,7 @@ public class OnePayTest {
 
     @Before
     public void signIn() throws Exception {
-        host.launch("one");
-        host.call("init", "{\"ObserverGameObject\":\"Game\"}");
-        host.waitFor(2);
-        host.call("login", "");
-        host.waitFor(1);
-        host.signIn(StandIns.ACCOUNT, StandIns.PASSWORD);
-        assertNotNull("the game gets no LOGIN callback", host.awaitMessage("StarSDKLoginCallBack", 5));
+        assertNotNull("the game gets no LOGIN callback", host.launchSignedIn("one"));
         GameHost.clearMessages();
     }
 

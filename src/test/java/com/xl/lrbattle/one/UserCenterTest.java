@@ -42,13 +42,7 @@ public class UserCenterTest {
     private void signIn(String boundPhone) throws Exception {
         Config.isShowFloat = true;
         standin.SdkServer.addAccount(name, "pass1234").phone = boundPhone;
-        host.launch("one");
-        host.call("init", "{\"ObserverGameObject\":\"Game\"}");
-        assertNotNull(host.awaitMessage(GameInterFace.STARSDK_INIT_CALLBACK, 5));
-        host.call("login", "");
-        host.waitFor(1);
-        host.signIn(name, "pass1234");
-        assertNotNull(host.awaitMessage(GameInterFace.STARSDK_LOGIN_CALLBACK, 5));
+        assertNotNull(host.launchSignedIn("one", name, "pass1234"));
     }
 
     /** A tap on the float window (once it has slid in) opens the user center's home. */
