@@ -203,6 +203,13 @@ public class PayBalanceController extends PayCenterController {
     }
 
     /**
+     * 支付后剩余的冻豆或者酷币
+     */
+    public String getBalanceAfterPay() {
+        return AmountConverter.formatCoin(AmountConverter.getBalance(balance) - AmountConverter.getCoinCost(balance, account.getAmount()));
+    }
+
+    /**
      * 支付金额是否大于余额
      * 
      * @param amount

@@ -198,7 +198,7 @@ public class PayCenterViewController extends PayCenterController {
     }
 
     public String getFormattedBeanAmount() {
-        return AmountConverter.formatCount(getBeanAmount());
+        return AmountConverter.formatAmount(getBeanAmount());
     }
 
     public String getFormattedDifference() {

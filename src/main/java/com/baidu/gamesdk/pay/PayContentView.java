@@ -204,7 +204,7 @@ public class PayContentView extends PayCenterDetailController {
                                 .getString(activity,
                                         "bdp_paycenter_pay_pay_after_balance"),
                         balancePage.getPayTypeName(),
-                        balancePage.getPayAmount());
+                        balancePage.getBalanceAfterPay());
                 PayErrorHandler.setColorText(
                         afterBalanceView,
                         text,

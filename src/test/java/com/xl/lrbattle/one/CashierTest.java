@@ -37,6 +37,7 @@ public class CashierTest {
         host.call("pay", "{\"price\":\"6\",\"cporderid\":\"" + order + "\",\"productName\":\"60钻石\",\"fpid\":\"gem60\"}");
         host.waitFor(2);
         assertEquals(CashierDeskActivity.class, host.top().getClass());
+        assertEquals("支付金额：6", text("bdp_paycenter_tv_pay_money"));
         host.click("bdp_paycenter_tv_payment_text", channel);
         host.waitFor(1);
     }
@@ -76,6 +77,7 @@ public class CashierTest {
         account.payPassword = "pay888";
         try {
             payWith("91豆");
+            assertEquals("支付后91豆余额：94", text("bdp_paycenter_tv_pay_after_balance"));
             host.click("bdp_paycenter_btn_pay");
             host.type("bdp_paycenter_input", "pay888");
             host.click("bdp_paycenter_btn_dialog_pay");
