@@ -215,7 +215,6 @@ public class OrderRequester {
         if (session == null || session.isSecurityLocked()) {
             return false;
         }
-        accountInfo.setToken(accountInfo.getToken());
         AccountPayRequest request = AccountPayRequest.createWithPassword(context, payPassword, configParam, accountInfo);
         request.setListener(listener);
         request.setCallbackInfo(callbackInfo);
