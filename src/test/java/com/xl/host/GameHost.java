@@ -168,12 +168,8 @@ public class GameHost {
     /** Lets the main looper and background work run until the view of that id name shows, at most the given time. */
     public boolean awaitView(String idName, double seconds) throws InterruptedException {
         for (long i = Math.round(seconds * 20); i >= 0; i--) {
-            try {
-                find(idName);
-                return true;
-            } catch (IllegalArgumentException notYet) {
-                waitFor(0.05);
-            }
+            if (shown(idName)) return true;
+            waitFor(0.05);
         }
         return false;
     }
@@ -285,6 +281,20 @@ public class GameHost {
         }
         if (v == null) throw new IllegalArgumentException("no view " + idName + " shown");
         return v;
+    }
+
+    /** Whether a view of that id name shows now. */
+    public boolean shown(String idName) {
+        try {
+            return find(idName) != null;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /** The text of the shown view of that id name. */
+    public String text(String idName) {
+        return ((TextView) find(idName)).getText().toString();
     }
 
     private View find(View v, String idName) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.xl.host.GameHost;
 
 import org.json.JSONObject;
@@ -67,19 +65,11 @@ public class CashierFlowTest {
 
     /** The result dialog's title, once the cashier has its result; then "返回游戏" and the game's PAY code. */
     private void result(String expected, String payCode) throws Exception {
-        for (int i = 0; i < 150 && !shown("btn_back"); i++) host.waitFor(0.1);
-        assertEquals(expected, ((TextView) host.find("txt_type")).getText().toString());
+        host.awaitView("btn_back", 15);
+        assertEquals(expected, host.text("txt_type"));
         host.click("btn_back");
         assertEquals(payCode, new JSONObject(host.awaitMessage("StarSDKPayCallBack", 3)).getString("code"));
         GameHost.clearMessages();
-    }
-
-    private boolean shown(String id) {
-        try {
-            return host.find(id) != null;
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
     }
 
     /** A bank card channel with no card bound yet: the person enters a card and its phone and gets the SMS code. */
@@ -105,7 +95,7 @@ public class CashierFlowTest {
         host.type("bdp_paycenter_et_card_password", "654321");
         host.click("bdp_paycenter_btn_game_card_pay");
         host.waitFor(0.5);
-        assertEquals("支付10元", ((TextView) host.find("btnA")).getText().toString());
+        assertEquals("支付10元", host.text("btnA"));
         host.click("btnA");
         standin.SdkServer.Order card = made(id);
         assertEquals(362, card.act);
@@ -139,7 +129,7 @@ public class CashierFlowTest {
 
         // the next order lists the card; the person pays with it
         String second = pay("信用卡");
-        assertEquals("银行卡（尾号3456）", ((TextView) host.find("bdp_paycenter_tv_card_name")).getText().toString());
+        assertEquals("银行卡（尾号3456）", host.text("bdp_paycenter_tv_card_name"));
         host.click("btn_pay");
         host.click("bdp_paycenter_btn_get_code");
         host.waitFor(1);
@@ -153,9 +143,8 @@ public class CashierFlowTest {
         host.click("btn_content_card_manage");
         host.click("bdp_paycenter_bank_card_remove_bind");
         host.click("bdp_paycenter_btn_dialog_ensure");
-        for (int i = 0; i < 30 && !shown("bdp_paycenter_et_bank_card_no"); i++) host.waitFor(0.1);
-        assertTrue("the new-card form does not open", shown("bdp_paycenter_et_bank_card_no"));
-        assertFalse("the card page still lists the removed card", shown("cccl_choose"));
+        assertTrue("the new-card form does not open", host.awaitView("bdp_paycenter_et_bank_card_no", 3));
+        assertFalse("the card page still lists the removed card", host.shown("cccl_choose"));
     }
 
     @Test

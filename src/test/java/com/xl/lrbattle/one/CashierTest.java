@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.baidu.gamesdk.CashierDeskActivity;
 import com.xl.host.GameHost;
 import com.xl.host.StandIns;
@@ -37,13 +35,9 @@ public class CashierTest {
         host.call("pay", "{\"price\":\"6\",\"cporderid\":\"" + order + "\",\"productName\":\"60钻石\",\"fpid\":\"gem60\"}");
         host.waitFor(2);
         assertEquals(CashierDeskActivity.class, host.top().getClass());
-        assertEquals("支付金额：6", text("bdp_paycenter_tv_pay_money"));
+        assertEquals("支付金额：6", host.text("bdp_paycenter_tv_pay_money"));
         host.click("bdp_paycenter_tv_payment_text", channel);
         host.waitFor(1);
-    }
-
-    private String text(String id) {
-        return ((TextView) host.find(id)).getText().toString();
     }
 
     /** The billing server's order for this test's game order (made for OneSDK's order number). */
@@ -59,14 +53,8 @@ public class CashierTest {
 
     /** The pay result the game gets once the person leaves the result dialog (the result page polls every 3 s). */
     private String payResult() throws Exception {
-        for (int i = 0; i < 150; i++) {
-            try {
-                host.click("btn_back");
-                break;
-            } catch (IllegalArgumentException notYet) {
-                host.waitFor(0.1);
-            }
-        }
+        host.awaitView("btn_back", 15);
+        host.click("btn_back");
         return new JSONObject(host.awaitMessage("StarSDKPayCallBack", 5)).getString("code");
     }
 
@@ -77,7 +65,7 @@ public class CashierTest {
         account.payPassword = "pay888";
         try {
             payWith("91豆");
-            assertEquals("支付后91豆余额：94", text("bdp_paycenter_tv_pay_after_balance"));
+            assertEquals("支付后91豆余额：94", host.text("bdp_paycenter_tv_pay_after_balance"));
             host.click("bdp_paycenter_btn_pay");
             host.type("bdp_paycenter_input", "pay888");
             host.click("bdp_paycenter_btn_dialog_pay");
@@ -93,7 +81,7 @@ public class CashierTest {
     @Test
     public void prepaidCardTakesItsNumberAndPasswordLengthsAndConfirmsWithItsAmounts() throws Exception {
         payWith("话费充值卡");
-        assertEquals("温馨提示：卡号17位，密码18位", text("bdp_paycenter_tv_tip_sweet_info"));
+        assertEquals("温馨提示：卡号17位，密码18位", host.text("bdp_paycenter_tv_tip_sweet_info"));
         host.type("bdp_paycenter_et_card_number", "12");
         host.type("bdp_paycenter_et_card_password", "123456789012345678");
         host.click("bdp_paycenter_btn_game_card_pay");
@@ -103,9 +91,9 @@ public class CashierTest {
         host.click("bdp_paycenter_btn_game_card_pay");
         host.waitFor(0.5);
         // the 10-yuan card for the 6-yuan order
-        assertEquals("支付金额：6元", text("txtTitle"));
-        assertEquals("面额超出订单的4元将存入您的账户", text("txtContent"));
-        assertEquals("支付10元", text("btnA"));
+        assertEquals("支付金额：6元", host.text("txtTitle"));
+        assertEquals("面额超出订单的4元将存入您的账户", host.text("txtContent"));
+        assertEquals("支付10元", host.text("btnA"));
         host.click("btnA");
         standin.SdkServer.Order card = made();
         assertEquals(361, card.act);
@@ -116,8 +104,8 @@ public class CashierTest {
     @Test
     public void weChatPayWithoutThePluginOffersToInstallIt() throws Exception {
         payWith("微信支付");
-        assertEquals("使用微信支付需先安装微信支付插件", text("txtContent"));
-        assertEquals("安装", text("btnB"));
+        assertEquals("使用微信支付需先安装微信支付插件", host.text("txtContent"));
+        assertEquals("安装", host.text("btnB"));
     }
 
     @Test

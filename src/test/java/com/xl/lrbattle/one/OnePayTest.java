@@ -58,16 +58,8 @@ public class OnePayTest {
 
     /** The pay result dialog's "返回游戏", once the cashier has its result. */
     private void backToTheGame() throws Exception {
-        for (int i = 0; i < 60 && !shown("btn_back"); i++) host.waitFor(0.1);
+        host.awaitView("btn_back", 6);
         host.click("btn_back");
-    }
-
-    private boolean shown(String id) {
-        try {
-            return host.find(id) != null;
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
     }
 
     @Test

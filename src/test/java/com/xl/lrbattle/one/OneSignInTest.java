@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.LoginActivity;
 import com.baidu.gamesdk.pay.AccountSelectDialog;
@@ -76,10 +74,6 @@ public class OneSignInTest {
         return null;
     }
 
-    private String text(String id) {
-        return ((TextView) host.find(id)).getText().toString();
-    }
-
     @Test
     public void registerByNameWithTheCaptchaShown() throws Exception {
         loginScreen();
@@ -109,8 +103,8 @@ public class OneSignInTest {
         assertEquals("0", code(LOGIN, 5));
         switchAccount();
         host.click("imgArrow");
-        assertEquals(saved.name, text("txt_account"));
-        assertEquals(saved.name, text("edtAccount"));
+        assertEquals(saved.name, host.text("txt_account"));
+        assertEquals(saved.name, host.text("edtAccount"));
         host.click("btnLogin");
         assertEquals("0", code(SWITCH, 5));
         assertEquals(saved.userId, BDGameSDK.getLoginUid());
@@ -159,7 +153,7 @@ public class OneSignInTest {
         loginScreen();
         host.signIn(a.name, "verify12");
         host.waitFor(2);
-        assertEquals(a.phone, text("edtPhone"));
+        assertEquals(a.phone, host.text("edtPhone"));
         host.type("edtVerifycode", standin.SdkServer.smsCode(a.phone));
         host.click("btnSubmit");
         assertEquals("0", code(LOGIN, 5));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.BaiduBeanDetailActivity;
 import com.baidu.gamesdk.OrderDetailActivity;
@@ -64,10 +62,6 @@ public class UserCenterTest {
         assertNotNull(host.awaitMessage(GameInterFace.STARSDK_PAY_CALLBACK, 3));
     }
 
-    private String text(String id) {
-        return ((TextView) host.find(id)).getText().toString();
-    }
-
     @Test
     public void accountSafetyShowsTheBoundPhoneAndVerifiesItBeforeBindingANewOne() throws Exception {
         signIn(phone);
@@ -75,7 +69,7 @@ public class UserCenterTest {
         host.click("ll_account_safe");
         host.waitFor(1);
         assertEquals(AccountSafeActivity.class, host.top().getClass());
-        assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text("tv_secrecy_phone_tv"));
+        assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), host.text("tv_secrecy_phone_tv"));
         host.click("user_secrecy_phone_relative");
         host.click("getVerCodeTV");
         host.type("verCode", "000000".equals(standin.SdkServer.smsCode(phone)) ? "111111" : "000000");
@@ -131,8 +125,8 @@ public class UserCenterTest {
         host.click("ll_bean_detail");
         host.waitFor(2);
         assertEquals(BaiduBeanDetailActivity.class, host.top().getClass());
-        assertEquals("+6.00", text("txt_bean"));
-        assertTrue(text("txt_time").matches("\\d{4}\\.\\d{1,2}\\.\\d{1,2} \\d\\d:\\d\\d"));
+        assertEquals("+6.00", host.text("txt_bean"));
+        assertTrue(host.text("txt_time").matches("\\d{4}\\.\\d{1,2}\\.\\d{1,2} \\d\\d:\\d\\d"));
     }
 
     @Test
@@ -143,8 +137,8 @@ public class UserCenterTest {
         host.click("ll_records");
         host.waitFor(2);
         assertEquals(OrderDetailActivity.class, host.top().getClass());
-        assertEquals(host.top().getApplicationInfo().loadLabel(host.top().getPackageManager()).toString(), text("txt_name"));
-        assertTrue(text("txt_time").matches("\\d{4}-\\d{1,2}-\\d{1,2} \\d\\d:\\d\\d"));
+        assertEquals(host.top().getApplicationInfo().loadLabel(host.top().getPackageManager()).toString(), host.text("txt_name"));
+        assertTrue(host.text("txt_time").matches("\\d{4}-\\d{1,2}-\\d{1,2} \\d\\d:\\d\\d"));
     }
 
     @Test
@@ -152,11 +146,11 @@ public class UserCenterTest {
         signIn("");
         openUserCenter();
         host.click("ll_customer_service");
-        assertEquals("联系客服", text("bdp_tv_title"));
+        assertEquals("联系客服", host.text("bdp_tv_title"));
         host.back();
         assertNotNull(host.find("ll_realname_auth"));
         host.click("ll_realname_auth");
-        assertEquals("实名认证", text("bdp_tv_title"));
+        assertEquals("实名认证", host.text("bdp_tv_title"));
         String uid = BDGameSDK.getLoginUid();
         host.page("BaiDuMobileGameJsBridge", "onRealNameAuthResult",
                 "{\"ResultCode\":\"0\",\"AccountId\":\"" + uid + "\",\"IsRealNameAuth\":\"1\"}");
