@@ -324,7 +324,7 @@ public class SapiWebActivity extends LoginWatchActivity implements View.OnClickL
      * then the screen closes.
      */
     private void goBackOrFinish() {
-        if (sapiWebView.canGoBack()) {
+        if (sapiWebView != null && sapiWebView.canGoBack()) {
             sapiWebView.goBack();
         } else {
             finish();
