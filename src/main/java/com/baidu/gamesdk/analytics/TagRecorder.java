@@ -128,29 +128,29 @@ public class TagRecorder {
         // retries exhausted: persist the tags to the record file
         if (retryIndex >= retryDelays.size()) {
             if (tags != null) {
-                List<TagRecord> list = new ArrayList<TagRecord>();
-                prepareTagFile(context, list, recordFileName);
-                TagRecord tagRecord;
-                for (PerformanceTag item : tags) {
-                    tagRecord = new TagRecord();
-                    tagRecord.setId(String.valueOf(item.getTagId()));
-                    tagRecord.setTime(String.valueOf(item.getElapsedTime()));
-                    tagRecord.setAccessToken(item.getAccessToken());
-                    tagRecord.setUserId(item.getUserId());
-                    tagRecord.setExtendJson(item.getExtendJson() == null ? null : item.getExtendJson().toString());
-                    list.add(tagRecord);
-                }
-                // Merged records are capped at maxStorageLimit by dropping from the front, which
-                // is the oldest record read from the file.
-                if (list.size() > maxStorageLimit) {
-                    list.remove(0);
-                }
+                synchronized (this) {
+                    List<TagRecord> list = new ArrayList<TagRecord>();
+                    prepareTagFile(context, list, recordFileName);
+                    TagRecord tagRecord;
+                    for (PerformanceTag item : tags) {
+                        tagRecord = new TagRecord();
+                        tagRecord.setId(String.valueOf(item.getTagId()));
+                        tagRecord.setTime(String.valueOf(item.getElapsedTime()));
+                        tagRecord.setAccessToken(item.getAccessToken());
+                        tagRecord.setUserId(item.getUserId());
+                        tagRecord.setExtendJson(item.getExtendJson() == null ? null : item.getExtendJson().toString());
+                        list.add(tagRecord);
+                    }
+                    // Merged records are capped at maxStorageLimit by dropping from the front, which
+                    // is the oldest record read from the file.
+                    while (list.size() > maxStorageLimit) {
+                        list.remove(0);
+                    }
 
-                // Replaces the whole file with the merged list. The following take empties the
-                // pending queue and discards the result.
-                saveTagsToFile(context, list, recordFileName);
-                takePendingTags();
-                hasStoredTags = true;
+                    // Replaces the whole file with the merged list.
+                    saveTagsToFile(context, list, recordFileName);
+                    hasStoredTags = true;
+                }
             }
             return;
         }
@@ -204,11 +204,11 @@ public class TagRecorder {
     }
 
     /**
-     * The executor is replaced only once it is fully terminated after destroy(). The tag added
+     * The executor is replaced once it has been shut down by destroy(). The tag added
      * here is only queued; it goes out with the next posted send.
      */
     private void restartSender() {
-        if (sendExecutor.isTerminated()) {
+        if (sendExecutor.isShutdown()) {
             sendExecutor = ExecutorFactory.createSendExecutor();
         }
         getInstance().addPendingTag(PerformanceTag.create(1));
@@ -236,7 +236,7 @@ public class TagRecorder {
     }
 
     public static void init(Context context) {
-        TagRecorder.appContext = context;
+        TagRecorder.appContext = context.getApplicationContext();
         getInstance().start();
     }
 
@@ -373,9 +373,9 @@ public class TagRecorder {
         if (!PathUtil.isStorageAvailable()) {
             return;
         }
+        FileOutputStream outStream = null;
         try {
             File file = new File(getTagDir(), fileName);
-            FileOutputStream outStream;
             file.getParentFile().mkdirs();
             outStream = new FileOutputStream(file);
             writeTags(context, list, outStream);
@@ -385,6 +385,14 @@ public class TagRecorder {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -465,10 +473,13 @@ public class TagRecorder {
         int len;
         byte[] buffer = new byte[128];
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        while ((len = inputStream.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+        try {
+            while ((len = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
 
         String jsonStr = DesCodec.decrypt(out.toByteArray());
         if (TextUtils.isEmpty(jsonStr)) {
@@ -499,7 +510,7 @@ public class TagRecorder {
         @Override
         public void run() {
             // After destroy(), posted retries are dropped here.
-            if (sendExecutor.isTerminated()) {
+            if (sendExecutor.isShutdown()) {
                 return;
             }
             sendExecutor.submit(new Runnable() {
