@@ -202,18 +202,22 @@ public final class ViewControllerManager {
     }
 
     /**
-     * All or nothing: if fewer than level entries exist, nothing changes. Each popped entry is
-     * paused, detached, destroyed and removed, top first.
+     * All or nothing: if fewer than level entries exist, nothing changes. Only the top is paused
+     * and detached, since the others already are. Each popped entry is destroyed and removed, top
+     * first.
      */
     private boolean popViews(int level) {
         int size = entries.size();
         if (size < level) {
             return false;
         }
+        int topSize = size;
         for (; level >= 1; level--, size--) {
             Entry top = entries.get(size - 1);
-            top.controller.onPause();
-            container.removeView(top.view);
+            if (size == topSize) {
+                top.controller.onPause();
+                container.removeView(top.view);
+            }
             top.controller.onDestory();
 
             entries.remove(size - 1);
