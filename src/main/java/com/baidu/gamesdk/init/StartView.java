@@ -222,6 +222,7 @@ public class StartView extends RelativeLayout {
 			protected void showLogo(Bitmap bitmap) {
 
 				if (bitmap != null) {
+					StartView.this.bitmap = bitmap;
 					logoView.setImageBitmap(bitmap);
 				} else {
 					showDefaultLogo();
