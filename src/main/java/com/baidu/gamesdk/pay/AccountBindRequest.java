@@ -56,7 +56,7 @@ public class AccountBindRequest extends BaseLoginRequest {
         LoginToken loginRecord = new LoginToken();
         loginRecord.setType(0);
         loginRecord.setUid(accountId);
-        loginRecord.setSign("");
+        loginRecord.setSign(appSign);
         userInfo.setSessionToken(this.bindUserName);
         userInfo.setLoginRecord(loginRecord);
         return new Pair2<>(true, null);
