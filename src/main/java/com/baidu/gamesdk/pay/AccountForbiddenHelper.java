@@ -36,7 +36,8 @@ public class AccountForbiddenHelper {
         // empty.
         String[] arrStr = new String[] {"", "", ""};
         if (extra != null && !extra.isEmpty()) {
-            arrStr = split(extra);
+            String[] parts = split(extra);
+            System.arraycopy(parts, 0, arrStr, 0, Math.min(parts.length, arrStr.length));
         }
         String tel = context.getString(ResourceUtil.getStringId(context,
                 "bdp_dialog_accountforbidden_phonenumber"));
