@@ -275,18 +275,19 @@ public class AccountLoginView implements View.OnTouchListener {
         this.passwordShowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Object savedTag = AccountLoginView.this.passwordInput.getTag();
                 if (AccountLoginView.this.passwordVisible) {
                     AccountLoginView.this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     AccountLoginView.this.passwordVisible = false;
                     AccountLoginView.this.passwordShowButton.setImageResource(ResourceUtil.getDrawableId(AccountLoginView.this.controller.getActivity(), "bdp_account_icon_pwd_hidden"));
                 } else {
 
-                    AccountLoginView.this.passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    AccountLoginView.this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     AccountLoginView.this.passwordVisible = true;
                     AccountLoginView.this.passwordShowButton.setImageResource(ResourceUtil.getDrawableId(AccountLoginView.this.controller.getActivity(), "bdp_account_icon_pwd_shown"));
                 }
                 AccountLoginView.this.passwordInput.setTypeface(Typeface.SANS_SERIF);
-                AccountLoginView.this.passwordInput.setTag(AccountLoginView.this.accountHash);
+                AccountLoginView.this.passwordInput.setTag(savedTag);
             }
         });
 
@@ -814,6 +815,8 @@ public class AccountLoginView implements View.OnTouchListener {
                                         }
                                     }
                                 }), bundle);
+                            } else {
+                                ToastUtil.showShort(AccountLoginView.this.controller.getContext(), desc);
                             }
                         }
                     });
