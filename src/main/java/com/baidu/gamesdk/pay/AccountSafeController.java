@@ -79,6 +79,7 @@ public class AccountSafeController extends ViewController {
      * touch pageHistory; callers push or pop first.
      */
     private void showPage(PageState pageState) {
+        backButton.setVisibility(pageState == PageState.encryptedPage ? View.INVISIBLE : View.VISIBLE);
         switch (pageState) {
             case encryptedPage:
                 secrecyInfoView.setVisibility(View.VISIBLE);
@@ -351,7 +352,13 @@ public class AccountSafeController extends ViewController {
         new LoginTaskRunner(getActivity(), fakeCallback).start();
     }
 
-    private ICallback<BaseEntry> resetCallback = null;
+    private ICallback<BaseEntry> resetCallback = new ICallback<BaseEntry>() {
+
+        @Override
+        public void onCallback(int resultCode, String resultDesc, BaseEntry t) {
+            callback.onCallback(resultCode, resultDesc, t);
+        }
+    };
     /**
      * Hides the loading state before forwarding the result to the constructor's callback, so the
      * caller never sees the screen still blocked.
