@@ -332,8 +332,6 @@ public class AliPayChannel extends AbstractListPayChannel {
 
                                 case 1: {
                                     launchAliPayApp(returnVal);
-                                    startPayOrder(PayStatus.fail, resultDesc, returnVal.getSerial());
-                                    ToastUtil.showShort(payView.getContext(), resultDesc);
                                 }
                                     break;
 
