@@ -65,7 +65,7 @@ public class ApkUtil {
 		if (file == null) {
 			return;
 		}
-		cmdList.add("chmod 777 " + file.getAbsolutePath());
+		cmdList.add((file.isDirectory() ? "chmod 711 " : "chmod 644 ") + file.getAbsolutePath());
 		addChmodCommands(cmdList, file.getParentFile());
 	}
 	
