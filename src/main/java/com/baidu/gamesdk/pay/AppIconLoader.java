@@ -90,8 +90,8 @@ public class AppIconLoader implements IconLoader {
         Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
                 : Bitmap.Config.RGB_565;
 
-        width *= 1;
-        height *= 1;
+        width = Math.max(width, 1);
+        height = Math.max(height, 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, config);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, width, height);
