@@ -71,7 +71,7 @@ public class AuthFlowController {
                     if (statusCode == 0 && authUserInfo != null) {
                         // "0": the user still has to pass real-name authentication in the web page
                         if ("0".equals(authUserInfo.getIsRealNameAuth())) {
-                            certificationUrl = "http://passport.sdk.example/a/certificationPlatformIn?access=";
+                            certificationUrl = "https://passport.sdk.example/a/certificationPlatformIn?access=";
                             openWebAuth(userInfo, authUserInfo.getAuthInfo());
                         } else {
                             SharedPrefs.setAuthenticateState(manager.getActivity(), authUserInfo.getUserId(), authUserInfo.toJson());
@@ -90,7 +90,6 @@ public class AuthFlowController {
                                     notifyResult(false, 2, authUserInfo.getAuthInfo());
                                 }
                             }
-                            notifyResult(true, 0, null);
                         }
                     } else {
                         notifyResult(false, statusCode, msg);
