@@ -180,15 +180,15 @@ public class Bean91Channel extends AbstractSingleChannelPay {
             public void handlePurchaseResult(int resultCode, String resultDesc, final AccountPayResult result) {
                 balancePage.hideLoading();
                 if (resultCode == 0) {
-                    // payResult changes only on success. On failure, the serial comes from an
-                    // earlier successful result if one is held, otherwise it is empty.
+                    // payResult changes only on success. On failure, the serial comes from this
+                    // attempt's result if one is given, otherwise it is empty.
                     payResult = result;
                     startPayOrder(PayStatus.success, resultDesc,
                             payResult != null ? payResult.getSerial()
                                     : "");
                 } else if (ErrorCodes.isValidCode(resultCode)) {
                     startPayOrder(PayStatus.fail, resultDesc,
-                            payResult != null ? payResult.getSerial()
+                            result != null ? result.getSerial()
                                     : "");
                 } else {
                     // Non-server errors show a message and never reach startPayOrder.
@@ -229,6 +229,8 @@ public class Bean91Channel extends AbstractSingleChannelPay {
         // A null or empty cached URL triggers a fetch. Once stored, it is reused by later dialogs.
         if (TextUtils.isEmpty(findPwdUrl)) {
             fetchFindPwdUrl();
+        } else {
+            balancePage.showFindPwd();
         }
     }
 
