@@ -45,7 +45,7 @@ public class BeanPayChannel extends AbstractSingleChannelPay {
                             startPayOrder(
                                     PayStatus.fail,
                                     resultDesc,
-                                    response == null ? "" : response
+                                    returnVal == null ? "" : returnVal
                                             .getSerial());
                         } else {
                             PayErrorHandler.handleRequestError(payHost.getContext());
