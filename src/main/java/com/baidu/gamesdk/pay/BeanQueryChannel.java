@@ -45,7 +45,7 @@ public class BeanQueryChannel extends AbstractSingleChannelPay {
 							startPayOrder(
 									PayStatus.fail,
 									resultDesc,
-									response == null ? "" : response
+									returnVal == null ? "" : returnVal
 											.getSerial());
 						} else {
 							PayErrorHandler.handleRequestError(payHost.getContext());
