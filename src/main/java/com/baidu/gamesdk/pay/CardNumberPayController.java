@@ -37,7 +37,7 @@ public class CardNumberPayController extends AbstractListPayChannel {
         // A fixed amount becomes the minimum. Without one, 0 allows any amount.
         if (exchangeRate.isFixedAmount()) {
             if (isSilentMode()) {
-                cardPayView.setMinAmount(timeout);
+                cardPayView.setMinAmount(exchangeRate.getAmount());
             } else {
                 cardPayView.setMinAmount(exchangeRate.getAmount());
             }
@@ -82,12 +82,11 @@ public class CardNumberPayController extends AbstractListPayChannel {
                                     payResult == null ? "" : payResult
                                             .getSerial());
                         } else if (ErrorCodes.isValidCode(code)) {
-                            // Uses payResult from an earlier success, if any; otherwise the serial
-                            // is "".
+                            // Uses this attempt's result, if any; otherwise the serial is "".
                             startPayOrder(
                                     PayStatus.fail,
                                     msg,
-                                    payResult == null ? "" : payResult
+                                    object == null ? "" : object
                                             .getSerial());
                         } else {
                         	// Any other code only shows a request error, and no pay status is
