@@ -154,9 +154,8 @@ public class CardPayPage extends PayCenterController {
     }
 
     public boolean isAffordable(int dataIndex, int amountIndex) {
-        // Compares the raw amount with the balance. filterCards compares the ratio-scaled amount
-        // instead.
-        return getAmount(dataIndex, amountIndex) >= balance;
+        // Compares the ratio-scaled amount with the balance, truncated as in the confirm dialog.
+        return (long) (getAmount(dataIndex, amountIndex) * getRatio(dataIndex)) >= balance;
     }
 
     /**
