@@ -101,10 +101,11 @@ public class ChannelManager {
         String source;
         String channel = null;
         InputStream is = null;
+        ZipFile zipfile = null;
         try {
             source = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo
                     .sourceDir;
-            ZipFile zipfile = new ZipFile(new File(source));
+            zipfile = new ZipFile(new File(source));
             ZipEntry entry = zipfile.getEntry(CHANNEL_XML_ENTRY);
             // A missing channel entry, a missing package or an IO failure all yield null, which
             // makes loadChannel fall back to DEFAULT_CHANNEL.
@@ -121,6 +122,13 @@ public class ChannelManager {
             if (is != null) {
                 try {
                     is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (zipfile != null) {
+                try {
+                    zipfile.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
