@@ -269,7 +269,7 @@ public class CouponSelector {
 			incenString = context.getString(ResourceUtil.getStringId(context, "bdp_paycenter_use_kudian"), selected.getAmount());
 		}
 		String expire = context.getString(ResourceUtil.getStringId(context, "bdp_paycenter_voucher_expire"), selected.getLabel());
-		if (!TextUtils.isEmpty(expire)) {
+		if (!TextUtils.isEmpty(selected.getLabel())) {
 			// the expiry part is drawn in its own color after the amount text
 			String _expire = new StringBuilder(incenString).append(expire).toString();
 			PayErrorHandler.setTextColorSpan(summaryView, _expire, ResourceUtil2.getColor2(context, "bdp_color_666666"), incenString.length(), _expire.length());
@@ -328,6 +328,8 @@ public class CouponSelector {
 
 			if (!TextUtils.isEmpty(item.getLabel())) {
 				holder.expireView.setText(context.getString(ResourceUtil.getStringId(context, "bdp_paycenter_voucher_expire"), item.getLabel()));
+			} else {
+				holder.expireView.setText("");
 			}
 
 			// Uses an identity comparison. getSelected may choose and cache the default here on
