@@ -48,7 +48,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     @Override
-    public void uncaughtException(Thread thread, final Throwable ex) {
+    public void uncaughtException(final Thread thread, final Throwable ex) {
         // Restores the earlier handler first, so an exception thrown during handling goes to it
         // rather than back into this method.
         Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
@@ -59,7 +59,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             @Override
             public void run() {
                 if (defaultHandler != null) {
-                    defaultHandler.uncaughtException(this, ex);
+                    defaultHandler.uncaughtException(thread, ex);
                 } else {
                     android.os.Process.killProcess(android.os.Process.myPid());
                     System.exit(1);
