@@ -50,7 +50,7 @@ public class FileHelper {
             } finally {
                 if (fos2 != null) {
                     try {
-                        os2.close();
+                        if (os2 != null) os2.close();
                         fos2.close();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -66,12 +66,13 @@ public class FileHelper {
     public synchronized static Object loadObject(String dir, String fileName) {
         Object obj = null;
         ObjectInputStream in = null;
+        FileInputStream fis = null;
         try {
             File file = new File(dir + fileName);
             if (!file.exists()) {
                 return null;
             }
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             in = new ObjectInputStream(fis) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc)
@@ -89,6 +90,12 @@ public class FileHelper {
             if (in != null) {
                 try {
                     in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
