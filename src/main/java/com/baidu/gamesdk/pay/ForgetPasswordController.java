@@ -504,6 +504,8 @@ public class ForgetPasswordController extends ViewController implements View.OnC
                 })) {
             ToastUtil.showShort(getActivity(), ResourceUtil.getStringId(getActivity(), "bdp_paycenter_tips_request_fali"));
             loadStatusHide();
+            countDownTimer.cancel();
+            updateCountdown(true, 0);
         }
     }
 
@@ -667,6 +669,7 @@ public class ForgetPasswordController extends ViewController implements View.OnC
                 // Back on the dialog closes the whole flow and userCenter, not just the dialog.
                 // Returning false leaves the dialog's own key handling in place.
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+                    SessionManager2.getInstance().logout(getActivity());
                     finishActivityFromController();
                     if (ViewControllerManager.userCenter != null) {
                         ViewControllerManager.userCenter.finish();
