@@ -2,7 +2,6 @@ package com.baidu.gamesdk.pay;
 
 import android.content.Context;
 import android.os.Build;
-import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,13 +70,5 @@ public class GameCallRequest extends ApiRequest<Void> {
              resultHolder.first = "ok";
         }
         return true;
-    }
-
-    @Override
-    protected String getRequestUrl() {
-        if(!TextUtils.isEmpty("http://passport.sdk.example/game/call")){
-            return "http://passport.sdk.example/game/call";
-        }
-        return super.getRequestUrl();
     }
 }
