@@ -14,7 +14,7 @@ public class IconLoadTask implements Runnable {
 
     private Context context;
     private IconLoader loader;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private ResultHandler resultHandler;
 
     /**
