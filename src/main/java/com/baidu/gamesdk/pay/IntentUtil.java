@@ -85,7 +85,7 @@ public class IntentUtil {
                         sb.append(parts[index]);
                         sb.append("adapter=" + "1");
                     } else {
-                        sb.append(parts[index]);
+                        sb.append(parts[index].replaceFirst("^[^&#]*", ""));
                     }
                 }
                 url = sb.toString();
@@ -113,7 +113,7 @@ public class IntentUtil {
                             sb.append(parts[index]);
                             sb.append("banner=1");
                         } else {
-                            sb.append(parts[index]);
+                            sb.append(parts[index].replaceFirst("^[^&#]*", ""));
                         }
                     }
                     url = sb.toString();
@@ -132,7 +132,7 @@ public class IntentUtil {
                             sb.append(parts[index]);
                             sb.append("adapter=3");
                         } else {
-                            sb.append(parts[index]);
+                            sb.append(parts[index].replaceFirst("^[^&#]*", ""));
                         }
                     }
                     url = sb.toString();
