@@ -47,6 +47,11 @@ public class JsonFileStore {
             return new JSONObject(isEncypt ? DesCodec.decryptBytesToString(bos.toByteArray()) : new String(bos.toByteArray(), CHARSET_NAME));
         } catch (Exception e) {
             return null;
+        } finally {
+            try {
+                in.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -73,8 +78,11 @@ public class JsonFileStore {
     protected static boolean writeJsonFile(Context ctx, JSONObject json, String jsonId) {
         try {
             FileOutputStream fos = ctx.openFileOutput(jsonId, 0);
-            fos.write(json.toString().getBytes(CHARSET_NAME));
-            fos.close();
+            try {
+                fos.write(json.toString().getBytes(CHARSET_NAME));
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (Exception e) {
             return false;
