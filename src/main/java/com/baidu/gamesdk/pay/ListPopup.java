@@ -74,5 +74,6 @@ public class ListPopup extends PopupWindow {
 
     public void setOnItemSelectedListener(AdapterView.OnItemSelectedListener onItemSelectedListener) {
         this.itemSelectedListener = onItemSelectedListener;
+        listView.setOnItemSelectedListener(onItemSelectedListener);
     }
 }
