@@ -25,6 +25,7 @@ public class LoginAutoController extends ViewController {
     private TextView loginTypeText;
     private TextView accountText;
     private Cancellable pendingRequest;
+    private Handler resultHandler;
 
     public LoginAutoController(ViewControllerManager manager) {
         super(manager);
@@ -206,6 +207,10 @@ public class LoginAutoController extends ViewController {
         super.onDestory();
         // After the cancel, pendingRequest is null, so repeated calls do nothing.
         cancelRequest();
+        if (resultHandler != null) {
+            resultHandler.removeCallbacksAndMessages(null);
+            resultHandler = null;
+        }
     }
 
     private void cancelRequest() {
@@ -235,7 +240,8 @@ public class LoginAutoController extends ViewController {
             // -200 and it is delivered at once on the calling thread.
             long delta = 1000 - (now - startTime);
             if (delta > 0) {
-                new Handler().postDelayed(new Runnable() {
+                resultHandler = new Handler();
+                resultHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         onResult(rtnCode, errorMsg, result);
