@@ -50,7 +50,9 @@ public class LoginNoticeRequest extends ApiRequest<LoginQuestEntry> {
             LoginQuestEntry.Notice notice = new LoginQuestEntry.Notice();
             if (noticeobject != null) {
                 String noticeTitle = JsonUtils.getString(noticeobject, "noticeTitle");
-                pair.first = getFormatMessage("noticeTitle");
+                if (noticeTitle == null) {
+                    pair.first = getFormatMessage("noticeTitle");
+                }
                 notice.setNoticeTitle(noticeTitle);
                 String noticeDes = JsonUtils.getString(noticeobject, "noticeDes");
                 notice.setNoticeDes(noticeDes);
