@@ -236,6 +236,9 @@ public class LoginQuestController extends ViewController {
             TextView titleText = (TextView) view
                     .findViewById(ResourceUtil.getId(this.context, "tv_title"));
             Issue item = questions.get(position);
+            contentText.setVisibility(View.GONE);
+            arrowImage.setImageResource(ResourceUtil.getDrawableId(context,
+                    "wallet_base_arrow"));
             contentText.setText(item.getValue());
             // Numbering starts at 1: position 0 with key "K" shows "1.K". Positions exclude the
             // header row.
