@@ -61,6 +61,7 @@ public class LoginTaskRunner implements Cancellable {
                         // 完成
                         notifyComplete();
                     } else {
+                        notifyNotLogin();
                         notifyComplete();
                     }
                 }
