@@ -107,10 +107,11 @@ public final class LogoDownloader {
                 if (file.exists()) {
                     return;
                 }
+                InputStream inputStreamn = null;
                 try {
                     URL mURL = new URL(url);
                     InputSource inputStream = new InputSource(mURL.openStream());
-                    InputStream inputStreamn = inputStream.getByteStream();
+                    inputStreamn = inputStream.getByteStream();
                     byte buffer[] = new byte[1024];
                     ByteArrayOutputStream output = new ByteArrayOutputStream();
                     int len = 0;
@@ -125,6 +126,14 @@ public final class LogoDownloader {
                 } catch (Exception e) {
                     Log.i("GetImage===============", "Error:" + e.getMessage());
                     e.printStackTrace();
+                } finally {
+                    if (inputStreamn != null) {
+                        try {
+                            inputStreamn.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
