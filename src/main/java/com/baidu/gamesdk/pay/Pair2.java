@@ -26,7 +26,8 @@ public class Pair2<F, S> {
 			return false;
 		}
 
-		if (this.first.equals(p.first) && this.second.equals(p.second)) {
+		if ((this.first == null ? p.first == null : this.first.equals(p.first))
+				&& (this.second == null ? p.second == null : this.second.equals(p.second))) {
 			return true;
 		} else {
 			return false;
@@ -37,8 +38,8 @@ public class Pair2<F, S> {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 17;
-		result = prime * result + first.hashCode();
-		result = prime * result + second.hashCode();
+		result = prime * result + (first == null ? 0 : first.hashCode());
+		result = prime * result + (second == null ? 0 : second.hashCode());
 		return result;
 	}
 
