@@ -90,6 +90,9 @@ public class PassportAppInfo {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = TextUtils.isEmpty(appId) ? 0 : appId.hashCode();
+        result = 31 * result + (TextUtils.isEmpty(appKey) ? 0 : appKey.hashCode());
+        result = 31 * result + (TextUtils.isEmpty(tpl) ? 0 : tpl.hashCode());
+        return result;
     }
 }
