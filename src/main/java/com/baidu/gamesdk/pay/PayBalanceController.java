@@ -107,9 +107,9 @@ public class PayBalanceController extends PayCenterController {
      * @param amount
      */
     public void setAmount(float amount){
-        // Truncates to whole cents, e.g. 1.5 becomes 150. Without a listener the value is dropped.
+        // Rounds to the nearest whole cent, e.g. 1.5 becomes 150. Without a listener the value is dropped.
         if(this.amountListener != null){
-            amountListener.onBalanceReceived((long)(amount*100));
+            amountListener.onBalanceReceived(AmountConverter.toCents(amount));
         }
     }
     
