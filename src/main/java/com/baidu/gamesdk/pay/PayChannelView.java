@@ -105,10 +105,12 @@ public class PayChannelView extends LinearLayout {
             recommendEnabled = false;
         }
         if (recommendEnabled) {
-            collapse();
+            if (!expanded) {
+                collapse();
+                selectImage.setImageResource(ResourceUtil.getDrawableId(getContext(),
+                        "bdp_account_icon_unfold_selector"));
+            }
             setTipClickable(true);
-            selectImage.setImageResource(ResourceUtil.getDrawableId(getContext(),
-                    "bdp_account_icon_unfold_selector"));
         } else {
             expand();
             setTipClickable(false);
