@@ -103,7 +103,7 @@ public class PayResultDetailController extends PayCenterDetailController {
         PayStatus status = resultController.getStatus();
         AccountInfo4 accountInfo = resultController.getAccountInfo();
 
-        // Cancel and notSupport fall to the default case and leave every section at its layout
+        // notSupport falls to the default case and leaves every section at its layout
         // default.
         switch (status) {
             case success:
@@ -114,6 +114,9 @@ public class PayResultDetailController extends PayCenterDetailController {
                 break;
             case submit:
                 fillSubmit();
+                break;
+            case cancel:
+                fillCancel();
                 break;
             default:
                 break;
