@@ -253,7 +253,8 @@ public class PhoneRegisterController extends ViewController implements
 					passwordToggleView.setImageResource(ResourceUtil.getDrawableId(getContext(), 
 							"bdp_account_icon_pwd_hidden"));
 				} else {
-					passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					passwordShown = true;
 					passwordToggleView.setImageResource(ResourceUtil.getDrawableId(getContext(), 
 							"bdp_account_icon_pwd_shown"));
