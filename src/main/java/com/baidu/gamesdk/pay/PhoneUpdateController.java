@@ -74,6 +74,12 @@ public class PhoneUpdateController extends ViewController {
 
     }
 
+    @Override
+    protected void onDestory() {
+        super.onDestory();
+        countDownTimer.cancel();
+    }
+
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
