@@ -278,14 +278,14 @@ public final class PlatformSdk {
     private void finishSplash(final int code, final String message) {
         initializing = true;
 
-        new Handler().postDelayed(new Runnable() {
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
 
-                while (initializing) {
+                if (initializing) {
                     try {
-                        Thread.sleep(100);
                         if (splashView != null) {
                             if (AppInfo.isReady(context)) {
                                 splashView.clear();
@@ -300,6 +300,9 @@ public final class PlatformSdk {
 
                                 initializing = false;
                             }
+                        }
+                        if (initializing) {
+                            handler.postDelayed(this, 100);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
