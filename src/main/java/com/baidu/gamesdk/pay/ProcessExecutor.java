@@ -53,7 +53,9 @@ public class ProcessExecutor {
                 waiter.interrupt();
             }
             // Restores the caller's interrupt flag after the catch has consumed it.
-            Thread.currentThread().interrupt();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             e.printStackTrace();
         } finally {
             if (p != null) {
