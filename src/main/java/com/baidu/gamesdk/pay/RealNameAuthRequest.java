@@ -63,6 +63,7 @@ public class RealNameAuthRequest extends ApiRequest<AuthUserInfo> {
             String idCard = JsonUtils.getString(json, "IdCard");
             if (TextUtils.isEmpty(idCard)) {
                 result.first = getAbsentMessage("IdCard");
+                return false;
             }
 
             AuthUserInfo authInfos = new AuthUserInfo();
