@@ -427,10 +427,11 @@ public class SafeCenterController extends ViewController {
         if (bundle != null) {
             phoneNum = bundle.getString("phoneNum");
         }
-        // Every call pushes, so repeated resumes leave more than one encryptedPage entry on the
-        // stack.
-        pageStack.push(SafePage.encryptedPage);  
-        showPage(SafePage.encryptedPage);      
+        // Only an empty stack gets the base pane, so a later resume keeps the current pane.
+        if (pageStack.isEmpty()) {
+            pageStack.push(SafePage.encryptedPage);
+            showPage(SafePage.encryptedPage);
+        }
         if (!TextUtils.isEmpty(phoneNum)) {
             tvPhoneVerTip.setText(ResourceUtil.getStringId(getActivity(), "bdp_common_phone_safe_code"));
             tvSecrecyPhone.setText(maskPhone(phoneNum));
