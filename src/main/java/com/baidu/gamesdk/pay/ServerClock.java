@@ -34,7 +34,7 @@ public class ServerClock {
         long elapsedTime2;
         synchronized (ServerClock.class) {
             if (serverTime == 0) {
-                elapsedTime2 = System.currentTimeMillis();
+                elapsedTime2 = System.currentTimeMillis() - (SystemClock.elapsedRealtime() - elapsedTime);
             } else {
                 elapsedTime2 = (elapsedTime - elapsedAtSync) + serverTime;
             }
@@ -46,7 +46,7 @@ public class ServerClock {
         long wallTime2;
         synchronized (ServerClock.class) {
             if (serverTime == 0) {
-                wallTime2 = System.currentTimeMillis();
+                wallTime2 = wallTime;
             } else {
                 wallTime2 = (wallTime - wallAtSync) + serverTime;
             }
