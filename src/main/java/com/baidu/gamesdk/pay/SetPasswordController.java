@@ -174,7 +174,7 @@ public class SetPasswordController extends ViewController implements View.OnClic
     }
 
     /**
-     * 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 | 0x80), which masks the text. 144
+     * 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 | 0x80), which masks the text. 145
      * is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (1 | 0x90), which shows it.
      */
     private void togglePasswordVisibility() {
@@ -183,7 +183,7 @@ public class SetPasswordController extends ViewController implements View.OnClic
             this.passwordVisible = false;
             this.passwordToggleButton.setImageResource(ResourceUtil.getDrawableId(getContext(), "bdp_icon_password_unshow"));
         } else {
-            this.passwordInput.setInputType(144);
+            this.passwordInput.setInputType(145);
             this.passwordVisible = true;
             this.passwordToggleButton.setImageResource(ResourceUtil.getDrawableId(getContext(), "bdp_icon_password_show"));
         }
