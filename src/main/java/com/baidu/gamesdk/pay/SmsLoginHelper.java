@@ -71,8 +71,8 @@ public class SmsLoginHelper {
     private String smsContent;
     private boolean waitingForSent = true;
     private boolean canPoll = true;
-    private boolean timing = true;
-    private int elapsedMillis = 0;
+    private volatile boolean timing = true;
+    private volatile int elapsedMillis = 0;
     private boolean receiverUnregistered = false;
     public Activity hostActivity;
     private ViewController controller;
@@ -221,18 +221,22 @@ public class SmsLoginHelper {
                 public void run() {
                     while (timing) {
                         if (elapsedMillis >= 60000) {
-                            if (!receiverUnregistered) {
-                                if (hostActivity != null)
-                                    hostActivity.unregisterReceiver(sentReceiver);
-                                receiverUnregistered = true;
-                            }
-                            timing = false;
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!timing) {
+                                        return;
+                                    }
+                                    if (!receiverUnregistered) {
+                                        if (hostActivity != null)
+                                            hostActivity.unregisterReceiver(sentReceiver);
+                                        receiverUnregistered = true;
+                                    }
+                                    timing = false;
                                     onLoginFailed();
                                 }
                             });
+                            break;
                         }
                         elapsedMillis += 1000;
                         try {
