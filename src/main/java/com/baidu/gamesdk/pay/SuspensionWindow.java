@@ -177,6 +177,10 @@ public class SuspensionWindow extends ImageHolder {
         rootLayout.removeAllViews();
         cancelAnimations();
         cancelPendingRunnables();
+        if (entering) {
+            entering = false;
+            touching = false;
+        }
         windowParams.width = DisplayUtil.dip2px(context, 70.0f);
         windowParams.height = DisplayUtil.dip2px(context, 70.0f);
         windowManager.updateViewLayout(rootLayout, windowParams);
@@ -771,10 +775,13 @@ public class SuspensionWindow extends ImageHolder {
      * cleared.
      */
     private void cancelAnimations() {
-        for (ObjectAnimator anim : animators) {
-            anim.cancel();
+        while (!animators.isEmpty()) {
+            ArrayList<ObjectAnimator> running = new ArrayList<>(animators);
+            animators.clear();
+            for (ObjectAnimator anim : running) {
+                anim.cancel();
+            }
         }
-        animators.clear();
         if (snapAnimator != null) {
             snapAnimator.cancel();
         }
