@@ -106,6 +106,7 @@ public class UrlBitmapLoader implements IconLoader {
             in = cn.getInputStream();
             bitmap = BitmapFactory.decodeStream(new SkipFixInputStream(in));
         } catch (final Exception e) {
+            e.printStackTrace();
         } finally {
             if (in != null) {
                 try {
