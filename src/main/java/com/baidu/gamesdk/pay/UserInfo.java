@@ -36,6 +36,10 @@ public class UserInfo implements Parcelable {
             ui.setAuthTicket(p.readString());
             ui.setLoginName(p.readString());
             ui.setSsoToken(p.readString());
+            ui.setBindStatus(p.readString());
+            ui.setRememberFlag(p.readString());
+            ui.setGuestFlag(p.readString());
+            ui.giftId = p.readString();
             return ui;
         }
     };
@@ -129,7 +133,7 @@ public class UserInfo implements Parcelable {
 
     public void setLoginType(String loginType) {
         // guest accounts are marked as security locked
-        if (loginType.equals(TYPE_GUEST)) {
+        if (TYPE_GUEST.equals(loginType)) {
             setSecurityLocked(true);
         } else {
             setSecurityLocked(false);
@@ -266,9 +270,9 @@ public class UserInfo implements Parcelable {
             accountType = AccountInfo2.AccountType.NOPASSWORD;
         }
 
-        if (rememberFlag.equals("0")) {
+        if ("0".equals(rememberFlag)) {
             loginData.setAutoLogin(false);
-        } else if (rememberFlag.equals("1")) {
+        } else if ("1".equals(rememberFlag)) {
             loginData.setAutoLogin(true);
         } else {
             loginData.setAutoLogin(false);
@@ -321,5 +325,9 @@ public class UserInfo implements Parcelable {
         dest.writeString(authTicket);
         dest.writeString(loginName);
         dest.writeString(ssoToken);
+        dest.writeString(bindStatus);
+        dest.writeString(rememberFlag);
+        dest.writeString(guestFlag);
+        dest.writeString(giftId);
     }
 }
