@@ -196,6 +196,7 @@ public class VisitorAccountUpdateController extends ViewController {
 						.onTag(activity,
 								PerformanceTag
 										.create(71));
+				confirmDialog.dismiss();
 				finishActivityFromController();
 				ToastUtil.showShort(activity, activity.getResources()
 						.getString(
