@@ -263,7 +263,7 @@ public class VoucherSelector {
 			incenString = context.getString(ResourceUtil.getStringId(context, "bdp_paycenter_use_voucher"), selected.getAmount());
 		}
 		String expire = context.getString(ResourceUtil.getStringId(context, "bdp_paycenter_voucher_expire"), selected.getExpireTime());
-		if (!TextUtils.isEmpty(expire)) {
+		if (!TextUtils.isEmpty(selected.getExpireTime())) {
 			// the expiry part is drawn in its own color after the amount text
 			String _expire = new StringBuilder(incenString).append(expire).toString();
 			PayErrorHandler.setTextColorSpan(summaryView, _expire,
@@ -324,6 +324,8 @@ public class VoucherSelector {
 
 			if (!TextUtils.isEmpty(item.getExpireTime())) {
 				holder.expireView.setText(context.getString(ResourceUtil.getStringId(context, "bdp_paycenter_voucher_expire"), item.getExpireTime()));
+			} else {
+				holder.expireView.setText("");
 			}
 
 			// Uses an identity comparison. getSelected may choose and cache the default here on
