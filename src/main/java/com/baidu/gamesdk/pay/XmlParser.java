@@ -54,6 +54,7 @@ public class XmlParser {
         }
 
         InputStream is = new FileInputStream(file);
+        try {
 
         parser = Xml.newPullParser(); // 由android.util.Xml创建一个XmlPullParser实例
         parser.setInput(is, "UTF-8"); // 设置输入流
@@ -73,6 +74,9 @@ public class XmlParser {
             }
 
             eventType = parser.next();
+        }
+        } finally {
+            is.close();
         }
 
         return elementText;
