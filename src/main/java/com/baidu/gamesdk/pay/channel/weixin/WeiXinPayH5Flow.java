@@ -284,7 +284,8 @@ public class WeiXinPayH5Flow extends AbstractSingleChannelPay {
 
 		Map<String, String> extraHeaders = new HashMap<String, String>();
 		String referer = payPage.getWebUrl();
-		if (!TextUtils.isEmpty(referer) && !referer.startsWith("http://")) {
+		if (!TextUtils.isEmpty(referer) && !referer.startsWith("http://")
+				&& !referer.startsWith("https://")) {
 			referer = "http://" + payPage.getWebUrl();
 		}
 
