@@ -141,7 +141,7 @@ public class BDPFlowLayout extends ViewGroup implements Marker {
         }
         // Height is rows * itemHeight plus one gap fewer than rows, e.g. 10 children in 4 columns
         // is 3 rows: 3 * h + 2 * 8; 8 children is 2 rows: 2 * h + 8.
-        if (childTotalCount % columnCount == 0) {
+        if (childTotalCount > 0 && childTotalCount % columnCount == 0) {
             setMeasuredDimension(measuredWidth, (childTotalCount / columnCount) * itemHeight
                     + (childTotalCount / columnCount - 1) * verticalSpacing);
         } else {
