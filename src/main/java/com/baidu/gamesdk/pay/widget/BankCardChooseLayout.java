@@ -53,6 +53,7 @@ public class BankCardChooseLayout extends LinearLayout implements Marker {
             return;
         }
         removeAllViews();
+        cardItems.clear();
 
         // One params instance is shared by all rows after the first. The first row is added
         // without it, so the 8dp top margin appears only between rows.
