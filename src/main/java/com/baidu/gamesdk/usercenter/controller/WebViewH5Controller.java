@@ -77,7 +77,6 @@ public class WebViewH5Controller extends ViewController implements View.OnClickL
 		this.url = url;
 		this.listener = listener;
 		this.showAuthFlag = showAuthFlag;
-		this.showAuthFlag = true;
 	}
 
 	@Override
@@ -139,9 +138,8 @@ public class WebViewH5Controller extends ViewController implements View.OnClickL
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				// Both checks pass only for URLs starting with "https", so the loading text is
-				// shown only for those.
-				if (url.startsWith("http") && url.startsWith("https")) {
+				// The loading text is shown for URLs starting with "http", which includes "https".
+				if (url.startsWith("http")) {
 					super.onPageStarted(view, url, favicon);
 					bdp_web_view_loading.setVisibility(View.VISIBLE);
 
@@ -180,9 +178,8 @@ public class WebViewH5Controller extends ViewController implements View.OnClickL
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Returning true for any http or https URL stops the WebView from navigating to it
-				// itself; other schemes are left to the WebView.
-				return url.startsWith("https") || url.startsWith("http");
+				// Returning false lets the WebView navigate to every URL itself.
+				return false;
 			}
 
 			@Override
