@@ -386,8 +386,9 @@ public abstract class PreventAddictionManager {
 			public void run() {
 				int ret;
 				String text;
+				HttpURLConnection conn = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(Config.hostUrl + path).openConnection();
+					conn = (HttpURLConnection) new URL(Config.hostUrl + path).openConnection();
 					conn.setConnectTimeout(15000);
 					conn.setReadTimeout(15000);
 					conn.setRequestMethod("POST");
@@ -405,10 +406,13 @@ public abstract class PreventAddictionManager {
 						Object value = json.opt("data");
 						text = ret != 0 ? json.optString("msg") : value == null ? "" : value.toString();
 					}
-					conn.disconnect();
 				} catch (IOException | JSONException e) {
 					ret = -1;
 					text = e.toString();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				final int code = ret;
 				final String result = text;
