@@ -23,6 +23,7 @@ public class ProxyAuthActivity extends Activity {
    public static final String shareResultAction = "com.dk.gamesdk.weixin_share.action";
    public static final String shareResultStatus = "RESULT_STATUS";
    private IWXAPI api;
+   private BroadcastReceiver authReceiver;
 
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
@@ -62,6 +63,7 @@ public class ProxyAuthActivity extends Activity {
       BroadcastReceiver receiver = new BroadcastReceiver() {
          public void onReceive(Context context, Intent intent) {
             ProxyAuthActivity.this.unregisterReceiver(this);
+            ProxyAuthActivity.this.authReceiver = null;
             int status = intent.getIntExtra("RESULT_STATUS", 1);
             String code = intent.getStringExtra("authCode");
             if (status == 0) {
@@ -81,6 +83,15 @@ public class ProxyAuthActivity extends Activity {
       } else {
          this.registerReceiver(receiver, filter);
       }
+      this.authReceiver = receiver;
+   }
+
+   protected void onDestroy() {
+      if (this.authReceiver != null) {
+         this.unregisterReceiver(this.authReceiver);
+         this.authReceiver = null;
+      }
+      super.onDestroy();
    }
 
    private boolean isWxAppInstalled() {
