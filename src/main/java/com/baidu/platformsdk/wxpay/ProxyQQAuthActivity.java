@@ -32,8 +32,12 @@ public class ProxyQQAuthActivity extends Activity {
                   ProxyQQAuthActivity.tencent.setAccessToken(accessToken, expiresIn);
                   ProxyQQAuthActivity.tencent.setOpenId(openId);
                   ProxyQQAuthActivity.this.finishWithResult(status, ResourceUtil.getStringId(ProxyQQAuthActivity.this, "bdp_auth_success"), openId, accessToken);
+               } else {
+                  ProxyQQAuthActivity.this.finishWithResult(2, ResourceUtil.getStringId(ProxyQQAuthActivity.this, "bdp_auth_fail"));
                }
             } catch (Exception e) {
+               Log.e(ProxyQQAuthActivity.class.getSimpleName(), "login result error", e);
+               ProxyQQAuthActivity.this.finishWithResult(2, ResourceUtil.getStringId(ProxyQQAuthActivity.this, "bdp_auth_fail"));
             }
          } else if (status == 3) {
             ProxyQQAuthActivity.this.finishWithResult(status, ResourceUtil.getStringId(ProxyQQAuthActivity.this, "bdp_auth_cancel"));
