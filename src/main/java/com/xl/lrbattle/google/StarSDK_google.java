@@ -26,6 +26,7 @@ import com.xl.utils.StarUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -103,6 +104,9 @@ public class StarSDK_google extends StarSDK {
         Profile profile = Profile.getCurrentProfile();
         if (profile == null) {
             log("doLogin","profile:1");
+            if (mProfileTracker != null) {
+                mProfileTracker.stopTracking();
+            }
             mProfileTracker = new ProfileTracker() {
                 @Override
                 protected void onCurrentProfileChanged(Profile oldProfile, Profile newProfile) {
@@ -272,6 +276,7 @@ public class StarSDK_google extends StarSDK {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SendPayMessage("-1",jsonObject);
                 }
             }
         }, json.toString());
@@ -334,6 +339,7 @@ public class StarSDK_google extends StarSDK {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                SendCheckOrderMessage("-1");
             }
         }
     };
@@ -476,7 +482,16 @@ public class StarSDK_google extends StarSDK {
                     }
                 } else {
                     try {
-                        Bitmap image = BitmapFactory.decodeStream(new FileInputStream(url));
+                        FileInputStream in = new FileInputStream(url);
+                        Bitmap image;
+                        try {
+                            image = BitmapFactory.decodeStream(in);
+                        } finally {
+                            try {
+                                in.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                         SharePhoto photo = new SharePhoto.Builder()
                                 .setBitmap(image)
                                 .build();
