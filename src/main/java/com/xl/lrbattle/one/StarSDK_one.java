@@ -456,6 +456,8 @@ public class StarSDK_one extends StarSDK implements OneSDKListener {
                         }
                     } catch (JSONException e) {
                         log("payDelegate",e.toString());
+                        numCheck = 1;
+                        SendCheckOrderMessage("-1","err");
                     }
                 }
             };
@@ -487,10 +489,12 @@ public class StarSDK_one extends StarSDK implements OneSDKListener {
                     }
                     break;
                 case AdOld:
-                    // AdOld expects a JSON object and calls AdHandle without a null check, unlike
-                    // Ad.
+                    // AdOld expects a JSON object and, like Ad, skips the call when AdHandle is
+                    // not available.
                     JSONObject jsonObj = new JSONObject(jsonValue);
-                    AdHandle.getInstance().requireShow(jsonObj);
+                    if(AdHandle.getInstance() != null){
+                        AdHandle.getInstance().requireShow(jsonObj);
+                    }
                     break;
 
                 //Adjust
