@@ -96,7 +96,9 @@ public class AdHandle implements IAdListener {
 		if (ads.containsKey(id)) {
 			return;
 		}
-		new RewardedAd().init(id, activity, this);
+		IAdType tmp = new RewardedAd();
+		tmp.init(id, activity, this);
+		ads.put(id, tmp);
 	}
 
 	/**
@@ -215,8 +217,8 @@ public class AdHandle implements IAdListener {
 					// Any JSON reply without err_code counts as success, but it must also carry
 					// id. A non-JSON reply or a missing id leads to OrderCreateFail.
 					if (!json.has("err_code")) {
-						suc = true;
 						setCurOid(json.getString("id"));
+						suc = true;
 					}
 				} catch (JSONException e) {
 				}
