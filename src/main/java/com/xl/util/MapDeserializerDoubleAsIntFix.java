@@ -48,7 +48,7 @@ public class MapDeserializerDoubleAsIntFix implements JsonDeserializer<Map<Strin
             }
             double num = prim.getAsDouble();
             if (Math.ceil(num) == num) {
-                long l = (long) num;
+                long l = Math.abs(num) < 0x1p63 ? prim.getAsLong() : (long) num;
                 if (l >= Integer.MIN_VALUE && l <= Integer.MAX_VALUE) {
                     return (int) l;
                 }
