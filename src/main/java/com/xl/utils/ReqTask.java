@@ -64,6 +64,7 @@ public class ReqTask
 	
 	private String request()
 	{
+		HttpURLConnection conn = null;
 		try
 		{
 			StringBuilder form = new StringBuilder();
@@ -78,7 +79,10 @@ public class ReqTask
 						form.append(URLEncoder.encode(e.getValue(), "utf-8"));
 				}
 			}
-			HttpURLConnection conn = (HttpURLConnection)new URL(url).openConnection();
+			String target = url;
+			if(!method.equals("POST") && form.length() > 0)
+				target += (url.indexOf('?') < 0 ? "?" : "&") + form;
+			conn = (HttpURLConnection)new URL(target).openConnection();
 			conn.setRequestMethod(method);
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(15000);
@@ -87,22 +91,40 @@ public class ReqTask
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 				OutputStream out = conn.getOutputStream();
-				out.write(form.toString().getBytes("utf-8"));
-				out.close();
+				try
+				{
+					out.write(form.toString().getBytes("utf-8"));
+				}
+				finally
+				{
+					out.close();
+				}
 			}
 			InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			byte[] b = new byte[4096];
 			int n;
-			while(in != null && (n = in.read(b)) > 0)
-				buf.write(b, 0, n);
-			conn.disconnect();
+			try
+			{
+				while(in != null && (n = in.read(b)) > 0)
+					buf.write(b, 0, n);
+			}
+			finally
+			{
+				if(in != null)
+					in.close();
+			}
 			return buf.toString("utf-8");
 		}
 		catch(Exception e)
 		{
 			Func.log("ReqTask.request", url + " " + e);
 			return "";
+		}
+		finally
+		{
+			if(conn != null)
+				conn.disconnect();
 		}
 	}
 }
