@@ -150,9 +150,9 @@ public class KubiPayChannel extends AbstractSingleChannelPay {
                         payResult = result;
                         startPayOrder(PayStatus.success, resultDesc, payResult != null ? payResult.getSerial() : "");
                     } else if (ErrorCodes.isValidCode(resultCode)) {
-                        // The failure serial comes from an earlier success, if any, otherwise it
-                        // is empty.
-                        startPayOrder(PayStatus.fail, resultDesc, payResult != null ? payResult.getSerial() : "");
+                        // The failure serial comes from this attempt's result, if any, otherwise
+                        // it is empty.
+                        startPayOrder(PayStatus.fail, resultDesc, result != null ? result.getSerial() : "");
                     } else {
                         PayErrorHandler.showNetworkError(balancePage.getContext());
                         // Tagged only for non-server failures.
