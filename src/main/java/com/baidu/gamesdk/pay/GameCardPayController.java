@@ -47,7 +47,7 @@ public class GameCardPayController extends AbstractListPayChannel {
                         }
                         if (ErrorCodes.isValidCode(code)) {
                             startPayOrder(code == 0 ? PayStatus.success : PayStatus.fail, msg,
-                                    payResult == null ? "" : payResult.getSerial());
+                                    result == null ? "" : result.getSerial());
                         } else {
                             PayErrorHandler.showRequestError(cardPayPage.getContext());
                         }
