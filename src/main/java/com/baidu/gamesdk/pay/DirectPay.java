@@ -35,14 +35,14 @@ public class DirectPay extends AbstractSingleChannelPay {
                         payCenter.hideLoading();
 
                         // The response is stored only on success. On failure the serial comes from
-                        // an earlier stored result, or is empty.
+                        // this attempt's result, or is empty.
                         if (resultCode == 0) {
                             orderResult = cr;
                             startPayOrderWithChannel(PayStatus.success, msg,
                                     orderResult != null ? orderResult.getCashOrderSerial() : "", CHANNEL_ID);
                         } else if (ErrorCodes.isValidCode(resultCode)) {
                             startPayOrderWithChannel(PayStatus.fail, msg,
-                                    orderResult != null ? orderResult.getCashOrderSerial() : "", CHANNEL_ID);
+                                    cr != null ? cr.getCashOrderSerial() : "", CHANNEL_ID);
                         } else {
                             PayErrorHandler.showUnknownError(payCenter.getContext());
                         }
