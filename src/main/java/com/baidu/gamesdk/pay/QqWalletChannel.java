@@ -101,7 +101,7 @@ public class QqWalletChannel extends AbstractSingleChannelPay {
           }
         } else if (ErrorCodes.isValidCode(resultCode)) {
           // cashorder requested failed
-          startPayOrder(PayStatus.fail, result, orderInfo == null ? "" : orderInfo.getSerialNumber());
+          startPayOrder(PayStatus.fail, result, newOrderInfo == null ? "" : newOrderInfo.getSerialNumber());
         } else {
           // unknown error when requesting order
           PayErrorHandler.showNetworkError(loadingView.getContext());
