@@ -1,7 +1,6 @@
 package com.baidu.gamesdk.pay;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,13 +45,5 @@ public class AccessTokenUploadRequest extends ApiRequest<Void> {
             data.first = "ok";
         }
         return true;
-    }
-
-    @Override
-    protected String getRequestUrl() {
-        if (!TextUtils.isEmpty(SdkConfig.GAME_CALL_URL)) {
-            return SdkConfig.GAME_CALL_URL;
-        }
-        return super.getRequestUrl();
     }
 }
