@@ -491,10 +491,13 @@ final class RecordCache {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[128];
         int count;
-        while ((count = fis.read(chunk)) != -1) {
-            buffer.write(chunk, 0, count);
+        try {
+            while ((count = fis.read(chunk)) != -1) {
+                buffer.write(chunk, 0, count);
+            }
+        } finally {
+            fis.close();
         }
-        fis.close();
         String payload = DesCodec.decryptBytesToString(buffer.toByteArray());
         if (TextUtils.isEmpty(payload)) {
             return;
@@ -519,10 +522,13 @@ final class RecordCache {
         }
         String payload = array.toString();
         byte[] encrypted = DesCodec.encryptToBytes(payload);
-        if (encrypted != null) {
-            fos.write(encrypted);
+        try {
+            if (encrypted != null) {
+                fos.write(encrypted);
+            }
+        } finally {
+            fos.close();
         }
-        fos.close();
     }
 
     private static String cacheDirectory() {
