@@ -617,10 +617,11 @@ public class ModifyPwdController extends ViewController {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
-                // Back closes the screens but returns false, so the dialog still receives the key
-                // as well. Unlike OK, this path does not call logout.
+                // Back logs out and closes the screens like OK, but returns false, so the dialog
+                // still receives the key as well.
                 if (keyCode == KeyEvent.KEYCODE_BACK
                         && event.getRepeatCount() == 0) {
+                    SessionManager.getInstance().logoutAccount(getActivity());
                     finishActivityFromController();
                     if (ViewControllerManager.userCenter != null) {
                         ViewControllerManager.userCenter.finish();
