@@ -494,6 +494,12 @@ public class ModifyPwdController extends ViewController {
         super.onResume(isResume, data);
     }
 
+    @Override
+    protected void onDestory() {
+        super.onDestory();
+        countDownTimer.cancel();
+    }
+
     private String maskPhone(String phoneNum) {
         // Numbers shorter than 11 characters produce an empty string, so both phone labels are
         // left blank rather than partly masked.
@@ -532,7 +538,7 @@ public class ModifyPwdController extends ViewController {
                     visible.setImageResource(ResourceUtil.getDrawableId(getActivity(), "bdp_account_icon_pwd_hidden"));
                 } else {
                     firstPwdVisible = true;
-                    edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     visible.setImageResource(ResourceUtil.getDrawableId(getActivity(), "bdp_account_icon_pwd_shown"));
                 }
                 break;
@@ -543,7 +549,7 @@ public class ModifyPwdController extends ViewController {
                     visible.setImageResource(ResourceUtil.getDrawableId(getActivity(), "bdp_account_icon_pwd_hidden"));
                 } else {
                     secondPwdVisible = true;
-                    edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     visible.setImageResource(ResourceUtil.getDrawableId(getActivity(), "bdp_account_icon_pwd_shown"));
                 }
                 break;
@@ -554,7 +560,7 @@ public class ModifyPwdController extends ViewController {
                     visible.setImageResource(ResourceUtil.getDrawableId(getActivity(), "bdp_account_icon_pwd_hidden"));
                 } else {
                     thirdPwdVisible = true;
-                    edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     visible.setImageResource(ResourceUtil.getDrawableId(getActivity(), "bdp_account_icon_pwd_shown"));
                 }
                 break;
