@@ -82,7 +82,7 @@ public class OldNameUpdateController extends ViewController {
 	        ivPasswordShow.setImageResource(ResourceUtil.getDrawableId(activity, "bdp_account_icon_pwd_hidden"));
 	    } else {
 	    	passwordShown = true;
-	        etPassword.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+	        etPassword.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 	        ivPasswordShow.setImageResource(ResourceUtil.getDrawableId(activity, "bdp_account_icon_pwd_shown"));
 	    }
 	}
