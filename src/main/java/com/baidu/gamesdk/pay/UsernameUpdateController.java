@@ -109,7 +109,7 @@ public class UsernameUpdateController extends ViewController {
         } else {
             passwordVisible = true;
 
-            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             passwordToggleIcon.setImageResource(ResourceUtil.getDrawableId(activity, "bdp_account_icon_pwd_shown"));
         }
 
