@@ -204,7 +204,7 @@ public class RegisterController extends ViewController implements View.OnTouchLi
                     passwordToggle.setImageResource(ResourceUtil.getDrawableId(getContext(),
                             "bdp_account_icon_pwd_hidden"));
                 } else {
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordVisible = true;
                     passwordToggle.setImageResource(ResourceUtil.getDrawableId(getContext(),
                             "bdp_account_icon_pwd_shown"));
