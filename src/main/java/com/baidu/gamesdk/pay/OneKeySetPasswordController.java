@@ -212,7 +212,7 @@ public class OneKeySetPasswordController extends ViewController {
 					activity, "bdp_account_icon_pwd_hidden"));
 		} else {
 			passwordShown = true;
-			passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			showPasswordView.setImageResource(ResourceUtil.getDrawableRes(
 					activity, "bdp_account_icon_pwd_shown"));
 		}
@@ -228,7 +228,7 @@ public class OneKeySetPasswordController extends ViewController {
 					.getDrawableRes(activity, "bdp_account_icon_pwd_hidden"));
 		} else {
 			confirmPasswordShown = true;
-			confirmPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			confirmPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			showConfirmPasswordView.setImageResource(ResourceUtil
 					.getDrawableRes(activity, "bdp_account_icon_pwd_shown"));
 		}
