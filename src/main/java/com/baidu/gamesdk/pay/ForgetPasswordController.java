@@ -605,7 +605,7 @@ public class ForgetPasswordController extends ViewController implements View.OnC
                             "bdp_account_icon_pwd_hidden"));
                 } else {
                     pwdOneVisible = true;
-                    passWordView.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passWordView.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     passWord.setImageResource(ResourceUtil.getDrawableId(getActivity(),
                             "bdp_account_icon_pwd_shown"));
                 }
@@ -618,7 +618,7 @@ public class ForgetPasswordController extends ViewController implements View.OnC
                             "bdp_account_icon_pwd_hidden"));
                 } else {
                     pwdTwoVisible = true;
-                    passWordView.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passWordView.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     passWord.setImageResource(ResourceUtil.getDrawableId(getActivity(),
                             "bdp_account_icon_pwd_shown"));
                 }
