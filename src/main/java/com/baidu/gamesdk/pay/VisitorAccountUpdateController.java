@@ -138,7 +138,8 @@ public class VisitorAccountUpdateController extends ViewController {
 					activity, "bdp_account_icon_pwd_hidden"));
 		} else {
 			passwordShown = true;
-			passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+					| InputType.TYPE_CLASS_TEXT);
 			showPasswordView.setImageResource(ResourceUtil.getDrawableRes(
 					activity, "bdp_account_icon_pwd_shown"));
 		}
