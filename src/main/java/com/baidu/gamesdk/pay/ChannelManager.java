@@ -144,9 +144,12 @@ public class ChannelManager {
         try {
             // MODE_PRIVATE replaces any previous contents of the file.
             FileOutputStream fos = context.openFileOutput(CHANNEL_FILE_NAME, Context.MODE_PRIVATE);
-            fos.write(channel.getBytes("utf-8"));
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(channel.getBytes("utf-8"));
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
