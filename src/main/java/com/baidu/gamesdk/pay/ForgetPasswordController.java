@@ -200,6 +200,12 @@ public class ForgetPasswordController extends ViewController implements View.OnC
     }
 
     @Override
+    protected void onDestory() {
+        super.onDestory();
+        countDownTimer.cancel();
+    }
+
+    @Override
     public void onResume(boolean firstTime, Bundle data) {
         // With a null bundle the three flags keep their current values, which are false on a fresh
         // controller.
