@@ -440,6 +440,13 @@ public class SafeCenterController extends ViewController {
         super.onResume(justCreated, bundle);
     }
 
+    @Override
+    protected void onDestory() {
+        super.onDestory();
+        verCodeTimer.cancel();
+        newVerCodeTimer.cancel();
+    }
+
     /**
      * Returns an empty string for numbers shorter than 11 characters. Example: "13812345678" gives
      * "138****5678".
