@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 
 import com.googleclient_v2.GoogleBridge;
 import com.xl.host.GameHost;
+import com.xl.lrbattle.StarSDK;
 import com.xl.utils.GameInterFace;
 
 import org.json.JSONArray;
@@ -124,6 +125,21 @@ public class GooglePlatformTest {
         // consumed: nothing is pending any more
         host.call("checkOrderSuccess", "");
         assertEquals("-1", message(GameInterFace.STARSDK_CHECKORDER_CALLBACK).getString("code"));
+    }
+
+    @Test
+    public void serverRepliesThatAreNotJsonEndThePayment() throws Exception {
+        // the stand-in answers an unknown address with an empty body
+        StarSDK.SDKURL = "http://127.0.0.1:18080/auth/none";
+        host.call("pay", String.format(PAY, "c-noorder"));
+        assertEquals("-1", message(GameInterFace.STARSDK_PAY_CALLBACK).getString("code"));
+        host.launch("google");
+        host.call("init", "{}");
+        StarSDK.NotifyURL = "http://127.0.0.1:18080/auth/none/";
+        GoogleBridge.getInstance().setPurchaseApproved(true);
+        host.call("pay", String.format(PAY, "c-nocheck"));
+        assertEquals("-1", message(GameInterFace.STARSDK_CHECKORDER_CALLBACK).getString("code"));
+        assertFalse(GameServer.paid.contains("c-nocheck"));
     }
 
     @Test
