@@ -79,6 +79,12 @@ public class OnePlatformTest {
         host.waitFor(1);
         assertEquals(1, count(GameInterFace.STARSDK_INIT_CALLBACK));
         assertTrue("the splash stays", host.dialogs().isEmpty());
+        // the SDK's game call at init carries its action and the device's data
+        boolean begun = false;
+        for (JSONObject r : standin.SdkServer.reports.toArray(new JSONObject[0])) {
+            begun |= r.optInt("act") == 41 && r.optString("action").equals("loginbeg") && r.has("data");
+        }
+        assertTrue("no loginbeg report", begun);
     }
 
     @Test
