@@ -56,7 +56,7 @@ public final class SdkConfig {
     /**
      * 实名认证平台接口
      */
-    public static final String CERTIFICATION_PLATFORM_URL = "http://passport.sdk.example/a/certificationPlatformIn?access=";
+    public static final String CERTIFICATION_PLATFORM_URL = "https://passport.sdk.example/a/certificationPlatformIn?access=";
 
     /**
      * 客服平台接口地址
