@@ -63,7 +63,7 @@ public class BankCardChannel extends AbstractSingleChannelPay {
                             startPayOrder(
                                     PayStatus.fail,
                                     resultDesc,
-                                    cardResponse == null ? "" : cardResponse
+                                    returnVal == null ? "" : returnVal
                                             .getCashOrderSerial());
                         } else {
                             PayErrorHandler.handleRequestError(payView.getContext());
