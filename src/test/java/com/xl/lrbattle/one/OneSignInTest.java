@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
+import android.widget.EditText;
+
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.LoginActivity;
 import com.baidu.gamesdk.pay.AccountSelectDialog;
@@ -105,6 +108,16 @@ public class OneSignInTest {
         host.click("imgArrow");
         assertEquals(saved.name, host.text("txt_account"));
         assertEquals(saved.name, host.text("edtAccount"));
+        // a password typed over the saved entry is the one that signs in, shown or not
+        host.type("edtPass", "wrong999");
+        host.click("imgPasswordShow");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) host.find("edtPass")).getInputType());
+        host.click("btnLogin");
+        host.waitFor(2);
+        assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertNull(host.awaitMessage(SWITCH, 0));
+        host.click("txt_account", saved.name);
         host.click("btnLogin");
         assertEquals("0", code(SWITCH, 5));
         assertEquals(saved.userId, BDGameSDK.getLoginUid());
