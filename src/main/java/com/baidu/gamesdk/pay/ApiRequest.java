@@ -212,7 +212,7 @@ public class ApiRequest<T> {
             int sessionId = readSessionId(decoded);
             if (handleErrorCode(sessionId)) {
                 Pair2<Integer, String> result = this.sdkCore.loadSession(getContext(), sessionId);
-                setResult(((Integer) result.first).intValue(), (String) result.second);
+                setResult(result.first.intValue(), result.second);
                 return;
             } else if (decoded.length == RESPONSE_HEADER_SIZE) {
                 return;
@@ -252,14 +252,14 @@ public class ApiRequest<T> {
                 Pair2<String, T> parsed = new Pair2<String, T>(null, null);
                 if (parseResult(this.sdkCore, resultCode, parsed, resultJson)) {
                     if (TextUtils.isEmpty(resultStr)) {
-                        desc = (String) parsed.first;
+                        desc = parsed.first;
                     } else {
                         desc = resultStr;
                     }
                     setResultWithData(resultCode, desc, parsed.second);
                     return;
                 }
-                setResult(-2, (String) parsed.first);
+                setResult(-2, parsed.first);
                 return;
             }
         }

@@ -75,7 +75,7 @@ public class CardNumberPayController extends AbstractListPayChannel {
                     public void handleResult(int code, String msg, CashOrderResult4 object) {
                         cardPayView.hideLoading();
                         if (code == 0) {
-                            payResult = (CashOrderResult4) object;
+                            payResult = object;
                             // msg is passed as the order number, and the serial falls back to ""
                             // when no result came back.
                             startPayOrder(PayStatus.success, msg,

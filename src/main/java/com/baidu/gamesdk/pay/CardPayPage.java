@@ -177,12 +177,12 @@ public class CardPayPage extends PayCenterController {
 
     @SuppressWarnings("unchecked")
     public List<Integer> getCashValues(int index) {
-        return ((UserInfo2) getCard(index).getValue()).getCashValues();
+        return getCard(index).getValue().getCashValues();
     }
 
     @SuppressWarnings("unchecked")
     public List<Integer> getGiftValues(int index) {
-        return ((UserInfo2) getCard(index).getValue()).getGiftValues();
+        return getCard(index).getValue().getGiftValues();
     }
 
     /**
@@ -202,7 +202,7 @@ public class CardPayPage extends PayCenterController {
     }
 
     private double getRatio(int index) {
-        return ((UserInfo2) getCard(index).getValue()).getRatio();
+        return getCard(index).getValue().getRatio();
     }
 
     @SuppressWarnings("unchecked")

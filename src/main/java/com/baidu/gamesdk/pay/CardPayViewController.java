@@ -40,10 +40,10 @@ public class CardPayViewController extends PayCenterDetailController {
 		// The free-entry amount row is hidden, so only the preset amounts can be picked.
 		this.amountLayout = ((BDPFlowLayout)content.findViewById(ResourceUtil.getId(this.activity,
                 "bdp_paycenter_layout_line_feed_panel")));
-		((View)content.findViewById(ResourceUtil.getId(this.activity,
-                "bdp_paycenter_layout_othermoney"))).setVisibility(View.GONE);
-		 ((View)content.findViewById(ResourceUtil.getId(this.activity,
-                 "bdp_paycenter_layout_out_money"))).setVisibility(View.VISIBLE);
+		content.findViewById(ResourceUtil.getId(this.activity,
+                "bdp_paycenter_layout_othermoney")).setVisibility(View.GONE);
+		 content.findViewById(ResourceUtil.getId(this.activity,
+                 "bdp_paycenter_layout_out_money")).setVisibility(View.VISIBLE);
         ((TextView)content.findViewById(ResourceUtil.getId(this.activity,
                 "bdp_paycenter_tv_tip_select_content"))).setText(this.controller.getRatioText());
         // amounts comes from onPrepare, which must run before fillList. One tappable item is added

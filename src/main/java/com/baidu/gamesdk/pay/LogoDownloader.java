@@ -76,7 +76,7 @@ public final class LogoDownloader {
 
         protected Void downloadAll(String... urls) {
             if (urls != null && urls.length > 0) {
-                downloadList((List<String>) Arrays.asList(urls));
+                downloadList(Arrays.asList(urls));
             }
             return null;
         }

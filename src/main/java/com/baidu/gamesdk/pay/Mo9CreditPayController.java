@@ -59,7 +59,7 @@ public class Mo9CreditPayController extends AbstractSingleChannelPay {
                         if (code == 0) {
                             // Kept so that later failures and the web page result can report its
                             // cash order serial.
-                            payResult = (PayJumpResult) result;
+                            payResult = result;
                             proceedIfMo9Channel();
                         } else if (ErrorCodes.isValidCode(code)) {
                             // Code 0 maps to fail. payResult comes from an earlier success, so the
