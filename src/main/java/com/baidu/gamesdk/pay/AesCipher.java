@@ -20,8 +20,7 @@ public class AesCipher {
         SecretKeySpec skSpec = new SecretKeySpec(sk.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(1, skSpec, new IvParameterSpec(iv.getBytes()));
-        byte[] out = cipher.doFinal(in);
-        return out;
+        return cipher.doFinal(in);
     }
 
     public static byte[] encryptAes(byte[] keyBytes, byte[] in) throws IllegalBlockSizeException, BadPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, NoSuchAlgorithmException, NoSuchPaddingException {
@@ -30,8 +29,7 @@ public class AesCipher {
         byte[] iv = new byte[16];
         System.arraycopy(keyBytes, 0, iv, 0, iv.length);
         cipher.init(1, skeySpec, new IvParameterSpec(iv));
-        byte[] out = cipher.doFinal(in);
-        return out;
+        return cipher.doFinal(in);
     }
 
     public static byte[] encryptAesWithStringKey(String sk, byte[] in) throws IllegalBlockSizeException, BadPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, NoSuchAlgorithmException, NoSuchPaddingException, UnsupportedEncodingException {
@@ -42,8 +40,7 @@ public class AesCipher {
         SecretKeySpec skSpec = new SecretKeySpec(sk.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(2, skSpec, new IvParameterSpec(iv.getBytes()));
-        byte[] out = cipher.doFinal(in);
-        return out;
+        return cipher.doFinal(in);
     }
 
     public static byte[] decryptAes(byte[] keyBytes, byte[] in) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
@@ -52,8 +49,7 @@ public class AesCipher {
         byte[] iv = new byte[16];
         System.arraycopy(keyBytes, 0, iv, 0, iv.length);
         cipher.init(2, skeySpec, new IvParameterSpec(iv));
-        byte[] out = cipher.doFinal(in);
-        return out;
+        return cipher.doFinal(in);
     }
 
     public static byte[] decryptAesWithStringKey(String sk, byte[] in) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException, UnsupportedEncodingException {

@@ -195,10 +195,9 @@ public class CardPayPage extends PayCenterController {
         int gameExchangeRate = AmountConverter.multiply(Double.valueOf(cardRatio), Double.valueOf(100)).intValue();
         String exchangeFormat = ResourceUtil2.getString(getContext(),
                 "bdp_paycenter_tip_pay_dialog_exchange_tips");
-        String tip = String
+        return String
                 .format(exchangeFormat, withdrawExchangeRate + "%",
                         gameExchangeRate + "%");
-        return tip;
     }
 
     private double getRatio(int index) {

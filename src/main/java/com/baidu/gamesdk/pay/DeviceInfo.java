@@ -161,18 +161,14 @@ public class DeviceInfo {
     public static int getScreenWidth(Context context) {
         DisplayMetrics curMetrics = context.getResources().getDisplayMetrics();
 
-        int width = curMetrics.widthPixels;
-
-        return width;
+        return curMetrics.widthPixels;
     }
 
     // 获取屏幕的高度
     public static int getScreenHeight(Context context) {
         DisplayMetrics curMetrics = context.getResources().getDisplayMetrics();
 
-        int height = curMetrics.heightPixels;
-
-        return height;
+        return curMetrics.heightPixels;
     }
 
     // dp与px之间的转换

@@ -62,7 +62,6 @@ public class KeyboardLayoutFixer {
   private int computeVisibleHeight() {
     Rect localRect = new Rect();
     contentView.getWindowVisibleDisplayFrame(localRect);
-    int visibleHeight = localRect.bottom - localRect.top;
-    return visibleHeight;
+    return localRect.bottom - localRect.top;
   }
 }

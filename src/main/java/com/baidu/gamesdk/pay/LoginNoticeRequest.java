@@ -35,9 +35,7 @@ public class LoginNoticeRequest extends ApiRequest<LoginQuestEntry> {
 
     @Override
     protected JSONObject buildRequestJson(SdkCore core) throws JSONException {
-        final JSONObject object = new JSONObject();
-
-        return object;
+        return new JSONObject();
     }
 
     @Override

@@ -544,8 +544,7 @@ public final class PlatformSdk {
     }
 
     protected boolean canShowFloat(Context context) {
-        boolean canShow = SdkApi.checkAccountState(context);
-        return canShow;
+        return SdkApi.checkAccountState(context);
     }
 
     /**
@@ -709,8 +708,7 @@ public final class PlatformSdk {
     protected String getDeviceInfo(Context context) {
         ChannelManager manager = new ChannelManager();
         manager.loadChannel(context);
-        String deviceInfo = manager.getChannel(context);
-        return deviceInfo;
+        return manager.getChannel(context);
     }
 
     protected AccountInfo2 getCurrentAccount(Context context) {

@@ -25,26 +25,22 @@ public class PreferencesStore {
     public static String getUserName(Context context) {
         SharedPreferences sharedPrefs = getPrefs(context);
         // A missing key yields null. CredentialReader treats null the same as empty.
-        String userName = sharedPrefs.getString("userName", null);
-        return userName;
+        return sharedPrefs.getString("userName", null);
     }
 
     public static String getAutoLoginSign(Context context) {
         SharedPreferences sharedPrefs = getPrefs(context);
-        String autoLoginSign = sharedPrefs.getString("autoLoginSign", null);
-        return autoLoginSign;
+        return sharedPrefs.getString("autoLoginSign", null);
     }
 
     public static boolean isAutoLogin(Context context) {
         SharedPreferences sharedPrefs = getPrefs(context);
-        boolean autologin = sharedPrefs.getBoolean("autoLogin", false);
-        return autologin;
+        return sharedPrefs.getBoolean("autoLogin", false);
     }
 
     public static String getSimNum(Context context) {
         SharedPreferences sharedPrefs = getPrefs(context);
-        String simNum = sharedPrefs.getString("simNum", null);
-        return simNum;
+        return sharedPrefs.getString("simNum", null);
     }
 
 }

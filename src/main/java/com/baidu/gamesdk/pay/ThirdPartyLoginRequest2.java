@@ -45,7 +45,6 @@ public class ThirdPartyLoginRequest2 extends BaseLoginRequest {
     @Override
     protected Pair2<Boolean, String> applyAccount(UserInfo userInfo, JSONObject responseJson) {
         super.applyAccount(userInfo, responseJson);
-        Pair2<Boolean, String> result = new Pair2<Boolean, String>(true, null);
-        return result;
+        return new Pair2<Boolean, String>(true, null);
     }
 }
