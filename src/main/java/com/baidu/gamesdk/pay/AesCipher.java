@@ -19,7 +19,7 @@ public class AesCipher {
     public static byte[] encryptAesWithIv(String iv, String sk, byte[] in) throws IllegalBlockSizeException, BadPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, NoSuchAlgorithmException, NoSuchPaddingException {
         SecretKeySpec skSpec = new SecretKeySpec(sk.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(1, skSpec, new IvParameterSpec(iv.getBytes()));
+        cipher.init(Cipher.ENCRYPT_MODE, skSpec, new IvParameterSpec(iv.getBytes()));
         return cipher.doFinal(in);
     }
 
@@ -28,7 +28,7 @@ public class AesCipher {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] iv = new byte[16];
         System.arraycopy(keyBytes, 0, iv, 0, iv.length);
-        cipher.init(1, skeySpec, new IvParameterSpec(iv));
+        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(iv));
         return cipher.doFinal(in);
     }
 
@@ -39,7 +39,7 @@ public class AesCipher {
     public static byte[] decryptAesWithIv(String iv, String sk, byte[] in) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
         SecretKeySpec skSpec = new SecretKeySpec(sk.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(2, skSpec, new IvParameterSpec(iv.getBytes()));
+        cipher.init(Cipher.DECRYPT_MODE, skSpec, new IvParameterSpec(iv.getBytes()));
         return cipher.doFinal(in);
     }
 
@@ -48,7 +48,7 @@ public class AesCipher {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] iv = new byte[16];
         System.arraycopy(keyBytes, 0, iv, 0, iv.length);
-        cipher.init(2, skeySpec, new IvParameterSpec(iv));
+        cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(iv));
         return cipher.doFinal(in);
     }
 

@@ -167,7 +167,7 @@ public class PhoneVerifyController extends ViewController implements View.OnClic
      * an empty captcha instead of a stale one.
      */
     public void hideCaptcha() {
-        this.captchaLayout.setVisibility(8);
+        this.captchaLayout.setVisibility(View.GONE);
         this.captchaInput.setText("");
     }
 
@@ -175,7 +175,7 @@ public class PhoneVerifyController extends ViewController implements View.OnClic
      * Each time the row is shown, a fresh captcha image is fetched and focus moves to the input.
      */
     public void showCaptcha() {
-        this.captchaLayout.setVisibility(0);
+        this.captchaLayout.setVisibility(View.VISIBLE);
         this.captchaInput.requestFocus();
         fetchCaptcha();
     }
@@ -217,9 +217,9 @@ public class PhoneVerifyController extends ViewController implements View.OnClic
             @Override // android.text.TextWatcher
             public void afterTextChanged(Editable s) {
                 if (!PhoneVerifyController.this.phoneInput.isFocused() || s.length() <= 0) {
-                    PhoneVerifyController.this.phoneClearButton.setVisibility(4);
+                    PhoneVerifyController.this.phoneClearButton.setVisibility(View.INVISIBLE);
                 } else {
-                    PhoneVerifyController.this.phoneClearButton.setVisibility(0);
+                    PhoneVerifyController.this.phoneClearButton.setVisibility(View.VISIBLE);
                 }
                 PhoneVerifyController.this.updateSubmitState();
             }
@@ -229,9 +229,9 @@ public class PhoneVerifyController extends ViewController implements View.OnClic
             @Override // android.view.View.OnFocusChangeListener
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus || PhoneVerifyController.this.phoneInput.getText().length() <= 0) {
-                    PhoneVerifyController.this.phoneClearButton.setVisibility(4);
+                    PhoneVerifyController.this.phoneClearButton.setVisibility(View.INVISIBLE);
                 } else {
-                    PhoneVerifyController.this.phoneClearButton.setVisibility(0);
+                    PhoneVerifyController.this.phoneClearButton.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -251,9 +251,9 @@ public class PhoneVerifyController extends ViewController implements View.OnClic
                 // INVISIBLE (4). The code and captcha buttons therefore give up their layout space
                 // when hidden.
                 if (!PhoneVerifyController.this.codeInput.isFocused() || s.length() <= 0) {
-                    PhoneVerifyController.this.codeClearButton.setVisibility(8);
+                    PhoneVerifyController.this.codeClearButton.setVisibility(View.GONE);
                 } else {
-                    PhoneVerifyController.this.codeClearButton.setVisibility(0);
+                    PhoneVerifyController.this.codeClearButton.setVisibility(View.VISIBLE);
                 }
                 PhoneVerifyController.this.updateSubmitState();
             }
@@ -263,9 +263,9 @@ public class PhoneVerifyController extends ViewController implements View.OnClic
             @Override // android.view.View.OnFocusChangeListener
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus || PhoneVerifyController.this.codeInput.getText().length() <= 0) {
-                    PhoneVerifyController.this.codeClearButton.setVisibility(8);
+                    PhoneVerifyController.this.codeClearButton.setVisibility(View.GONE);
                 } else {
-                    PhoneVerifyController.this.codeClearButton.setVisibility(0);
+                    PhoneVerifyController.this.codeClearButton.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -282,9 +282,9 @@ public class PhoneVerifyController extends ViewController implements View.OnClic
             @Override // android.text.TextWatcher
             public void afterTextChanged(Editable s) {
                 if (!PhoneVerifyController.this.captchaInput.isFocused() || s.length() <= 0) {
-                    PhoneVerifyController.this.captchaClearButton.setVisibility(8);
+                    PhoneVerifyController.this.captchaClearButton.setVisibility(View.GONE);
                 } else {
-                    PhoneVerifyController.this.captchaClearButton.setVisibility(0);
+                    PhoneVerifyController.this.captchaClearButton.setVisibility(View.VISIBLE);
                 }
                 // The captcha does not count toward enabling submit; only phone and code do.
                 PhoneVerifyController.this.updateSubmitState();
@@ -295,9 +295,9 @@ public class PhoneVerifyController extends ViewController implements View.OnClic
             @Override // android.view.View.OnFocusChangeListener
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus || PhoneVerifyController.this.captchaInput.getText().length() <= 0) {
-                    PhoneVerifyController.this.captchaClearButton.setVisibility(8);
+                    PhoneVerifyController.this.captchaClearButton.setVisibility(View.GONE);
                 } else {
-                    PhoneVerifyController.this.captchaClearButton.setVisibility(0);
+                    PhoneVerifyController.this.captchaClearButton.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -376,13 +376,13 @@ public class PhoneVerifyController extends ViewController implements View.OnClic
      */
     private void setCaptchaLoading(boolean showLoading) {
         if (showLoading) {
-            this.captchaImage.setVisibility(4);
-            this.captchaLoading.setVisibility(0);
+            this.captchaImage.setVisibility(View.INVISIBLE);
+            this.captchaLoading.setVisibility(View.VISIBLE);
             ((AnimationDrawable) this.captchaLoading.getBackground()).start();
             return;
         }
-        this.captchaImage.setVisibility(0);
-        this.captchaLoading.setVisibility(4);
+        this.captchaImage.setVisibility(View.VISIBLE);
+        this.captchaLoading.setVisibility(View.INVISIBLE);
         ((AnimationDrawable) this.captchaLoading.getBackground()).stop();
     }
 

@@ -81,9 +81,9 @@ public class SetPasswordController extends ViewController implements View.OnClic
             @Override // android.text.TextWatcher
             public void afterTextChanged(Editable s) {
                 if (!SetPasswordController.this.phoneInput.isFocused() || s.length() <= 0) {
-                    SetPasswordController.this.phoneClearButton.setVisibility(4);
+                    SetPasswordController.this.phoneClearButton.setVisibility(View.INVISIBLE);
                 } else {
-                    SetPasswordController.this.phoneClearButton.setVisibility(0);
+                    SetPasswordController.this.phoneClearButton.setVisibility(View.VISIBLE);
                 }
                 // Only text changes re-evaluate the submit button; focus changes do not.
                 SetPasswordController.this.updateSubmitState();
@@ -94,9 +94,9 @@ public class SetPasswordController extends ViewController implements View.OnClic
             @Override // android.view.View.OnFocusChangeListener
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus || SetPasswordController.this.phoneInput.getText().length() <= 0) {
-                    SetPasswordController.this.phoneClearButton.setVisibility(4);
+                    SetPasswordController.this.phoneClearButton.setVisibility(View.INVISIBLE);
                 } else {
-                    SetPasswordController.this.phoneClearButton.setVisibility(0);
+                    SetPasswordController.this.phoneClearButton.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -113,9 +113,9 @@ public class SetPasswordController extends ViewController implements View.OnClic
             @Override // android.text.TextWatcher
             public void afterTextChanged(Editable s) {
                 if (!SetPasswordController.this.passwordInput.isFocused() || s.length() <= 0) {
-                    SetPasswordController.this.passwordClearButton.setVisibility(4);
+                    SetPasswordController.this.passwordClearButton.setVisibility(View.INVISIBLE);
                 } else {
-                    SetPasswordController.this.passwordClearButton.setVisibility(0);
+                    SetPasswordController.this.passwordClearButton.setVisibility(View.VISIBLE);
                 }
                 SetPasswordController.this.updateSubmitState();
             }
@@ -125,9 +125,9 @@ public class SetPasswordController extends ViewController implements View.OnClic
             @Override // android.view.View.OnFocusChangeListener
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus || SetPasswordController.this.passwordInput.getText().length() <= 0) {
-                    SetPasswordController.this.passwordClearButton.setVisibility(4);
+                    SetPasswordController.this.passwordClearButton.setVisibility(View.INVISIBLE);
                 } else {
-                    SetPasswordController.this.passwordClearButton.setVisibility(0);
+                    SetPasswordController.this.passwordClearButton.setVisibility(View.VISIBLE);
                 }
             }
         });
