@@ -317,7 +317,7 @@ public class ApiRequest<T> {
             throw new IllegalArgumentException("Invalid Session");
         }
         byte[] encrypted = new byte[len];
-        System.arraycopy(payload, offset, encrypted, ENCRYPT_NONE, len);
+        System.arraycopy(payload, offset, encrypted, 0, len);
         try {
             return AesCipher.decryptAes(key, encrypted);
         } catch (Exception e) {
@@ -331,7 +331,7 @@ public class ApiRequest<T> {
 
     private static int readSessionId(byte[] data) {
         byte[] int32Bytes = new byte[4];
-        System.arraycopy(data, 3, int32Bytes, ENCRYPT_NONE, int32Bytes.length);
+        System.arraycopy(data, 3, int32Bytes, 0, int32Bytes.length);
         return ByteConverter.bytesToIntLittleEndian(int32Bytes);
     }
 
@@ -371,12 +371,12 @@ public class ApiRequest<T> {
         addHeader("PhoneType", Build.MODEL, c);
         DisplayMetrics dm = this.context.getResources().getDisplayMetrics();
         addHeader("Resolution", dm.widthPixels + "x" + dm.heightPixels, c);
-        addHeader("Network", String.valueOf(isWifiConnected(this.context) ? ENCRYPT_GZIP : ENCRYPT_NONE), c);
-        addHeader("Jailbreak", String.valueOf(isJailbroken() ? ENCRYPT_GZIP : ENCRYPT_NONE), c);
+        addHeader("Network", String.valueOf(isWifiConnected(this.context) ? 1 : 0), c);
+        addHeader("Jailbreak", String.valueOf(isJailbroken() ? 1 : 0), c);
         addHeader("ChannelID", getChannelId(this.context), c);
         addHeader("Devid", getCuid(this.context), c);
         if (SdkConfig.domain == BDPlatformSetting.Domain.DOMAIN_DEBUG) {
-            addHeader("Debug", String.valueOf(ENCRYPT_GZIP), c);
+            addHeader("Debug", String.valueOf(1), c);
         }
         int sdkType = SdkTypeResolver.getSdkType(this.context);
         if (sdkType != -1) {
@@ -399,7 +399,7 @@ public class ApiRequest<T> {
     }
 
     public static boolean isWifiConnected(Context context) {
-        NetworkInfo ni = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(ENCRYPT_GZIP);
+        NetworkInfo ni = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (ni == null || !ni.isAvailable() || !ni.isConnected()) {
             return false;
         }
@@ -415,17 +415,17 @@ public class ApiRequest<T> {
         Arrays.fill(header, (byte) 0);
         byte[] token = getSessionToken();
         if (token != null) {
-            System.arraycopy(token, ENCRYPT_NONE, header, ENCRYPT_NONE, RESPONSE_HEADER_SIZE);
+            System.arraycopy(token, 0, header, 0, RESPONSE_HEADER_SIZE);
         }
-        System.arraycopy(ByteConverter.shortToLittleEndianBytes((short) 3), ENCRYPT_NONE, header, RESPONSE_HEADER_SIZE, 2);
+        System.arraycopy(ByteConverter.shortToLittleEndianBytes((short) 3), 0, header, RESPONSE_HEADER_SIZE, 2);
         if (this.encryptType != -1) {
             header[34] = (byte) this.encryptType;
         }
         if (this.actCode != (short) -1) {
-            System.arraycopy(ByteConverter.shortToLittleEndianBytes(this.actCode), ENCRYPT_NONE, header, 35, 2);
+            System.arraycopy(ByteConverter.shortToLittleEndianBytes(this.actCode), 0, header, 35, 2);
         }
         if (this.appId != -1) {
-            System.arraycopy(ByteConverter.intToLittleEndianBytes(this.appId), ENCRYPT_NONE, header, 42, 4);
+            System.arraycopy(ByteConverter.intToLittleEndianBytes(this.appId), 0, header, 42, 4);
         }
         return header;
     }
@@ -442,10 +442,10 @@ public class ApiRequest<T> {
         if (md5Hex == null || md5Hex.length() < mod + 4) {
             return null;
         }
-        System.arraycopy(md5Hex.substring(mod, mod + 4).getBytes(CHARSET), ENCRYPT_NONE, header, 38, 4);
+        System.arraycopy(md5Hex.substring(mod, mod + 4).getBytes(CHARSET), 0, header, 38, 4);
         byte[] ret = new byte[(header.length + contents.length)];
-        System.arraycopy(header, ENCRYPT_NONE, ret, ENCRYPT_NONE, header.length);
-        System.arraycopy(contents, ENCRYPT_NONE, ret, header.length, contents.length);
+        System.arraycopy(header, 0, ret, 0, header.length);
+        System.arraycopy(contents, 0, ret, header.length, contents.length);
         return ret;
     }
 
