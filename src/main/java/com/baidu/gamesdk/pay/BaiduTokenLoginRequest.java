@@ -13,7 +13,7 @@ public class BaiduTokenLoginRequest extends BaseLoginRequest {
     public static BaiduTokenLoginRequest create(Context context, String accessToken) {
         BaiduTokenLoginRequest request = new BaiduTokenLoginRequest(context, "http://passport.login.example/game/call", SdkCore.getInstance());
         request.setEncryptType(4);
-        request.setActCode((short) 3);
+        request.setActCode(requestCode);
         request.accessToken = accessToken;
         return request;
     }

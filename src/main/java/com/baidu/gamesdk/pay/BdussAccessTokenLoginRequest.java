@@ -14,7 +14,7 @@ public class BdussAccessTokenLoginRequest extends BaseLoginRequest {
     public static BdussAccessTokenLoginRequest createWithAccessToken(Context context, AccountInfo token, String bduss) {
         BdussAccessTokenLoginRequest request = new BdussAccessTokenLoginRequest(context, "http://passport.login.example/game/call", SdkCore.getInstance());
         request.setEncryptType(4);
-        request.setActCode((short) 45);
+        request.setActCode(requestCode);
         request.token = token;
         request.bduss = bduss;
         return request;

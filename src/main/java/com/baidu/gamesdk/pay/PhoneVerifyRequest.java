@@ -32,7 +32,7 @@ public class PhoneVerifyRequest extends ApiRequest<Void> {
     private static PhoneVerifyRequest build(Context context, String accessToken, String phoneNo, String phoneCode, String securityType, String securityCode) {
         PhoneVerifyRequest request = new PhoneVerifyRequest(context, "http://passport.login.example/game/call", SdkCore.getInstance());
         request.setEncryptType(4);
-        request.setActCode((short) 11);
+        request.setActCode(requestCode);
         request.accessToken = accessToken;
         request.phoneNo = phoneNo;
         request.phoneCode = phoneCode;
