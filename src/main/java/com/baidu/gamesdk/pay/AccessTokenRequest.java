@@ -17,7 +17,7 @@ public class AccessTokenRequest extends ApiRequest<Void> {
     public static AccessTokenRequest create(Context context, String accessToken) {
         AccessTokenRequest request = new AccessTokenRequest(context, SdkConfig.GAME_CALL_URL,
                 SdkCore.getInstance());
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
 
         request.setActCode((short) 21);
         request.accessToken = accessToken;

@@ -22,7 +22,7 @@ public class AccessTokenUploadRequest extends ApiRequest<Void> {
                 .append(new AesCipher2().encrypt(appId));
         AccessTokenUploadRequest request = new AccessTokenUploadRequest(context,
                 baiduUrlSb.toString(), SdkCore.getInstance());
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
 
         request.setActCode((short) 20);
         request.accessToken = accessToken;

@@ -43,7 +43,7 @@ public class AccountBalanceRequest extends ApiRequest<Object> {
     	};
 
     	request.setActCode(REQUEST_CODE);
-    	request.setEncryptType(4);
+    	request.setEncryptType(ENCRYPT_AES);
     	request.accessToken = accessToken;
     	request.balanceType = TYPE_ACCOUNT;
     	return request;
@@ -62,7 +62,7 @@ public class AccountBalanceRequest extends ApiRequest<Object> {
     	};
 
     	request.setActCode(REQUEST_CODE);
-    	request.setEncryptType(4);
+    	request.setEncryptType(ENCRYPT_AES);
     	request.accessToken = accessToken;
     	request.balanceType = TYPE_KUDIAN;
     	return request;
@@ -81,7 +81,7 @@ public class AccountBalanceRequest extends ApiRequest<Object> {
     	};
 
     	request.setActCode(REQUEST_CODE);
-    	request.setEncryptType(4);
+    	request.setEncryptType(ENCRYPT_AES);
     	request.accessToken = accessToken;
     	request.balanceType = TYPE_BALANCE;
     	return request;

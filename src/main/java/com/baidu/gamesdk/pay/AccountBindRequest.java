@@ -16,7 +16,7 @@ public class AccountBindRequest extends BaseLoginRequest {
     public static AccountBindRequest createBind(Context context, String accessToken, String bindUserName, String bindCode, String password) {
         AccountBindRequest request = new AccountBindRequest(context);
         request.setActCode((short) 22);
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.accessToken = accessToken;
         request.bindUserName = bindUserName;
         request.bindCode = bindCode;
@@ -28,7 +28,7 @@ public class AccountBindRequest extends BaseLoginRequest {
     public static AccountBindRequest createBindSilent(Context context, String accessToken, String bindUserName, String bindCode, String password) {
         AccountBindRequest request = new AccountBindRequest(context);
         request.setActCode((short) 39);
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.accessToken = accessToken;
         request.bindUserName = bindUserName;
         request.bindCode = bindCode;

@@ -27,7 +27,7 @@ public class AccountPayRequest extends CashRequest<AccountPayResult> {
         };
 
         request.setActCode((short) 350);
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setNotifyType(11);
         return request;
     }
@@ -42,7 +42,7 @@ public class AccountPayRequest extends CashRequest<AccountPayResult> {
         };
 
         request.setActCode((short) 376);
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setNotifyType(11);
         return request;
     }
@@ -57,7 +57,7 @@ public class AccountPayRequest extends CashRequest<AccountPayResult> {
         };
 
         request.setActCode((short) 365);
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setNotifyType(10);
         return request;
     }
@@ -72,7 +72,7 @@ public class AccountPayRequest extends CashRequest<AccountPayResult> {
         };
 
         request.setActCode((short) 368);
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setNotifyType(10);
         request.payPassword = payPassword;
         return request;
@@ -88,7 +88,7 @@ public class AccountPayRequest extends CashRequest<AccountPayResult> {
         };
 
         request.setActCode((short) 366);
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setNotifyType(1);
         return request;
     }

@@ -14,7 +14,7 @@ public class ActionRequest extends ApiRequest<ActionResult> {
 
     public static ActionRequest create(Context context, String accessToken) {
         ActionRequest request = new ActionRequest(context, "https://cash.gamepay.example/game/call", SdkCore.getInstance());
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode((short) 308);
         // The token is stored as given and later sent as the only key in the body.
         request.accessToken = accessToken;

@@ -17,7 +17,7 @@ public class AuthInfoRequest extends ApiRequest<AuthUserInfo> {
     public static AuthInfoRequest create(Context context, String accessToken, String from) {
         AuthInfoRequest result = new AuthInfoRequest(context, "http://passport.sdk.example/game/call",
                 SdkCore.getInstance());
-        result.setEncryptType(4);
+        result.setEncryptType(ENCRYPT_AES);
         result.setActCode((short) 18);
         result.accessToken = accessToken;
         result.from = from;

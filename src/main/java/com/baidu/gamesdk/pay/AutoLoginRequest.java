@@ -20,7 +20,7 @@ public class AutoLoginRequest extends BaseLoginRequest {
     public static AutoLoginRequest create(Context context, String userName, LoginToken token) {
         AutoLoginRequest request = new AutoLoginRequest(context, "http://passport.sdk.example/game/call",
                 SdkCore.getInstance());
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode(AUTO_LOGIN_TYPE);
         request.userName = userName;
         request.loginToken = token;

@@ -12,7 +12,7 @@ public class BaiduTokenLoginRequest extends BaseLoginRequest {
 
     public static BaiduTokenLoginRequest create(Context context, String accessToken) {
         BaiduTokenLoginRequest request = new BaiduTokenLoginRequest(context, "http://passport.login.example/game/call", SdkCore.getInstance());
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode(requestCode);
         request.accessToken = accessToken;
         return request;

@@ -13,7 +13,7 @@ public class BdussAccessTokenLoginRequest extends BaseLoginRequest {
 
     public static BdussAccessTokenLoginRequest createWithAccessToken(Context context, AccountInfo token, String bduss) {
         BdussAccessTokenLoginRequest request = new BdussAccessTokenLoginRequest(context, "http://passport.login.example/game/call", SdkCore.getInstance());
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode(requestCode);
         request.token = token;
         request.bduss = bduss;

@@ -13,7 +13,7 @@ public class BdussAccountLoginRequest extends BaseLoginRequest {
 
     public static BdussAccountLoginRequest createWithBduss(Context context, AccountInfo token, String bduss) {
         BdussAccountLoginRequest request = new BdussAccountLoginRequest(context, "http://passport.login.example/game/call", SdkCore.getInstance());
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode(requestCode);
         request.token = token;
         request.bduss = bduss;

@@ -13,7 +13,7 @@ public class BdussLoginRequest extends BaseLoginRequest {
 
     public static BdussLoginRequest create(Context context, String userId, String bduss) {
         BdussLoginRequest request = new BdussLoginRequest(context, "http://passport.login.example/game/call", SdkCore.getInstance());
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode(requestCode);
         request.bduss = bduss;
         request.userId = userId;

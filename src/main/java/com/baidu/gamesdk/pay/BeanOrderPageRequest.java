@@ -39,7 +39,7 @@ public class BeanOrderPageRequest extends ApiRequest<BeanOrderPage> {
             String orderType, String orderTime, String pageSize, String pageIndex) {
         BeanOrderPageRequest request = new BeanOrderPageRequest(context, 
                 "https://api.payment.example/game/call", SdkCore.getInstance());
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode(ORDER_CODE);
         request.accessToken = accessToken;
         request.orderType = orderType;

@@ -27,7 +27,7 @@ public class BindCardRequest extends CashRequest<CardBindInfo> {
 			ConfigParam<?> orderParam, AccountInfo4 accountInfo) {
 		BindCardRequest req = new BindCardRequest(context, orderParam, accountInfo);
 		req.setActCode((short) 359);
-		req.setEncryptType(4);
+		req.setEncryptType(ENCRYPT_AES);
 		req.setBankCard(bankCard);
 		req.setNotifyType(8);
 		return req;
@@ -37,7 +37,7 @@ public class BindCardRequest extends CashRequest<CardBindInfo> {
 			ConfigParam<?> orderParam, AccountInfo4 accountInfo) {
 		BindCardRequest req = new BindCardRequest(context, orderParam, accountInfo);
 		req.setActCode((short) 380);
-		req.setEncryptType(4);
+		req.setEncryptType(ENCRYPT_AES);
 		req.setBankCard(bankCard);
 		return req;
 	}

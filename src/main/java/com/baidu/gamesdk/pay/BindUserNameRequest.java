@@ -19,7 +19,7 @@ public class BindUserNameRequest extends ApiRequest<Void> {
             String userName) {
         BindUserNameRequest instance = new BindUserNameRequest(context);
         instance.setActCode((short) 21);
-        instance.setEncryptType(4);
+        instance.setEncryptType(ENCRYPT_AES);
         instance.accessToken = accessToken;
         instance.bindUserName = userName;
         return instance;
@@ -29,7 +29,7 @@ public class BindUserNameRequest extends ApiRequest<Void> {
             String sessionToken) {
         BindUserNameRequest instance = new BindUserNameRequest(context);
         instance.setActCode((short) 38);
-        instance.setEncryptType(4);
+        instance.setEncryptType(ENCRYPT_AES);
         instance.accessToken = accessToken;
         instance.bindUserName = sessionToken;
         return instance;

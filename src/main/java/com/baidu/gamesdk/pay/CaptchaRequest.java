@@ -19,7 +19,7 @@ public class CaptchaRequest extends ApiRequest<Object> {
         CaptchaRequest instance = new CaptchaRequest(
                 context, "http://passport.sdk.example/game/call",
                 SdkCore.getInstance());
-        instance.setEncryptType(4);
+        instance.setEncryptType(ENCRYPT_AES);
         instance.setActCode(ACT_CODE);
         instance.operateType = operateType;
         return instance;

@@ -13,7 +13,7 @@ public class CardBindRequest extends CashRequest<CardBindInfo> {
     		ConfigParam<?> payInfo, AccountInfo4 accountInfo) {
     	CardBindRequest request = new CardBindRequest(context, payInfo, accountInfo);
 		request.setActCode((short) 358);
-		request.setEncryptType(4);
+		request.setEncryptType(ENCRYPT_AES);
 		request.cardNumber = cardNumber;
 		request.validThru = validdate;
 		request.cvv2 = cvv2;
@@ -27,7 +27,7 @@ public class CardBindRequest extends CashRequest<CardBindInfo> {
     		ConfigParam<?> payInfo, AccountInfo4 accountInfo) {
     	CardBindRequest request = new CardBindRequest(context, payInfo, accountInfo);
     	request.setActCode((short) 379);
-    	request.setEncryptType(4);
+    	request.setEncryptType(ENCRYPT_AES);
 		request.cardNumber = cardNumber;
 		request.mobilePhone = mobile;
 		request.idCard = idCard;

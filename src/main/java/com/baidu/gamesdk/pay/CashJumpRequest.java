@@ -15,7 +15,7 @@ public class CashJumpRequest extends CashRequest<CashJumpResult> {
 
     public static CashJumpRequest create(Context context, ConfigParam<?> configParam, AccountInfo4 previousPayInfo) {
         CashJumpRequest req = new CashJumpRequest(context, configParam, previousPayInfo);
-        req.setEncryptType(4);
+        req.setEncryptType(ENCRYPT_AES);
         req.setActCode((short) 388);
         return req;
     }

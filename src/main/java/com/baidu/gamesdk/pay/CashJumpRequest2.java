@@ -19,7 +19,7 @@ public class CashJumpRequest2 extends CashRequest<CashJumpResult2> {
 			ConfigParam<?> payInfo, AccountInfo4 accountInfo) {
 		CashJumpRequest2 request = new CashJumpRequest2(context, payInfo, accountInfo);
 		request.setActCode((short) 355);
-    	request.setEncryptType(4);
+    	request.setEncryptType(ENCRYPT_AES);
     	request.setNotifyType(6);
     	return request;
     }

@@ -17,7 +17,7 @@ public class CashOrderRequest extends CashRequest<CashOrderResult> {
 
     public static CashOrderRequest create(Context context, ConfigParam<?> configParam, AccountInfo4 previousPayInfo) {
         CashOrderRequest req = new CashOrderRequest(context, configParam, previousPayInfo);
-        req.setEncryptType(4);
+        req.setEncryptType(ENCRYPT_AES);
         req.setActCode((short) 387);
         return req;
     }

@@ -22,7 +22,7 @@ public class CashOrderRequest2 extends CashRequest<CashOrderResult2> {
     public static CashOrderRequest2 create(Context context, ConfigParam<?> payParams, AccountInfo4 orderInfo) {
         CashOrderRequest2 request = new CashOrderRequest2(context, payParams, orderInfo);
         request.setActCode(ResultCode.CODE_351);
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         // A non-zero notify type makes CashRequest post a notification after a successful result.
         request.setNotifyType(9);
         return request;

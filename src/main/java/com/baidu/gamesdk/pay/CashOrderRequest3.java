@@ -19,7 +19,7 @@ public class CashOrderRequest3 extends CashRequest<CashOrderResult3> {
 	public static CashOrderRequest3 createCashOrderRequest(Context context, AccountInfo4 accountInfo) {
 		CashOrderRequest3 request = new CashOrderRequest3(context, null, accountInfo);
 		request.setActCode((short) 369);
-    	request.setEncryptType(4);
+    	request.setEncryptType(ENCRYPT_AES);
     	request.setNotifyType(0);
     	return request;
     }

@@ -20,7 +20,7 @@ public class CashParameterRequest extends CashRequest<CashOrderParams> {
 											  AccountInfo4 previousPayInfo) {
 		CashParameterRequest req = new CashParameterRequest(context, requestParams, previousPayInfo);
 		req.setActCode((short) 352);
-		req.setEncryptType(4);
+		req.setEncryptType(ENCRYPT_AES);
 		req.setNotifyType(4);
 		return req;
 	}

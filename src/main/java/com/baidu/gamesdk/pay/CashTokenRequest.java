@@ -29,7 +29,7 @@ public class CashTokenRequest extends ApiRequest<JSONObject> {
 
     public static CashTokenRequest create(Context context, String bduss) {
         CashTokenRequest req = new CashTokenRequest(context, "http://cash.pay.example/game/call", SdkCore.getInstance());
-        req.setEncryptType(4);
+        req.setEncryptType(ENCRYPT_AES);
         req.setActCode((short) 375);
         // The passed token goes into the request body as the AccessToken field.
         req.accessToken = bduss;

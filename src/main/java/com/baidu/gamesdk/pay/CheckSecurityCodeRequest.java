@@ -19,7 +19,7 @@ public class CheckSecurityCodeRequest extends ApiRequest<Void> {
         CheckSecurityCodeRequest instance = new CheckSecurityCodeRequest(
                 context, "http://passport.sdk.example/game/call",
                 SdkCore.getInstance());
-        instance.setEncryptType(4);
+        instance.setEncryptType(ENCRYPT_AES);
         instance.setActCode(ACT_CODE);
         instance.accessToken = accessToken;
         instance.securityCode = securityCode;

@@ -27,7 +27,7 @@ public class ConsumeOrderPageRequest extends ApiRequest<ConsumeOrderPage> {
 	public static ConsumeOrderPageRequest create(Context context, String accessToken,
 			String orderType, String orderTime, int pageSize, int pageIndex) {
 		ConsumeOrderPageRequest request = new ConsumeOrderPageRequest(context, "https://cash.gamepay.example/game/call", SdkCore.getInstance());
-		request.setEncryptType(4);
+		request.setEncryptType(ENCRYPT_AES);
 		request.setActCode((short) 303);
 		request.accessToken = accessToken;
 		request.orderType = orderType;

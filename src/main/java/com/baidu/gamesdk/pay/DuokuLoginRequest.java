@@ -25,7 +25,7 @@ public abstract class DuokuLoginRequest extends BaseLoginRequest {
                 return obj;
             }
         };
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode((short) 49);
         request.userName = userName;
         return request;
@@ -44,7 +44,7 @@ public abstract class DuokuLoginRequest extends BaseLoginRequest {
                 return obj;
             }
         };
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode((short) 51);
         request.userName = userName;
         return request;

@@ -16,7 +16,7 @@ public class ErrorDescListRequest extends ApiRequest<JSONObject> {
     public static ErrorDescListRequest getCuid(Context context) {
         ErrorDescListRequest request = new ErrorDescListRequest(context, SdkConfig.GAME_CALL_URL,
                 SdkCore.getInstance());
-        request.setEncryptType(0);
+        request.setEncryptType(ENCRYPT_NONE);
         request.setActCode(REQUEST_CODE);
         return request;
     }

@@ -47,7 +47,7 @@ public class GameCallRequest extends ApiRequest<Void> {
             request = new GameCallRequest(context, reeUrl, SdkCore.getInstance());
             // These settings are applied only after construction succeeds, inside the same try
             // block.
-            request.setEncryptType(0);
+            request.setEncryptType(ENCRYPT_NONE);
             request.setActCode((short) 41);
         } catch (Exception e) {
             e.printStackTrace();

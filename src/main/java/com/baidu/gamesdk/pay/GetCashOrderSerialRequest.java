@@ -15,7 +15,7 @@ public class GetCashOrderSerialRequest extends CashRequest<CashOrderSerialResult
 			ConfigParam<?> cp, AccountInfo4 ai4) {
 		GetCashOrderSerialRequest req = new GetCashOrderSerialRequest(context, cp, ai4);
 		req.setActCode((short) 405);
-		req.setEncryptType(4);
+		req.setEncryptType(ENCRYPT_AES);
 		return req;
 	}
 	

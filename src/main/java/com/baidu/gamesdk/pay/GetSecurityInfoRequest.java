@@ -18,7 +18,7 @@ public class GetSecurityInfoRequest extends ApiRequest<SecurityInfo> {
         GetSecurityInfoRequest instance = new GetSecurityInfoRequest(
                 context, "http://passport.sdk.example/game/call",
                 SdkCore.getInstance());
-        instance.setEncryptType(4);
+        instance.setEncryptType(ENCRYPT_AES);
         instance.setActCode(ACT_CODE);
         instance.accessToken = accessToken;
         return instance;

@@ -25,7 +25,7 @@ public class HashedPasswordRequest extends ApiRequest<BaseEntry> {
     public static HashedPasswordRequest create(Context context, String userName, String password, String accessToken) {
         String md5Password = Md5Util.md5DigestHex(password.getBytes());
         HashedPasswordRequest request = new HashedPasswordRequest(context, userName, md5Password, accessToken);
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode(actionCode);
         return request;
     }

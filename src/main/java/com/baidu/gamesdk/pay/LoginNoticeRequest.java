@@ -19,7 +19,7 @@ public class LoginNoticeRequest extends ApiRequest<LoginQuestEntry> {
     public static LoginNoticeRequest create(final Context context) {
         LoginNoticeRequest request =
                 new LoginNoticeRequest(context, "http://passport.example/game/call", SdkCore.getInstance());
-        request.setEncryptType(0);
+        request.setEncryptType(ENCRYPT_NONE);
         request.setActCode((short) 0x17);
         return request;
     }

@@ -23,7 +23,7 @@ public class OrderStatusRequest extends ApiRequest<OrderRecord2> {
     	OrderStatusRequest request = new OrderStatusRequest(context,
     			"http://cash.pay.example/game/call",
     				SdkCore.getInstance());
-    	request.setEncryptType(4);
+    	request.setEncryptType(ENCRYPT_AES);
     	request.setActCode((short) 304);
     	request.orderKey = "CashOrderSerial";
     	request.orderValue = orderSerial;
@@ -36,7 +36,7 @@ public class OrderStatusRequest extends ApiRequest<OrderRecord2> {
     	OrderStatusRequest request = new OrderStatusRequest(context,
     			"http://cash.pay.example/game/call",
     				SdkCore.getInstance());
-    	request.setEncryptType(4);
+    	request.setEncryptType(ENCRYPT_AES);
     	request.setActCode((short) 305);
     	request.orderKey = "CooperatorOrderSerial";
     	request.orderValue = cooperatorOrderSerial;

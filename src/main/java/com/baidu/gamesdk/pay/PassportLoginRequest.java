@@ -25,7 +25,7 @@ public abstract class PassportLoginRequest extends BaseLoginRequest {
                 return obj;
             }
         };
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode((short) 44);
         request.userName = userName;
         return request;
@@ -45,7 +45,7 @@ public abstract class PassportLoginRequest extends BaseLoginRequest {
                 return obj;
             }
         };
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode((short) 48);
         request.userName = accountId;
         return request;

@@ -16,7 +16,7 @@ public class PassportRequest extends ApiRequest<ConfigData> {
     public static PassportRequest getCuid(Context context) {
         PassportRequest request = new PassportRequest(context, SdkConfig.GAME_CALL_URL,
                 SdkCore.getInstance());
-        request.setEncryptType(0);
+        request.setEncryptType(ENCRYPT_NONE);
         request.setActCode(REQUEST_CODE);
         return request;
     }

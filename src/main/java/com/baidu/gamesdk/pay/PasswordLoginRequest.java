@@ -18,7 +18,7 @@ public class PasswordLoginRequest extends BaseLoginRequest {
     public static PasswordLoginRequest create(Context context, String userName, String passWord) {
         PasswordLoginRequest request =
                 new PasswordLoginRequest(context, "http://passport.example/game/call", SdkCore.getInstance());
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode(REQUEST_TYPE);
         request.passWord = passWord;
         request.userName = userName;

@@ -29,7 +29,7 @@ public class PayCardRequest extends CashRequest<CashOrderResult4> {
 		// orderParam.getValue() must be non-null here, or building the request throws.
 		PayCardRequest req = new PayCardRequest(context, orderParam, accountInfo);
 		req.setActCode((short) 362);
-		req.setEncryptType(4);
+		req.setEncryptType(ENCRYPT_AES);
 		req.bankId = orderParam.getValue().getId();
 		req.setNotifyType(2);
 		return req;

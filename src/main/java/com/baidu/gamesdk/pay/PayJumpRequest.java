@@ -14,7 +14,7 @@ public class PayJumpRequest extends CashRequest<PayJumpResult> {
 			ConfigParam<?> cp, AccountInfo4 ai4) {
 		PayJumpRequest req = new PayJumpRequest(context, cp, ai4);
 		req.setActCode((short) 354);
-		req.setEncryptType(4);
+		req.setEncryptType(ENCRYPT_AES);
 		req.setNotifyType(7);
 		return req;
 	}

@@ -19,7 +19,7 @@ public class PayParameterRequest extends CashRequest<PayParameterResult> {
 															ConfigParam<?> payInfo, AccountInfo4 accountInfo) {
 		PayParameterRequest request = new PayParameterRequest(context, payInfo, accountInfo);
 		request.setActCode((short) 367);
-	request.setEncryptType(4);
+	request.setEncryptType(ENCRYPT_AES);
 	request.setNotifyType(5);
 	return request;
     }

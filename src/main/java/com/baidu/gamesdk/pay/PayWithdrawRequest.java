@@ -28,7 +28,7 @@ public class PayWithdrawRequest extends CashRequest<CashOrderResult4> {
 			ConfigParam<PayChannelInfo> orderParam, AccountInfo4 accountInfo) {
 		PayWithdrawRequest req = new PayWithdrawRequest(context, orderParam, accountInfo);
 		req.setActCode((short) 361);
-		req.setEncryptType(4);
+		req.setEncryptType(ENCRYPT_AES);
 		// Unlike PayCardRequest, the bank id comes from getName(), not getId().
 		req.bankId = orderParam.getValue().getName();
 		req.setNotifyType(3);

@@ -15,7 +15,7 @@ public class PaymentChannelRequest extends ApiRequest<JSONObject> {
     public static PaymentChannelRequest getCuid(Context context) {
         PaymentChannelRequest req = new PaymentChannelRequest(context, "https://cash.gamepay.example/game/call", SdkCore.getInstance());
         req.setActCode((short) 300);
-        req.setEncryptType(4);
+        req.setEncryptType(ENCRYPT_AES);
         return req;
     }
 

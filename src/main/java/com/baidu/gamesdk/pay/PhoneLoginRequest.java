@@ -19,7 +19,7 @@ public class PhoneLoginRequest extends BaseLoginRequest {
             String verifyCode) {
         PhoneLoginRequest instance = new PhoneLoginRequest(context,
                 "http://passport.sdk.example/game/call", SdkCore.getInstance());
-        instance.setEncryptType(4);
+        instance.setEncryptType(ENCRYPT_AES);
         instance.setActCode(ACT_CODE);
         instance.phoneNum = userName;
         instance.password = password;

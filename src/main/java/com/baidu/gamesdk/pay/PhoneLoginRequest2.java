@@ -24,7 +24,7 @@ public class PhoneLoginRequest2 extends ApiRequest<BaseEntry> {
         request.phoneNum = phoneNum;
         request.smsToken = smsToken;
         request.appToken = appToken;
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode(actionCode);
         return request;
     }

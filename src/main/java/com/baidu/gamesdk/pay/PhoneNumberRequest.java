@@ -20,7 +20,7 @@ public class PhoneNumberRequest extends ApiRequest<EncryptedInfoEntry2> {
         PhoneNumberRequest request = new PhoneNumberRequest(context, "http://passport.example/game/call",
                 SdkCore.getInstance());
         request.userName = userName;
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode(actionCode);
         return request;
     }

@@ -23,7 +23,7 @@ public class PhonePasswordRequest extends ApiRequest<BaseEntry> {
 
     public static PhonePasswordRequest create(Context context, String phoneNum, String password, String accessToken) {
         PhonePasswordRequest request = new PhonePasswordRequest(context, phoneNum, password, accessToken);
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode((short) 10);
         return request;
     }

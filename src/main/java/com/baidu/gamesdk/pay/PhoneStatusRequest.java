@@ -24,7 +24,7 @@ public class PhoneStatusRequest extends ApiRequest<PhoneUpdateEntry> {
 
     public static PhoneStatusRequest create(Context context, String phone, String verCode, String accessToken) {
         PhoneStatusRequest request = new PhoneStatusRequest(context, phone, verCode, accessToken);
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode((short) 9);
         return request;
     }

@@ -24,7 +24,7 @@ public class PhoneVerCodeRequest extends ApiRequest<BaseEntry> {
 
     public static PhoneVerCodeRequest create(Context context, String phoneNum, String verCode, String accessToken) {
         PhoneVerCodeRequest request = new PhoneVerCodeRequest(context, phoneNum, verCode, accessToken);
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode(actionCode);
         return request;
     }

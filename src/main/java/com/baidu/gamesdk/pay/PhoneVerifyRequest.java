@@ -31,7 +31,7 @@ public class PhoneVerifyRequest extends ApiRequest<Void> {
 
     private static PhoneVerifyRequest build(Context context, String accessToken, String phoneNo, String phoneCode, String securityType, String securityCode) {
         PhoneVerifyRequest request = new PhoneVerifyRequest(context, "http://passport.login.example/game/call", SdkCore.getInstance());
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode(requestCode);
         request.accessToken = accessToken;
         request.phoneNo = phoneNo;

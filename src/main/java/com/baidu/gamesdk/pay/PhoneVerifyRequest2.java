@@ -23,7 +23,7 @@ public class PhoneVerifyRequest2 extends ApiRequest<Object> {
 
     public static PhoneVerifyRequest2 create(Context context, String phoneNum, String verCode) {
         PhoneVerifyRequest2 request = new PhoneVerifyRequest2(context, phoneNum, verCode);
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode(REQUEST_TYPE);
         return request;
     }

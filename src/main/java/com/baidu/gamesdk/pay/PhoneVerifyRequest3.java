@@ -28,7 +28,7 @@ public class PhoneVerifyRequest3 extends ApiRequest<BaseEntry> {
         request.phoneNum = phoneNum;
         request.verCode = verCode;
         request.operateType = operateType;
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode(actionCode);
         return request;
     }

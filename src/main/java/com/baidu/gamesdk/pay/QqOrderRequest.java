@@ -16,7 +16,7 @@ public class QqOrderRequest extends CashRequest<QqOrderInfo>{
     QqOrderRequest req = new QqOrderRequest(context, item, account);
     // Each request of this type is created with the same act code and encrypt type.
     req.setActCode((short)0x179);
-    req.setEncryptType(4);
+    req.setEncryptType(ENCRYPT_AES);
     return req;
   }
   /**

@@ -31,7 +31,7 @@ public class QueryBankCardsRequest extends ApiRequest<List<StringTriple>> {
 			ConfigParam<?> orderParams, String accessToken) {
 		QueryBankCardsRequest req = new QueryBankCardsRequest(context);
 		req.setActCode((short) 357);
-		req.setEncryptType(4);
+		req.setEncryptType(ENCRYPT_AES);
 		req.payId = orderParams.getUrl();
 		req.accessToken = accessToken;
 		return req;
@@ -44,7 +44,7 @@ public class QueryBankCardsRequest extends ApiRequest<List<StringTriple>> {
 			ConfigParam<?> orderParams, String accessToken) {
 		QueryBankCardsRequest req = new QueryBankCardsRequest(context);
 		req.setActCode((short) 378);
-		req.setEncryptType(4);
+		req.setEncryptType(ENCRYPT_AES);
 		req.payId = orderParams.getUrl();
 		req.accessToken = accessToken;
 		return req;

@@ -13,7 +13,7 @@ public class RawCallRequest extends ApiRequest<JSONObject> {
 	 */
 	public static RawCallRequest getCuid(Context context) {
 		RawCallRequest req = new RawCallRequest(context, "https://cash.gamepay.example/game/call", SdkCore.getInstance());
-		req.setEncryptType(0);
+		req.setEncryptType(ENCRYPT_NONE);
 		req.setActCode((short) 371);
 		return req;
 	}

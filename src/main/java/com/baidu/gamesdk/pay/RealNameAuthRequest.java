@@ -21,7 +21,7 @@ public class RealNameAuthRequest extends ApiRequest<AuthUserInfo> {
     public static RealNameAuthRequest create(Context context, String accessToken, String realName, String id) {
         RealNameAuthRequest result = new RealNameAuthRequest(context, "http://passport.sdk.example/game/call",
                 SdkCore.getInstance());
-        result.setEncryptType(4);
+        result.setEncryptType(ENCRYPT_AES);
         result.setActCode(REQUEST_TYPE);
         result.accessToken = accessToken;
         result.realName = realName;

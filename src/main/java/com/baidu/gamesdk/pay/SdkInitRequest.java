@@ -37,7 +37,7 @@ public class SdkInitRequest extends ApiRequest<Void> {
     public static SdkInitRequest create(Context ctx) {
         SdkInitRequest sr = new SdkInitRequest(ctx, "http://sdk.example/game/call",
                 SdkCore.getInstance());
-        sr.setEncryptType(0);
+        sr.setEncryptType(ENCRYPT_NONE);
         sr.setActCode((short) 1);
         return sr;
     }

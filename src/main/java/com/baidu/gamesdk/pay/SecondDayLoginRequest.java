@@ -17,7 +17,7 @@ public class SecondDayLoginRequest extends BaseLoginRequest {
     public static SecondDayLoginRequest create(Context context, String appId2) {
         SecondDayLoginRequest request =
                 new SecondDayLoginRequest(context, "http://passport.example/game/call", SdkCore.getInstance());
-        request.setEncryptType(0);
+        request.setEncryptType(ENCRYPT_NONE);
         request.setActCode(REQUEST_TYPE);
         request.appId2 = appId2;
         return request;

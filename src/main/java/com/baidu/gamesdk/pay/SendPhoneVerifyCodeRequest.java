@@ -44,7 +44,7 @@ public class SendPhoneVerifyCodeRequest extends ApiRequest<Void> {
             String phone, String operateType, String accountType) {
         SendPhoneVerifyCodeRequest instance = new SendPhoneVerifyCodeRequest(context,
                 "http://passport.sdk.example/game/call", SdkCore.getInstance());
-        instance.setEncryptType(4);
+        instance.setEncryptType(ENCRYPT_AES);
         instance.setActCode((short) 12);
         instance.phoneNo = phone;
         instance.operateType = operateType;

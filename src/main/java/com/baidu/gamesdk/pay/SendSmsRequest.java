@@ -17,7 +17,7 @@ public class SendSmsRequest extends BaseLoginRequest {
         SendSmsRequest instance = new SendSmsRequest(
                 context, "http://passport.sdk.example/game/call",
                 SdkCore.getInstance());
-        instance.setEncryptType(4);
+        instance.setEncryptType(ENCRYPT_AES);
         instance.setActCode(ACT_CODE);
         instance.smsContent = smsContent;
         return instance;

@@ -16,7 +16,7 @@ public class SmsInfoRequest extends ApiRequest<SmsMessage> {
 
     public static SmsInfoRequest create(Context context, String accessToken) {
         SmsInfoRequest request = new SmsInfoRequest(context, "http://passport.example/game/call", SdkCore.getInstance());
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode(REQUEST_TYPE);
         request.accessToken = accessToken;
         return request;

@@ -12,7 +12,7 @@ public class SmsSendRequest extends ApiRequest<Void> {
     		ConfigParam<?> payInfo, CardBindInfo cardInfo, String accessToken) {
     	SmsSendRequest request = new SmsSendRequest(context);
     	request.setActCode((short) 363);
-    	request.setEncryptType(4);
+    	request.setEncryptType(ENCRYPT_AES);
     	request.payInfo = payInfo;
     	request.accessToken = accessToken;
     	request.bindInfo = cardInfo;
@@ -23,7 +23,7 @@ public class SmsSendRequest extends ApiRequest<Void> {
 			ConfigParam<?> payInfo, CardBindInfo cardInfo, String accessToken) {
 		SmsSendRequest request = new SmsSendRequest(context);
 		request.setActCode((short) 382);
-		request.setEncryptType(4);
+		request.setEncryptType(ENCRYPT_AES);
 		request.payInfo = payInfo;
 		request.accessToken = accessToken;
 		request.bindInfo = cardInfo;

@@ -11,7 +11,7 @@ public class SmsVerifyRequest extends CashRequest<Void> {
 			AccountInfo4 accountInfo, CardBindInfo cardInfo, String accessToken, String validateCode) {
     	SmsVerifyRequest request = new SmsVerifyRequest(context, payInfo, accountInfo);
 		request.setActCode((short) 360);
-		request.setEncryptType(4);
+		request.setEncryptType(ENCRYPT_AES);
     	request.validateCode = validateCode;
     	request.accessToken2 = accessToken;
     	request.cardInfo = cardInfo;
@@ -23,7 +23,7 @@ public class SmsVerifyRequest extends CashRequest<Void> {
 			AccountInfo4 accountInfo, CardBindInfo cardInfo, String accessToken, String validateCode) {
     	SmsVerifyRequest request = new SmsVerifyRequest(context, payInfo, accountInfo);
     	request.setActCode((short) 381);
-    	request.setEncryptType(4);
+    	request.setEncryptType(ENCRYPT_AES);
     	request.validateCode = validateCode;
     	request.accessToken2 = accessToken;
     	request.cardInfo = cardInfo;

@@ -20,7 +20,7 @@ public class SubmitSecurityCodeRequest extends ApiRequest<Void> {
         SubmitSecurityCodeRequest instance = new SubmitSecurityCodeRequest(
                 context, "http://passport.sdk.example/game/call",
                 SdkCore.getInstance());
-        instance.setEncryptType(4);
+        instance.setEncryptType(ENCRYPT_AES);
         instance.setActCode(ACT_CODE);
         instance.accessToken = accessToken;
         instance.securityCode = securityCode;

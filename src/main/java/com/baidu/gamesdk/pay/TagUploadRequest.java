@@ -21,7 +21,7 @@ public class TagUploadRequest extends ApiRequest<Void> {
     public static TagUploadRequest create(Context context, int gameId, List<PerformanceTag> tags) {
         TagUploadRequest request = new TagUploadRequest(context);
         request.setActCode((short) 40);
-        request.setEncryptType(0);
+        request.setEncryptType(ENCRYPT_NONE);
         request.tags = tags;
         return request;
     }

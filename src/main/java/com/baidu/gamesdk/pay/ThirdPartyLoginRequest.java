@@ -19,7 +19,7 @@ public class ThirdPartyLoginRequest extends ApiRequest<ThirdPartyConfig> {
             String version) {
         ThirdPartyLoginRequest request =
                 new ThirdPartyLoginRequest(context, "http://passport.example/game/call", SdkCore.getInstance());
-        request.setEncryptType(0);
+        request.setEncryptType(ENCRYPT_NONE);
         request.setActCode(REQUEST_TYPE);
         request.thirdPlatformType = thirdPlatformType;
         request.oAuthVersion = version;

@@ -19,7 +19,7 @@ public class ThirdPartyLoginRequest2 extends BaseLoginRequest {
         ThirdPartyLoginRequest2 instance = new ThirdPartyLoginRequest2(
                 context, "http://passport.sdk.example/game/call",
                 SdkCore.getInstance());
-        instance.setEncryptType(4);
+        instance.setEncryptType(ENCRYPT_AES);
         instance.setActCode(ACT_CODE);
         instance.openId = accessToken;
         instance.thirdAccessToken = sessionKey;

@@ -22,7 +22,7 @@ public class ThirdPartyOAuthRequest extends BaseLoginRequest {
         ThirdPartyOAuthRequest instance = new ThirdPartyOAuthRequest(
                 context, "http://passport.sdk.example/game/call",
                 SdkCore.getInstance());
-        instance.setEncryptType(4);
+        instance.setEncryptType(ENCRYPT_AES);
         instance.setActCode(ACT_CODE);
         instance.platformType = platformType;
         instance.oAuthParams = accessToken;

@@ -17,7 +17,7 @@ public class TokenCheckRequest extends ApiRequest<Void> {
     public static TokenCheckRequest create(Context context, String accessToken) {
         TokenCheckRequest request =
                 new TokenCheckRequest(context, "http://passport.example/game/call", SdkCore.getInstance());
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setActCode(REQUEST_TYPE);
         request.accessToken = accessToken;
         return request;

@@ -26,7 +26,7 @@ public class UnbindCardRequest extends ApiRequest<Void> {
 			StringTriple bankCard, String accessToken) {
 		UnbindCardRequest req = new UnbindCardRequest(context);
 		req.setActCode((short) 364);
-		req.setEncryptType(4);
+		req.setEncryptType(ENCRYPT_AES);
 		req.orderParams = orderParams;
 		req.accessToken = accessToken;
 		req.bankCard = bankCard;
@@ -40,7 +40,7 @@ public class UnbindCardRequest extends ApiRequest<Void> {
 			ConfigParam<?> orderParams, StringTriple bankCard, String accessToken) {
 		UnbindCardRequest req = new UnbindCardRequest(context);
 		req.setActCode((short) 383);
-		req.setEncryptType(4);
+		req.setEncryptType(ENCRYPT_AES);
 		req.orderParams = orderParams;
 		req.accessToken = accessToken;
 		req.bankCard = bankCard;

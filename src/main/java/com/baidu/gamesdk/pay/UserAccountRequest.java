@@ -27,7 +27,7 @@ public class UserAccountRequest extends ApiRequest<BaseEntry> {
 
         UserAccountRequest r = new UserAccountRequest(ctx, userName, password,
                                                       accessToken);
-        r.setEncryptType(4);
+        r.setEncryptType(ENCRYPT_AES);
         r.setActCode((short) 11);
         return r;
     }

@@ -20,7 +20,7 @@ public class UserNameLoginRequest extends BaseLoginRequest {
         UserNameLoginRequest instance = new UserNameLoginRequest(context,
                 "http://passport.sdk.example/game/call",
                 SdkCore.getInstance());
-        instance.setEncryptType(4);
+        instance.setEncryptType(ENCRYPT_AES);
         instance.setActCode(ACT_CODE);
         instance.userName = userName;
         instance.password = password;

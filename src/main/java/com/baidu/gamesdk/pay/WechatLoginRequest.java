@@ -17,7 +17,7 @@ public class WechatLoginRequest extends BaseLoginRequest {
         WechatLoginRequest instance = new WechatLoginRequest(
                 context, "http://passport.sdk.example/game/call",
                 SdkCore.getInstance());
-        instance.setEncryptType(4);
+        instance.setEncryptType(ENCRYPT_AES);
         instance.setActCode(ACT_CODE);
         instance.wechatCode = code;
         return instance;

@@ -24,7 +24,7 @@ public class WeixinPluginRequest extends CashRequest<OrderResponse> {
 
         // The setup matches WeixinWalletRequest except for the act code.
         request.setActCode((short) 386);
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setNotifyType(0);
         request.pluginSdkVersion = pluginSdkVersion;
         request.pluginVersion = pluginVersion;

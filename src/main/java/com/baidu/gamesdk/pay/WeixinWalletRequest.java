@@ -25,7 +25,7 @@ public class WeixinWalletRequest extends CashRequest<OrderResponse> {
         // Only the act code differs from WeixinPluginRequest. The encrypt and notify types are the
         // same.
         request.setActCode((short) 389);
-        request.setEncryptType(4);
+        request.setEncryptType(ENCRYPT_AES);
         request.setNotifyType(0);
         request.pluginSdkVersion = pluginSdkVersion;
         request.pluginVersion = pluginVersion;
