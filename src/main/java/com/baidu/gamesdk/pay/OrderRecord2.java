@@ -57,17 +57,16 @@ public class OrderRecord2 {
 		record.setSerial(orderSerial);
 		record.setTimestamp(startTime);
 		record.setRemark(payChannel);
-		// The literals 0, 1 and 2 match the STATUS_ constants above. Any other value, including
-		// STATUS_UNKNOWN, maps to Unknown.
-		OrderRecord.OrderStatus status2 = OrderRecord.OrderStatus.Unknown;
-		if(status == 0 ){
-			status2 = OrderRecord.OrderStatus.Submit;
-		} else if(status == 1){
-			status2 = OrderRecord.OrderStatus.Success;
-		} else if (status == 2){
-			status2 = OrderRecord.OrderStatus.Fail;
+		// Any other value, including STATUS_UNKNOWN, maps to Unknown.
+		OrderRecord.OrderStatus orderStatus = OrderRecord.OrderStatus.Unknown;
+		if(status == STATUS_SUBMIT ){
+			orderStatus = OrderRecord.OrderStatus.Submit;
+		} else if(status == STATUS_SUCCESS){
+			orderStatus = OrderRecord.OrderStatus.Success;
+		} else if (status == STATUS_FAIL){
+			orderStatus = OrderRecord.OrderStatus.Fail;
 		}
-		record.setStatus(status2);
+		record.setStatus(orderStatus);
 		return record;
 	}
 	

@@ -219,7 +219,7 @@ public class SuspensionWindow extends ImageHolder {
                     "x",
                     -iconWidth,
                     0,
-                    250,
+                    ANIMATION_DURATION,
                     new AccelerateInterpolator(),
                     new AnimatorListenerAdapter() {
                         @Override
@@ -838,7 +838,7 @@ public class SuspensionWindow extends ImageHolder {
                             "x",
                             0,
                             -iconWidth,
-                            250,
+                            ANIMATION_DURATION,
                             new AccelerateInterpolator(),
                             new AnimatorListenerAdapter() {
                                 @Override
@@ -849,7 +849,7 @@ public class SuspensionWindow extends ImageHolder {
                                             "x",
                                             -iconWidth,
                                             -iconWidth * 11 / 14f,
-                                            250,
+                                            ANIMATION_DURATION,
                                             new OvershootInterpolator(),
                                             new AnimatorListenerAdapter() {
                                                 @Override
@@ -890,7 +890,7 @@ public class SuspensionWindow extends ImageHolder {
                             "y",
                             imageView.getY(),
                             -iconHeight,
-                            250,
+                            ANIMATION_DURATION,
                             new AccelerateDecelerateInterpolator(),
                             new AnimatorListenerAdapter() {
                                 @Override
@@ -901,7 +901,7 @@ public class SuspensionWindow extends ImageHolder {
                                                 "y",
                                                 -iconHeight,
                                                 -iconHeight + iconHeight / 3,
-                                                250,
+                                                ANIMATION_DURATION,
                                                 new OvershootInterpolator(),
                                                 new AnimatorListenerAdapter() {
                                                     @Override
@@ -918,7 +918,7 @@ public class SuspensionWindow extends ImageHolder {
                             "x",
                             imageView.getX(),
                             iconWidth,
-                            250,
+                            ANIMATION_DURATION,
                             new AccelerateDecelerateInterpolator(),
                             new AnimatorListenerAdapter() {
                                 @Override
@@ -929,7 +929,7 @@ public class SuspensionWindow extends ImageHolder {
                                                 "x",
                                                 iconWidth,
                                                 iconWidth * 11 / 14f,
-                                                250,
+                                                ANIMATION_DURATION,
                                                 new OvershootInterpolator(),
                                                 new AnimatorListenerAdapter() {
                                                     @Override
@@ -978,7 +978,7 @@ public class SuspensionWindow extends ImageHolder {
                             "y",
                             imageView.getY(),
                             iconHeight,
-                            250,
+                            ANIMATION_DURATION,
                             new AccelerateDecelerateInterpolator(),
                             new AnimatorListenerAdapter() {
                                 @Override
@@ -989,7 +989,7 @@ public class SuspensionWindow extends ImageHolder {
                                                 "y",
                                                 iconHeight,
                                                 iconHeight * 11 / 14f,
-                                                250,
+                                                ANIMATION_DURATION,
                                                 new OvershootInterpolator(),
                                                 new AnimatorListenerAdapter() {
                                                     @Override
