@@ -154,24 +154,24 @@ public class ApiRequest<T> {
 
     // Byte 7 holds an offset into the payload digest; bytes 8..11 hold the four digest characters found there.
     private boolean verifyChecksum(byte[] responseData) {
-        boolean z = false;
+        boolean matched = false;
         try {
             byte[] payload = new byte[(responseData.length - RESPONSE_HEADER_SIZE)];
             System.arraycopy(responseData, RESPONSE_HEADER_SIZE, payload, 0, payload.length);
             String md5 = Md5Util.md5DigestHex(payload);
             if (md5 == null) {
-                return z;
+                return matched;
             }
             int offset = responseData[7];
             int end = offset + 4;
             if (end > md5.length()) {
-                return z;
+                return matched;
             }
             String sub = md5.substring(offset, end);
             if (new String(responseData, 8, 4, CHARSET).equalsIgnoreCase(sub)) {
-                z = true;
+                matched = true;
             }
-            return z;
+            return matched;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -64,24 +64,24 @@ public class LoginNoticeRequest extends ApiRequest<LoginQuestEntry> {
             for (int i = 0; i < issuesArr.length(); i++) {
                 try {
                     JSONObject subobj = issuesArr.getJSONObject(i);
-                    LoginQuestEntry.Issue issuess = new LoginQuestEntry.Issue();
+                    LoginQuestEntry.Issue issue = new LoginQuestEntry.Issue();
                     String key = JsonUtils.getString(subobj, "key");
                     String value = JsonUtils.getString(subobj, "value");
                     if (key == null) {
                         pair.first = getFormatMessage("key");
                         return false;
                     } else {
-                        issuess.setKey(key);
+                        issue.setKey(key);
                     }
 
                     if (value == null) {
                         pair.first = getFormatMessage("value");
                         return false;
                     } else {
-                        issuess.setValue(value);
+                        issue.setValue(value);
                     }
 
-                    issuesList.add(issuess);
+                    issuesList.add(issue);
                 } catch (Exception e) {
                 }
             }

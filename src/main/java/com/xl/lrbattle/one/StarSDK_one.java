@@ -178,18 +178,18 @@ public class StarSDK_one extends StarSDK implements OneSDKListener {
 
 
     /**login  callback*/
-    private void onSdkCbLogin(int i,String s) {
-        log("onSdkCbLogin","code="+ i + ",msg=" + s);
-        switch (i) {
+    private void onSdkCbLogin(int code,String msg) {
+        log("onSdkCbLogin","code="+ code + ",msg=" + msg);
+        switch (code) {
             //登录成功
             case 11:
                 try {
-                    JSONObject loginInfo = new JSONObject(s);
+                    JSONObject loginInfo = new JSONObject(msg);
                     String loginUin = loginInfo.getString("uid");
-                    String lgoinToken = loginInfo.getString("token");
+                    String loginToken = loginInfo.getString("token");
                     // "0" marks success. If uid or token is missing, only a log line is written
                     // and no login message is sent.
-                    StarSDK.getInstance().SendLoginMessage("0",loginUin, lgoinToken,"");
+                    StarSDK.getInstance().SendLoginMessage("0",loginUin, loginToken,"");
 
                 } catch (JSONException e) {
                     log("onSdkCbLogin","err");
@@ -198,12 +198,12 @@ public class StarSDK_one extends StarSDK implements OneSDKListener {
 
             //登录失败
             case 12:
-                StarSDK.getInstance().SendLoginMessage("-1",null, null,s);
+                StarSDK.getInstance().SendLoginMessage("-1",null, null,msg);
                 break;
 
             //取消登录
             case 13:
-                StarSDK.getInstance().SendLoginMessage("-3",null, null,s);
+                StarSDK.getInstance().SendLoginMessage("-3",null, null,msg);
                 break;
             default:
                 break;
@@ -219,9 +219,9 @@ public class StarSDK_one extends StarSDK implements OneSDKListener {
     }
 
     /**登出CallBack*/
-    private void onSdkCbLogout(int i,String s) {
+    private void onSdkCbLogout(int code,String msg) {
         log("onSdkCbLogout");
-        switch (i) {
+        switch (code) {
             case 21:
                 // Logout, login and account-switch results use the same codes: "0" success, "-1"
                 // failure, "-3" cancel.
@@ -257,16 +257,16 @@ public class StarSDK_one extends StarSDK implements OneSDKListener {
             OneSDK.getInstance().callFunction("getProductDetails", param);
         }
     }
-    private void onProductDetail(int i, String s) {
-        log("onProductDetail","code:"+i+",msg:"+s);
+    private void onProductDetail(int code, String msg) {
+        log("onProductDetail","code:"+code+",msg:"+msg);
         // Only success (45) sends details; code 46 is logged only.
-        if(i == 45) {
+        if(code == 45) {
             try {
-                JSONArray pdArray = new JSONArray(s);
+                JSONArray pdArray = new JSONArray(msg);
                 List<JSONObject> itemDetails = new ArrayList<JSONObject>();
                 int pdArrayLength = pdArray.length();
-                for (int i0 = 0; i0 < pdArrayLength; i0++) {
-                    JSONObject pdAData = pdArray.getJSONObject(i0);
+                for (int i = 0; i < pdArrayLength; i++) {
+                    JSONObject pdAData = pdArray.getJSONObject(i);
                     JSONObject jsonInfo = new JSONObject();
                     jsonInfo.put("fpid",pdAData.getString("ProductNo"));//产品编号
                     jsonInfo.put("price_info",pdAData.getString("Price"));         //包括汇率符号的价格信息
@@ -287,9 +287,9 @@ public class StarSDK_one extends StarSDK implements OneSDKListener {
         }
     }
 
-    private void onAccountSwitch(int i,String s) {
-        log("onAccountSwitch", "code:" + i + ",msg:" + s);
-        switch (i) {
+    private void onAccountSwitch(int code,String msg) {
+        log("onAccountSwitch", "code:" + code + ",msg:" + msg);
+        switch (code) {
             //切换成功
             case 81:
                 SendAccountSwitch("0");
