@@ -100,8 +100,8 @@ public class LoginTaskRunner implements Cancellable {
                 break;
             }
 
-            // getSessionToken() decides whether to retry. False reports the error at once.
-            retry = request.getSessionToken();
+            // isKeyReady() decides whether to retry. False reports the error at once.
+            retry = request.isKeyReady();
 
             if (!retry) {
                 // 通知第三方异常

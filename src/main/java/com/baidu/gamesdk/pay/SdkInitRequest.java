@@ -524,7 +524,7 @@ public class SdkInitRequest extends ApiRequest<Void> {
 
     }
 
-    public boolean getSessionToken() {
+    public boolean isKeyReady() {
         return keyReady;
     }
 
