@@ -27,8 +27,8 @@ public class CardPayViewController extends PayCenterDetailController {
 	}
 
 	@Override
-	protected void fillContent(ViewGroup paramViewGroup) {
-		payModeName = (TextView) paramViewGroup.findViewById(ResourceUtil.getId(activity,	"bdp_paycenter_tv_paymode_name"));
+	protected void fillContent(ViewGroup content) {
+		payModeName = (TextView) content.findViewById(ResourceUtil.getId(activity,	"bdp_paycenter_tv_paymode_name"));
 		this.payModeName.setText(ResourceUtil2.getString(activity ,		"bdp_paycenter_mo9_card"));
 	}
 
@@ -121,17 +121,17 @@ public class CardPayViewController extends PayCenterDetailController {
 	}
 
 	@Override
-	protected void fillFooter(ViewGroup paramViewGroup) {
+	protected void fillFooter(ViewGroup footer) {
 		// Picks which footer view carries the limit tip. When the paymode tip is enabled, the
 		// other tip view is hidden.
 		if(isLandscape()){
-            outMoneyTip = ((TextView)paramViewGroup.findViewById(ResourceUtil.getId(
+            outMoneyTip = ((TextView)footer.findViewById(ResourceUtil.getId(
                     this.activity, "bdp_paycenter_paymode_tv_out_money_tip")));
             
-            ((TextView)paramViewGroup.findViewById(ResourceUtil.getId(
+            ((TextView)footer.findViewById(ResourceUtil.getId(
             		this.activity, "bdp_paycenter_tv_out_money_tip"))).setVisibility(View.GONE);
         }else{
-        	outMoneyTip = ((TextView)paramViewGroup.findViewById(ResourceUtil.getId(
+        	outMoneyTip = ((TextView)footer.findViewById(ResourceUtil.getId(
                     this.activity, "bdp_paycenter_tv_out_money_tip")));
         }
 	}

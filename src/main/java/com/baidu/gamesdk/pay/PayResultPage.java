@@ -322,7 +322,7 @@ public class PayResultPage {
                 new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View paramView) {
+                    public void onClick(View v) {
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }

@@ -33,8 +33,8 @@ public class SessionDetail implements Parcelable {
     /**
      * Stores its argument into nickName.
      */
-    public void setNickName(String sessionToken) {
-        this.nickName = sessionToken;
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
     /**

@@ -10,16 +10,16 @@ public class UserSession implements Parcelable {
     private String sessionToken;
     private String displayName;
 
-    public void setSessionToken(String paramString) {
-        this.sessionToken = paramString;
+    public void setSessionToken(String sessionToken) {
+        this.sessionToken = sessionToken;
     }
 
-    public void setNickname(String paramString) {
-        this.nickname = paramString;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
-    public void setDisplayName(String paramString) {
-        this.displayName = paramString;
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 
     /**
@@ -48,11 +48,11 @@ public class UserSession implements Parcelable {
     private UserSession() {
     }
 
-    public static UserSession fromUserInfo(UserInfo paramUserInfo) {
+    public static UserSession fromUserInfo(UserInfo userInfo) {
         UserSession session= new UserSession();
-        session.setNickname(paramUserInfo.getNickname());
-        session.setDisplayName(paramUserInfo.getDisplayName());
-        session.setSessionToken(paramUserInfo.getSessionToken());
+        session.setNickname(userInfo.getNickname());
+        session.setDisplayName(userInfo.getDisplayName());
+        session.setSessionToken(userInfo.getSessionToken());
         return session;
     }
 
@@ -74,19 +74,19 @@ public class UserSession implements Parcelable {
 
     public static final Creator<UserSession> CREATOR = new Creator<UserSession>() {
 
-        public UserSession createFromParcel(Parcel paramParcel) {
-            return readFromParcel(paramParcel);
+        public UserSession createFromParcel(Parcel source) {
+            return readFromParcel(source);
         }
 
-        public UserSession[] newArray(int paramInt) {
-            return new UserSession[paramInt];
+        public UserSession[] newArray(int size) {
+            return new UserSession[size];
         }
 
-        public UserSession readFromParcel(Parcel paramParcel) {
+        public UserSession readFromParcel(Parcel source) {
             UserSession session = new UserSession();
-            session.setNickname(paramParcel.readString());
-            session.setDisplayName(paramParcel.readString());
-            session.setSessionToken(paramParcel.readString());
+            session.setNickname(source.readString());
+            session.setDisplayName(source.readString());
+            session.setSessionToken(source.readString());
             return session;
         }
     };
