@@ -38,8 +38,8 @@ public class StarSDK_baidu extends StarSDK {
         // Only code 0 from an invalid session sends a logout. Other codes are ignored.
         BDGameSDK.setSessionInvalidListener(new ICallback<Void>() {
             @Override
-            public void onCallback(int i, String s, Void aVoid) {
-                if (i == 0) {
+            public void onCallback(int resultCode, String resultDesc, Void extraData) {
+                if (resultCode == 0) {
                     SendLogoutMessage("0");
                 }
             }
