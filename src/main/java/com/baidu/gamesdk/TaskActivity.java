@@ -49,12 +49,12 @@ public class TaskActivity extends LoginWatchActivity {
 
         int padding = DeviceInfo.dpToPx(this.getBaseContext(), 0.0F);
 
-        // Configuration.ORIENTATION_LANDSCAPE (2) gets full side padding and half top/bottom.
-        // Portrait (1) gets the reverse. With padding 10: landscape 10,5,10,5; portrait 5,10,5,10.
-        if (newConfig.orientation == 2) {
+        // Landscape gets full side padding and half top/bottom.
+        // Portrait gets the reverse. With padding 10: landscape 10,5,10,5; portrait 5,10,5,10.
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.contentContainer.setPadding(padding, padding / 2, padding,
                     padding / 2);
-        } else if (newConfig.orientation == 1) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.contentContainer.setPadding(padding / 2, padding, padding / 2,
                     padding);
         }
