@@ -111,8 +111,8 @@ public abstract class AbstractPayFlowController {
 		this.channelSelector = channelSelector;
 	}
 
-	protected void onPayStarted(PayStatus payOrder, String orderSerial,
-			String channelName) {
+	protected void onPayStarted(PayStatus payStatus, String message,
+			String channel) {
 
 	}
 
@@ -120,26 +120,26 @@ public abstract class AbstractPayFlowController {
 
 	}
 
-	public void startPayOrder(PayStatus payOrder, String orderSerial,
-			String channelName) {
+	public void startPayOrder(PayStatus payStatus, String message,
+			String orderSerial) {
 		// selectedChannel must already be set, for example by
 		// AbstractSingleChannelPay.isChannelReady; onPayStarted receives the channel URL, not
-		// channelName.
-		currentOrderTask= new PayResultPage(controllerManager, payOrder,
+		// orderSerial.
+		currentOrderTask= new PayResultPage(controllerManager, payStatus,
 				exchangeRate, channelList, selectedChannel.getViewType(),
-				orderSerial, channelName);
+				message, orderSerial);
 		currentOrderTask.startPolling();
-		onPayStarted(payOrder, orderSerial, selectedChannel.getUrl());
+		onPayStarted(payStatus, message, selectedChannel.getUrl());
 	}
 
-	protected void startPayOrderWithChannel(PayStatus payOrder,
-			String orderSerial, String channelName, String orderCreateUrl) {
-		// No channel list and a fixed view type; the order URL is passed in by the caller.
+	protected void startPayOrderWithChannel(PayStatus payStatus,
+			String message, String orderSerial, String channelId) {
+		// No channel list and a fixed view type; the channel id is passed in by the caller.
 		currentOrderTask = new PayResultPage(controllerManager,
-				payOrder, exchangeRate, null, 10,
-				orderSerial, channelName);
+				payStatus, exchangeRate, null, 10,
+				message, orderSerial);
 		currentOrderTask.startPolling();
-		onPayStarted(payOrder, orderSerial, orderCreateUrl);
+		onPayStarted(payStatus, message, channelId);
 	}
 
 	protected void returnSubmitCancel() {
