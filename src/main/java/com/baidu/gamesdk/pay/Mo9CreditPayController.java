@@ -63,8 +63,8 @@ public class Mo9CreditPayController extends AbstractSingleChannelPay {
                             proceedIfMo9Channel();
                         } else if (ErrorCodes.isValidCode(code)) {
                             // Code 0 maps to fail. payResult comes from an earlier success, so the
-                            // serial is "" on a first-attempt failure. msg is passed as the order
-                            // number.
+                            // serial is "" on a first-attempt failure. msg is passed as the message
+                            // text.
                             onPayResult(0, msg, payResult == null ? ""
                                     : payResult.getCashOrderSerial());
                         } else {
@@ -110,7 +110,7 @@ public class Mo9CreditPayController extends AbstractSingleChannelPay {
         webController.setResultListener(new PageCallback() {
             @Override
             public void onResult(int resultCode, String data) {
-                // data is passed on as the order number argument.
+                // data is passed on as the message argument.
                 Mo9CreditPayController.this.onPayResult(resultCode, data,
                         payResult == null ? "" : payResult.getCashOrderSerial());
             }
@@ -135,17 +135,17 @@ public class Mo9CreditPayController extends AbstractSingleChannelPay {
         }
     }
     
-    protected void onPayResult(int code, String orderNo, String serial) {
+    protected void onPayResult(int code, String message, String serial) {
         PayStatus status = this.toPayStatus(code);
         // Only 1000 shows the result page and reports the payment as started. Every other code,
         // even an unknown one mapped to submit, goes through startPayOrder.
         if (code == 1000) {
         	currentOrderTask = new PayResultPage(controllerManager, status,
-        			exchangeRate, channelList, selectedChannel.getViewType(), orderNo, serial);
+        			exchangeRate, channelList, selectedChannel.getViewType(), message, serial);
         	currentOrderTask.startPolling();
-            onPayStarted(status, orderNo,selectedChannel.getUrl());
+            onPayStarted(status, message,selectedChannel.getUrl());
         } else {
-            super.startPayOrder(status, orderNo, serial);
+            super.startPayOrder(status, message, serial);
         }
     }
 
