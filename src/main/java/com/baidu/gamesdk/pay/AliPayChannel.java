@@ -92,7 +92,7 @@ public class AliPayChannel extends AbstractListPayChannel {
                         } else if (ErrorCodes.isValidCode(resultCode)) {
                             startPayOrder(PayStatus.fail, resultDesc, (returnVal == null
                                     || returnVal.getParams() == null) ? ""
-                                    : returnVal.getParams().getParameter());
+                                    : returnVal.getParams().getOrderSerial());
                         } else {
                             PayErrorHandler.handleRequestError(payView.getContext());
                         }
@@ -281,7 +281,7 @@ public class AliPayChannel extends AbstractListPayChannel {
         if ("AliKuai".equals(this.selectedChannel.getName()) && params != null) {
             Logger.debug(AliPayChannel.class.getSimpleName(), "paychannel id .AliKuai");
 
-            AlipayPaymentTask.pay2(payView.getActivity(), params.getOrderSerial(),
+            AlipayPaymentTask.pay2(payView.getActivity(), params.getParameter(),
                     new ResultCallback<String>() {
 
                         @Override
@@ -291,7 +291,7 @@ public class AliPayChannel extends AbstractListPayChannel {
 
                         @Override
                         protected void onResult(final PayStatus payStatus, final String orderSerial) {
-                            startPayOrder(payStatus, orderSerial, params == null ? "" : params.getParameter());
+                            startPayOrder(payStatus, orderSerial, params == null ? "" : params.getOrderSerial());
                         }
 
                         @Override
@@ -380,7 +380,7 @@ public class AliPayChannel extends AbstractListPayChannel {
                             performKuaiPay(returnVal);
                         } else if (ErrorCodes.isValidCode(resultCode)) {
                             startPayOrder(PayStatus.fail, resultDesc,
-                                    returnVal == null ? "" : returnVal.getParameter());
+                                    returnVal == null ? "" : returnVal.getOrderSerial());
                         } else {
                             PayErrorHandler.handleRequestError(payView.getContext());
                         }

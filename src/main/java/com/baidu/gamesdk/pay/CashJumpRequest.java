@@ -38,8 +38,8 @@ public class CashJumpRequest extends CashRequest<CashJumpResult> {
         String jumpInfo = JsonUtils.getString(json, "JumpInfo");
 
         CashOrderParams orderParams = new CashOrderParams();
-        orderParams.setParameter(orderSerial);
-        orderParams.setOrderSerial(parameter);
+        orderParams.setOrderSerial(orderSerial);
+        orderParams.setParameter(parameter);
 
         CashJumpResult jumpResult = new CashJumpResult();
         jumpResult.setStatus(statusCode.intValue());

@@ -46,8 +46,8 @@ public class CashParameterRequest extends CashRequest<CashOrderParams> {
 		}
 
 		CashOrderParams orderParams = new CashOrderParams();
-		orderParams.setParameter(orderSerial);
-		orderParams.setOrderSerial(parameter);
+		orderParams.setOrderSerial(orderSerial);
+		orderParams.setParameter(parameter);
 
 		result.second = orderParams;
 		return true;
