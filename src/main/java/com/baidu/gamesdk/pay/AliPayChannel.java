@@ -290,8 +290,8 @@ public class AliPayChannel extends AbstractListPayChannel {
                         }
 
                         @Override
-                        protected void onResult(final PayStatus payStatus, final String orderSerial) {
-                            startPayOrder(payStatus, orderSerial, params == null ? "" : params.getOrderSerial());
+                        protected void onResult(final PayStatus payStatus, final String message) {
+                            startPayOrder(payStatus, message, params == null ? "" : params.getOrderSerial());
                         }
 
                         @Override
