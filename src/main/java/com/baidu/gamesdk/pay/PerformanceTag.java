@@ -81,7 +81,7 @@ public class PerformanceTag implements Comparable {
         this.elapsedTime = SystemClock.elapsedRealtime();
         this.createTime = System.currentTimeMillis();
         this.accessToken = SessionManager2.getInstance().getUid();
-        this.userId = SessionManager2.getInstance().getAccessToken();
+        this.userId = SessionManager2.getInstance().getAccountId();
         this.gameSessionId = SessionManager2.getInstance().getUserName();
     }
 

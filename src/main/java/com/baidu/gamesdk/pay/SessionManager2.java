@@ -152,7 +152,7 @@ public class SessionManager2 {
         return this.session.getMobile();
     }
 
-    public synchronized String getAccessToken() {
+    public synchronized String getAccountId() {
         if (this.session == null) {
             return null;
         }
