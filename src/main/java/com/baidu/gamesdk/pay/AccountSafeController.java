@@ -347,7 +347,7 @@ public class AccountSafeController extends ViewController {
 
     private void submitNewPassword(String phone, String verifyCode) {
         // Binding needs the current session token as well as the phone and code.
-        final PhoneVerCodeRequest request = PhoneVerCodeRequest.create(getActivity(), phone, verifyCode, SessionManager2.getInstance().getUid());
+        final PhoneVerCodeRequest request = PhoneVerCodeRequest.create(getActivity(), phone, verifyCode, SessionManager2.getInstance().getAccessToken());
         TaskCallbackWrapper fakeCallback = new TaskCallbackWrapper<>(getActivity(), request, resetCallback);
         new LoginTaskRunner(getActivity(), fakeCallback).start();
     }

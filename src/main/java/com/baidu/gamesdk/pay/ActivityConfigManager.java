@@ -49,7 +49,7 @@ public class ActivityConfigManager extends JsonFileStore {
         }
 
         private void requestConfig() {
-            String uid = SessionManager2.getInstance().getUid();
+            String uid = SessionManager2.getInstance().getAccessToken();
             CashTokenRequest request = CashTokenRequest.create(context, uid);
             HttpExecutor.getInstance().send(request, new ICallback<JSONObject>() {
                 @Override

@@ -28,7 +28,7 @@ public class CashRequest<T> extends ApiRequest<T> {
         super(context, "https://api.payment.example/game/call", SdkCore.getInstance());
 
         // Captured once at construction, so a later account change does not affect this request.
-        accessToken = SessionManager2.getInstance().getUid();
+        accessToken = SessionManager2.getInstance().getAccessToken();
 
         this.payParams = payParams;
         this.orderInfo = orderInfo;

@@ -122,7 +122,7 @@ public class OldNameUpdateController extends ViewController {
 				// The loading dialog stays up until updateCallback runs, which dismisses it on
 				// every outcome.
 				loadingDialog.show();
-				String userId = SessionManager2.getInstance().getUid();
+				String userId = SessionManager2.getInstance().getAccessToken();
 				UserAccountRequest req = UserAccountRequest.create(activity, userName,password, userId);
 				TaskCallbackWrapper callbackWrapper = new TaskCallbackWrapper<BaseEntry>(activity, req, updateCallback);
 				LoginTaskRunner taskRunner = new LoginTaskRunner(activity, callbackWrapper);

@@ -66,7 +66,7 @@ public class OrderRequester {
             return false;
         }
         // The uid is read from SessionManager2 again, not from the session object checked above.
-        ActionRequest request = ActionRequest.create(context, SessionManager2.getInstance().getUid());
+        ActionRequest request = ActionRequest.create(context, SessionManager2.getInstance().getAccessToken());
         HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
 
@@ -81,7 +81,7 @@ public class OrderRequester {
         if (session.isSecurityLocked()) {
             return false;
         }
-        AccountBalanceRequest request = AccountBalanceRequest.createAccountQuery(context, SessionManager2.getInstance().getUid());
+        AccountBalanceRequest request = AccountBalanceRequest.createAccountQuery(context, SessionManager2.getInstance().getAccessToken());
         // The response bean arrives untyped and is cast to PayState. A null bean passes the cast;
         // a bean of another type throws ClassCastException inside this callback. A new
         // CallbackAdapter wrapper is created for each response.
@@ -106,7 +106,7 @@ public class OrderRequester {
         if (session.isSecurityLocked()) {
             return false;
         }
-        AccountBalanceRequest request = AccountBalanceRequest.createKudianQuery(context, SessionManager2.getInstance().getUid());
+        AccountBalanceRequest request = AccountBalanceRequest.createKudianQuery(context, SessionManager2.getInstance().getAccessToken());
         // Same casting bridge as in queryAccount, here to AccountInfo3.
         ICallback<Object> internalCallback = new ICallback<Object>() {
 
@@ -129,7 +129,7 @@ public class OrderRequester {
         if (session.isSecurityLocked()) {
             return false;
         }
-        AccountBalanceRequest request = AccountBalanceRequest.createBalanceQuery(context, SessionManager2.getInstance().getUid());
+        AccountBalanceRequest request = AccountBalanceRequest.createBalanceQuery(context, SessionManager2.getInstance().getAccessToken());
 
         // Same casting bridge as in queryAccount, here to PayDetail.
         ICallback<Object> internalCallback = new ICallback<Object>() {
@@ -513,7 +513,7 @@ public class OrderRequester {
         if (session.isSecurityLocked()) {
             return false;
         }
-        BeanOrderPageRequest request = BeanOrderPageRequest.create(context, SessionManager2.getInstance().getUid(),
+        BeanOrderPageRequest request = BeanOrderPageRequest.create(context, SessionManager2.getInstance().getAccessToken(),
                 startTime, endTime, String.valueOf(page), String.valueOf(pageSize));
         HttpExecutor.getInstance().submit(request, callback);
         return true;
@@ -533,7 +533,7 @@ public class OrderRequester {
         if (session.isSecurityLocked()) {
             return false;
         }
-        ConsumeOrderPageRequest request = ConsumeOrderPageRequest.create(context, SessionManager2.getInstance().getUid(),
+        ConsumeOrderPageRequest request = ConsumeOrderPageRequest.create(context, SessionManager2.getInstance().getAccessToken(),
                 startTime, endTime, page, pageSize);
         HttpExecutor.getInstance().submit(request, callback);
         return true;
@@ -551,7 +551,7 @@ public class OrderRequester {
         if (session.isSecurityLocked()) {
             return false;
         }
-        OrderStatusRequest request = OrderStatusRequest.createCashOrderQuery(context, SessionManager2.getInstance().getUid(), accessKey);
+        OrderStatusRequest request = OrderStatusRequest.createCashOrderQuery(context, SessionManager2.getInstance().getAccessToken(), accessKey);
         HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
 
@@ -569,7 +569,7 @@ public class OrderRequester {
         if (session.isSecurityLocked()) {
             return false;
         }
-        OrderStatusRequest request = OrderStatusRequest.createCooperatorOrderQuery(context, SessionManager2.getInstance().getUid(), cooperatorOrderNo);
+        OrderStatusRequest request = OrderStatusRequest.createCooperatorOrderQuery(context, SessionManager2.getInstance().getAccessToken(), cooperatorOrderNo);
         HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
 
@@ -587,7 +587,7 @@ public class OrderRequester {
         if (session.isSecurityLocked()) {
             return false;
         }
-        QueryBankCardsRequest request = QueryBankCardsRequest.newQueryCardsRequest(context, configParam, SessionManager2.getInstance().getUid());
+        QueryBankCardsRequest request = QueryBankCardsRequest.newQueryCardsRequest(context, configParam, SessionManager2.getInstance().getAccessToken());
         HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
@@ -651,7 +651,7 @@ public class OrderRequester {
             return false;
         }
         SmsSendRequest smsSendRequest = SmsSendRequest.createSmsSendRequest(context, configParam, cardInfo,
-                SessionManager2.getInstance().getUid());
+                SessionManager2.getInstance().getAccessToken());
         HttpExecutor.getInstance().submit(smsSendRequest, CallbackAdapter.wrap(callback));
         return true;
     }
@@ -672,7 +672,7 @@ public class OrderRequester {
         }
         SmsVerifyRequest request = SmsVerifyRequest.createSmsVerifyRequest(context, configParam,
                 accountInfo,
-                cardInfo, SessionManager2.getInstance().getUid(), validateCode);
+                cardInfo, SessionManager2.getInstance().getAccessToken(), validateCode);
         request.setListener(actionDetail);
         request.setCallbackInfo(callbackInfo);
         request.setHandler(handler);
@@ -692,7 +692,7 @@ public class OrderRequester {
         if (session.isSecurityLocked()) {
             return false;
         }
-        UnbindCardRequest request = UnbindCardRequest.newUnbindRequest(context, configParam, card, SessionManager2.getInstance().getUid());
+        UnbindCardRequest request = UnbindCardRequest.newUnbindRequest(context, configParam, card, SessionManager2.getInstance().getAccessToken());
         HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
@@ -728,7 +728,7 @@ public class OrderRequester {
         if (session.isSecurityLocked()) {
             return false;
         }
-        QueryBankCardsRequest request = QueryBankCardsRequest.newQueryCardsRetryRequest(context, configParam, SessionManager2.getInstance().getUid());
+        QueryBankCardsRequest request = QueryBankCardsRequest.newQueryCardsRetryRequest(context, configParam, SessionManager2.getInstance().getAccessToken());
         HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }
@@ -785,7 +785,7 @@ public class OrderRequester {
             return false;
         }
         SmsSendRequest smsSendRequest = SmsSendRequest.createSmsResendRequest(context, configParam, cardInfo,
-                SessionManager2.getInstance().getUid());
+                SessionManager2.getInstance().getAccessToken());
         HttpExecutor.getInstance().submit(smsSendRequest, CallbackAdapter.wrap(callback));
         return true;
     }
@@ -802,7 +802,7 @@ public class OrderRequester {
         }
         SmsVerifyRequest request = SmsVerifyRequest.createSmsResendVerifyRequest(context, configParam,
                 accountInfo,
-                cardInfo, SessionManager2.getInstance().getUid(), validateCode);
+                cardInfo, SessionManager2.getInstance().getAccessToken(), validateCode);
         request.setListener(actionDetail);
         request.setCallbackInfo(callbackInfo);
         request.setHandler(handler);
@@ -818,7 +818,7 @@ public class OrderRequester {
         if (session.isSecurityLocked()) {
             return false;
         }
-        UnbindCardRequest request = UnbindCardRequest.newUnbindRetryRequest(context, configParam, card, SessionManager2.getInstance().getUid());
+        UnbindCardRequest request = UnbindCardRequest.newUnbindRetryRequest(context, configParam, card, SessionManager2.getInstance().getAccessToken());
         HttpExecutor.getInstance().submit(request, CallbackAdapter.wrap(callback));
         return true;
     }

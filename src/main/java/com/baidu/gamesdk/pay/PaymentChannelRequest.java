@@ -30,7 +30,7 @@ public class PaymentChannelRequest extends ApiRequest<JSONObject> {
         // The token and account id are read from SessionManager2 when the body is built, not when
         // the request is created, so they reflect the account at send time.
         json.put("AccessToken", SessionManager2.getInstance().getAccountId());
-        json.put("AccountId", SessionManager2.getInstance().getUid());
+        json.put("AccountId", SessionManager2.getInstance().getAccessToken());
         return json;
     }
 

@@ -80,7 +80,7 @@ public class PerformanceTag implements Comparable {
         // createTime is wall-clock and is only used by describe.
         this.elapsedTime = SystemClock.elapsedRealtime();
         this.createTime = System.currentTimeMillis();
-        this.accessToken = SessionManager2.getInstance().getUid();
+        this.accessToken = SessionManager2.getInstance().getAccessToken();
         this.userId = SessionManager2.getInstance().getAccountId();
         this.gameSessionId = SessionManager2.getInstance().getUserName();
     }

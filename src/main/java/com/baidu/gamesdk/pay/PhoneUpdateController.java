@@ -179,7 +179,7 @@ public class PhoneUpdateController extends ViewController {
 
     public void updatePhone(String mobile, String code) {
         loadingDialog.show();
-        String uid = SessionManager2.getInstance().getUid();
+        String uid = SessionManager2.getInstance().getAccessToken();
 
         PhoneStatusRequest request = PhoneStatusRequest.create(activity, mobile, code, uid);
         TaskCallbackWrapper<PhoneUpdateEntry> callbackWrapper = new TaskCallbackWrapper<PhoneUpdateEntry>(activity, request, callback2);

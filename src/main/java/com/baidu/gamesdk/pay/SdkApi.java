@@ -582,7 +582,7 @@ public class SdkApi {
      */
     public static boolean hasAccessToken(Context context, String regainLevel, ICallback<Void> callback) {
         // Only inspects the stored uid. Nothing is sent, and callback is not invoked here.
-        return !TextUtils.isEmpty(SessionManager2.getInstance().getUid());
+        return !TextUtils.isEmpty(SessionManager2.getInstance().getAccessToken());
     }
 
     /**
@@ -599,7 +599,7 @@ public class SdkApi {
         // The uid is read before the request is built. When it is null or empty, the method
         // returns false and callback is never called, so callers must act on the false return
         // themselves.
-        final String uid = SessionManager2.getInstance().getUid();
+        final String uid = SessionManager2.getInstance().getAccessToken();
         if (TextUtils.isEmpty(uid)) {
             return false;
         }
@@ -619,7 +619,7 @@ public class SdkApi {
     public static boolean requestTokenInfo(final Context context, final ICallback<SecurityInfo> callback) {
         // Same uid gate as sendAuthRequest: false means nothing was sent and no callback will
         // arrive.
-        final String uid = SessionManager2.getInstance().getUid();
+        final String uid = SessionManager2.getInstance().getAccessToken();
         if (TextUtils.isEmpty(uid)) {
             return false;
         }
@@ -640,7 +640,7 @@ public class SdkApi {
     public static boolean sendTokenRequest(final Context context, final String securityCode,
                                            final ICallback<Void> callback) {
         // Same uid gate: false means no request and no callback.
-        final String uid = SessionManager2.getInstance().getUid();
+        final String uid = SessionManager2.getInstance().getAccessToken();
         if (TextUtils.isEmpty(uid)) {
             return false;
         }
@@ -661,7 +661,7 @@ public class SdkApi {
      */
     public static boolean hasAccessTokenAlt(Context context, String callbackUri, String regainLevel,
                                             ICallback<Void> callback) {
-        return !TextUtils.isEmpty(SessionManager2.getInstance().getUid());
+        return !TextUtils.isEmpty(SessionManager2.getInstance().getAccessToken());
     }
 
     /**
@@ -675,7 +675,7 @@ public class SdkApi {
      */
     public static boolean sendAuthRequestExt(Context context, String level, String phone,
                                              String callbackUri, String regainLevel, ICallback<Void> callback) {
-        final String uid = SessionManager2.getInstance().getUid();
+        final String uid = SessionManager2.getInstance().getAccessToken();
         if (TextUtils.isEmpty(uid)) {
             return false;
         }
@@ -699,7 +699,7 @@ public class SdkApi {
      */
     public static boolean sendBindRequest(final Context context, final String callbackUri, final String password,
                                           final ICallback<Void> callback) {
-        final String uid = SessionManager2.getInstance().getUid();
+        final String uid = SessionManager2.getInstance().getAccessToken();
         if (TextUtils.isEmpty(uid)) {
             return false;
         }
@@ -760,7 +760,7 @@ public class SdkApi {
         if (!info.isSecurityLocked()) {
             return false;
         }
-        final String uid = SessionManager2.getInstance().getUid();
+        final String uid = SessionManager2.getInstance().getAccessToken();
         if (TextUtils.isEmpty(uid)) {
             return false;
         }
@@ -813,7 +813,7 @@ public class SdkApi {
         if (!info.isSecurityLocked()) {
             return false;
         }
-        final String uid = SessionManager2.getInstance().getUid();
+        final String uid = SessionManager2.getInstance().getAccessToken();
         if (TextUtils.isEmpty(uid)) {
             return false;
         }

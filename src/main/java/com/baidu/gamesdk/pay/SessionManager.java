@@ -165,7 +165,7 @@ public final class SessionManager {
      * 帐号信息变化后通知会话监听
      */
     public void notifyLoginChanged(Activity activity) {
-        SessionManager2.getInstance().notifyListener(activity, SessionManager2.getInstance().getUid());
+        SessionManager2.getInstance().notifyListener(activity, SessionManager2.getInstance().getAccessToken());
     }
 
     public boolean canShowFloat(Context context) {

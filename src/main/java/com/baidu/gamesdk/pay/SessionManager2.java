@@ -145,7 +145,7 @@ public class SessionManager2 {
         }
     }
 
-    public synchronized String getUid() {
+    public synchronized String getAccessToken() {
         if (this.session == null) {
             return null;
         }

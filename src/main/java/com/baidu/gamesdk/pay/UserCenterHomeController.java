@@ -126,7 +126,7 @@ public class UserCenterHomeController extends ViewController implements View.OnC
      */
     private void openWebPage(String url) {
         showNextFromController(new WebViewH5Controller(getViewControllerManager(), url,
-                SessionManager2.getInstance().getUid(), new WebViewH5Controller.AuthListener() {
+                SessionManager2.getInstance().getAccessToken(), new WebViewH5Controller.AuthListener() {
                     @Override
                     public void onCancel() {
                     }

@@ -165,7 +165,7 @@ public class UsernameUpdateController extends ViewController {
 
                 if (Validator.checkUsername(username, activity)) {
                     loadingDialog.show();
-                    String uid = SessionManager2.getInstance().getUid();
+                    String uid = SessionManager2.getInstance().getAccessToken();
                     UserAccountRequest request = UserAccountRequest.create(activity, username, Md5Util.md5(password.getBytes()), uid);
 
                     TaskCallbackWrapper<BaseEntry> callbackWrapper = new TaskCallbackWrapper<BaseEntry>(activity, request, callback);

@@ -157,7 +157,7 @@ public class VisitorAccountUpdateController extends ViewController {
 					"bdp_usercenter_password_error"));
 		} else {
 			loadingDialog.show();
-			String uid = SessionManager2.getInstance().getUid();
+			String uid = SessionManager2.getInstance().getAccessToken();
 			PhonePasswordRequest request = PhonePasswordRequest.create(
 					activity, phone, Md5Util.md5DigestHex(password.getBytes()),
 					uid);
