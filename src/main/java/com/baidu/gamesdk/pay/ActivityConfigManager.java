@@ -49,8 +49,8 @@ public class ActivityConfigManager extends JsonFileStore {
         }
 
         private void requestConfig() {
-            String uid = SessionManager2.getInstance().getAccessToken();
-            CashTokenRequest request = CashTokenRequest.create(context, uid);
+            String accessToken = SessionManager2.getInstance().getAccessToken();
+            CashTokenRequest request = CashTokenRequest.create(context, accessToken);
             HttpExecutor.getInstance().send(request, new ICallback<JSONObject>() {
                 @Override
                 public void onCallback(int resultCode, String resultDesc, JSONObject content) {

@@ -19,8 +19,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Upgrade form for the current account: username and password are sent together with the uid held
- * by SessionManager2.
+ * Upgrade form for the current account: username and password are sent together with the access
+ * token held by SessionManager2.
  */
 public class OldNameUpdateController extends ViewController {
 	
@@ -122,8 +122,8 @@ public class OldNameUpdateController extends ViewController {
 				// The loading dialog stays up until updateCallback runs, which dismisses it on
 				// every outcome.
 				loadingDialog.show();
-				String userId = SessionManager2.getInstance().getAccessToken();
-				UserAccountRequest req = UserAccountRequest.create(activity, userName,password, userId);
+				String accessToken = SessionManager2.getInstance().getAccessToken();
+				UserAccountRequest req = UserAccountRequest.create(activity, userName,password, accessToken);
 				TaskCallbackWrapper callbackWrapper = new TaskCallbackWrapper<BaseEntry>(activity, req, updateCallback);
 				LoginTaskRunner taskRunner = new LoginTaskRunner(activity, callbackWrapper);
 				taskRunner.start();

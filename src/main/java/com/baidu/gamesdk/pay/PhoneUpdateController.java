@@ -179,9 +179,9 @@ public class PhoneUpdateController extends ViewController {
 
     public void updatePhone(String mobile, String code) {
         loadingDialog.show();
-        String uid = SessionManager2.getInstance().getAccessToken();
+        String accessToken = SessionManager2.getInstance().getAccessToken();
 
-        PhoneStatusRequest request = PhoneStatusRequest.create(activity, mobile, code, uid);
+        PhoneStatusRequest request = PhoneStatusRequest.create(activity, mobile, code, accessToken);
         TaskCallbackWrapper<PhoneUpdateEntry> callbackWrapper = new TaskCallbackWrapper<PhoneUpdateEntry>(activity, request, callback2);
         LoginTaskRunner runner = new LoginTaskRunner(activity, callbackWrapper);
         runner.start();

@@ -573,15 +573,15 @@ public class SdkApi {
     }
 
     /**
-     * 是否已有uid
+     * 是否已有AccessToken
      *
      * @param context     context
      * @param regainLevel regainLevel
      * @param callback    callback
-     * @return uid不为空时为true
+     * @return AccessToken不为空时为true
      */
     public static boolean hasAccessToken(Context context, String regainLevel, ICallback<Void> callback) {
-        // Only inspects the stored uid. Nothing is sent, and callback is not invoked here.
+        // Only inspects the stored access token. Nothing is sent, and callback is not invoked here.
         return !TextUtils.isEmpty(SessionManager2.getInstance().getAccessToken());
     }
 
@@ -592,18 +592,18 @@ public class SdkApi {
      * @param level    level
      * @param phone    phone
      * @param callback callback
-     * @return 无uid时为false
+     * @return 无AccessToken时为false
      */
     public static boolean sendAuthRequest(final Context context, final String level, final String phone,
                                           final ICallback<Void> callback) {
-        // The uid is read before the request is built. When it is null or empty, the method
-        // returns false and callback is never called, so callers must act on the false return
-        // themselves.
-        final String uid = SessionManager2.getInstance().getAccessToken();
-        if (TextUtils.isEmpty(uid)) {
+        // The access token is read before the request is built. When it is null or empty, the
+        // method returns false and callback is never called, so callers must act on the false
+        // return themselves.
+        final String accessToken = SessionManager2.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        PhoneVerifyRequest request = PhoneVerifyRequest.createBasicVerify(context, uid, level, phone);
+        PhoneVerifyRequest request = PhoneVerifyRequest.createBasicVerify(context, accessToken, level, phone);
         HttpExecutor executor = HttpExecutor.getInstance();
         executor.send(request, CallbackAdapter.wrap(callback));
         return true;
@@ -614,16 +614,16 @@ public class SdkApi {
      *
      * @param context  Context
      * @param callback callback
-     * @return 无uid时为false
+     * @return 无AccessToken时为false
      */
     public static boolean requestTokenInfo(final Context context, final ICallback<SecurityInfo> callback) {
-        // Same uid gate as sendAuthRequest: false means nothing was sent and no callback will
-        // arrive.
-        final String uid = SessionManager2.getInstance().getAccessToken();
-        if (TextUtils.isEmpty(uid)) {
+        // Same access-token gate as sendAuthRequest: false means nothing was sent and no callback
+        // will arrive.
+        final String accessToken = SessionManager2.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        GetSecurityInfoRequest request = GetSecurityInfoRequest.create(context, uid);
+        GetSecurityInfoRequest request = GetSecurityInfoRequest.create(context, accessToken);
         HttpExecutor executor = HttpExecutor.getInstance();
         executor.send(request, CallbackAdapter.wrap(callback));
         return true;
@@ -635,29 +635,29 @@ public class SdkApi {
      * @param context      Context
      * @param securityCode securityCode
      * @param callback     callback
-     * @return 无uid时为false
+     * @return 无AccessToken时为false
      */
     public static boolean sendTokenRequest(final Context context, final String securityCode,
                                            final ICallback<Void> callback) {
-        // Same uid gate: false means no request and no callback.
-        final String uid = SessionManager2.getInstance().getAccessToken();
-        if (TextUtils.isEmpty(uid)) {
+        // Same access-token gate: false means no request and no callback.
+        final String accessToken = SessionManager2.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        SubmitSecurityCodeRequest request = SubmitSecurityCodeRequest.create(context, uid, securityCode);
+        SubmitSecurityCodeRequest request = SubmitSecurityCodeRequest.create(context, accessToken, securityCode);
         HttpExecutor executor = HttpExecutor.getInstance();
         executor.send(request, CallbackAdapter.wrap(callback));
         return true;
     }
 
     /**
-     * 是否已有uid
+     * 是否已有AccessToken
      *
      * @param context     context
      * @param callbackUri callbackUri
      * @param regainLevel regainLevel
      * @param callback    callback
-     * @return uid不为空时为true
+     * @return AccessToken不为空时为true
      */
     public static boolean hasAccessTokenAlt(Context context, String callbackUri, String regainLevel,
                                             ICallback<Void> callback) {
@@ -671,17 +671,17 @@ public class SdkApi {
      * @param callbackUri callbackUri
      * @param regainLevel regainLevel
      * @param callback    callback
-     * @return 无uid时为false
+     * @return 无AccessToken时为false
      */
     public static boolean sendAuthRequestExt(Context context, String level, String phone,
                                              String callbackUri, String regainLevel, ICallback<Void> callback) {
-        final String uid = SessionManager2.getInstance().getAccessToken();
-        if (TextUtils.isEmpty(uid)) {
+        final String accessToken = SessionManager2.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
         // Uses the security-verify variant, which also carries callbackUri and regainLevel. The
         // basic variant in sendAuthRequest does not carry them.
-        PhoneVerifyRequest request = PhoneVerifyRequest.createSecurityVerify(context, uid, level, phone,
+        PhoneVerifyRequest request = PhoneVerifyRequest.createSecurityVerify(context, accessToken, level, phone,
                 callbackUri, regainLevel);
         HttpExecutor executor = HttpExecutor.getInstance();
         executor.send(request, CallbackAdapter.wrap(callback));
@@ -695,15 +695,15 @@ public class SdkApi {
      * @param callbackUri callbackUri
      * @param password    password
      * @param callback    callback
-     * @return 无uid时为false
+     * @return 无AccessToken时为false
      */
     public static boolean sendBindRequest(final Context context, final String callbackUri, final String password,
                                           final ICallback<Void> callback) {
-        final String uid = SessionManager2.getInstance().getAccessToken();
-        if (TextUtils.isEmpty(uid)) {
+        final String accessToken = SessionManager2.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        ChangePasswordRequest request = ChangePasswordRequest.create(context, uid, callbackUri, password);
+        ChangePasswordRequest request = ChangePasswordRequest.create(context, accessToken, callbackUri, password);
         HttpExecutor executor = HttpExecutor.getInstance();
         executor.send(request, CallbackAdapter.wrap(callback));
         return true;
@@ -750,8 +750,8 @@ public class SdkApi {
      */
     public static boolean startSessionRefresh(final Context context, final String callbackUri,
                                               final ICallback<Void> callback) {
-        // Proceeds only when a session exists, it is security-locked and a uid is stored. Any
-        // other state returns false without a request or a callback.
+        // Proceeds only when a session exists, it is security-locked and an access token is stored.
+        // Any other state returns false without a request or a callback.
         UserInfo info = SessionManager2.getInstance().getSession();
         if (info == null) {
             return false;
@@ -760,11 +760,11 @@ public class SdkApi {
         if (!info.isSecurityLocked()) {
             return false;
         }
-        final String uid = SessionManager2.getInstance().getAccessToken();
-        if (TextUtils.isEmpty(uid)) {
+        final String accessToken = SessionManager2.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        BindUserNameRequest request = BindUserNameRequest.create(context, uid, callbackUri);
+        BindUserNameRequest request = BindUserNameRequest.create(context, accessToken, callbackUri);
         HttpExecutor executor = HttpExecutor.getInstance();
         executor.send(request, CallbackAdapter.wrap(callback));
         return true;
@@ -782,8 +782,8 @@ public class SdkApi {
         if (TextUtils.isEmpty(callbackUri)) {
             return false;
         }
-        // Unlike startSessionRefresh, this makes no session, lock or uid check. Only an empty
-        // callbackUri stops the request.
+        // Unlike startSessionRefresh, this makes no session, lock or access-token check. Only an
+        // empty callbackUri stops the request.
         BindUserNameRequest request = BindUserNameRequest.createRebind(context, callbackUri, userName);
         final HttpExecutor executor = HttpExecutor.getInstance();
         executor.send(request, CallbackAdapter.wrap(callback));
@@ -803,8 +803,8 @@ public class SdkApi {
     public static boolean startSignedRequest(final Context context, final String level, final String phone,
                                              final String password, final ICallback<Object> callback) {
         // Same three gates as startSessionRefresh: the session is present, it is security-locked,
-        // and the uid is non-empty. If any gate fails, the method returns false and callback is
-        // not called.
+        // and the access token is non-empty. If any gate fails, the method returns false and
+        // callback is not called.
         UserInfo info = SessionManager2.getInstance().getSession();
         if (info == null) {
             return false;
@@ -813,11 +813,11 @@ public class SdkApi {
         if (!info.isSecurityLocked()) {
             return false;
         }
-        final String uid = SessionManager2.getInstance().getAccessToken();
-        if (TextUtils.isEmpty(uid)) {
+        final String accessToken = SessionManager2.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        AccountBindRequest request = AccountBindRequest.createBind(context, uid, level, phone, password);
+        AccountBindRequest request = AccountBindRequest.createBind(context, accessToken, level, phone, password);
         HttpExecutor executor = HttpExecutor.getInstance();
         executor.send(request, CallbackAdapter.wrap(callback));
         return true;
@@ -834,8 +834,8 @@ public class SdkApi {
      */
     public static boolean startSignedRequestAlt(Context context, String level, String phone,
                                                 String callbackUri, String regainLevel, ICallback<Object> callback) {
-        // Only regainLevel is checked. It is passed where createBind takes the uid, so no stored
-        // uid is read.
+        // Only regainLevel is checked. It is passed where createBind takes the access token, so no
+        // stored access token is read.
         if (TextUtils.isEmpty(regainLevel)) {
             return false;
         }

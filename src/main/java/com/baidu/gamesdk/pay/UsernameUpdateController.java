@@ -165,8 +165,8 @@ public class UsernameUpdateController extends ViewController {
 
                 if (Validator.checkUsername(username, activity)) {
                     loadingDialog.show();
-                    String uid = SessionManager2.getInstance().getAccessToken();
-                    UserAccountRequest request = UserAccountRequest.create(activity, username, Md5Util.md5(password.getBytes()), uid);
+                    String accessToken = SessionManager2.getInstance().getAccessToken();
+                    UserAccountRequest request = UserAccountRequest.create(activity, username, Md5Util.md5(password.getBytes()), accessToken);
 
                     TaskCallbackWrapper<BaseEntry> callbackWrapper = new TaskCallbackWrapper<BaseEntry>(activity, request, callback);
                     LoginTaskRunner runner = new LoginTaskRunner(activity, callbackWrapper);

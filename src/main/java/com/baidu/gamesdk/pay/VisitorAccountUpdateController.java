@@ -157,10 +157,10 @@ public class VisitorAccountUpdateController extends ViewController {
 					"bdp_usercenter_password_error"));
 		} else {
 			loadingDialog.show();
-			String uid = SessionManager2.getInstance().getAccessToken();
+			String accessToken = SessionManager2.getInstance().getAccessToken();
 			PhonePasswordRequest request = PhonePasswordRequest.create(
 					activity, phone, Md5Util.md5DigestHex(password.getBytes()),
-					uid);
+					accessToken);
 			TaskCallbackWrapper taskWrapper = new TaskCallbackWrapper<BaseEntry>(
 					activity, request, callback);
 			LoginTaskRunner runner = new LoginTaskRunner(activity, taskWrapper);
