@@ -82,7 +82,7 @@ public class PerformanceTag implements Comparable {
         this.createTime = System.currentTimeMillis();
         this.accessToken = SessionManager2.getInstance().getAccessToken();
         this.userId = SessionManager2.getInstance().getAccountId();
-        this.gameSessionId = SessionManager2.getInstance().getUserName();
+        this.gameSessionId = SessionManager2.getInstance().getSsoToken();
     }
 
     public PerformanceTag(int id, String elapsed, String token, String uid) {
@@ -94,7 +94,7 @@ public class PerformanceTag implements Comparable {
         this.createTime = System.currentTimeMillis();
         this.accessToken = token;
         this.userId = uid;
-        this.gameSessionId = SessionManager2.getInstance().getUserName();
+        this.gameSessionId = SessionManager2.getInstance().getSsoToken();
     }
 
     public static PerformanceTag create(int tagId) {

@@ -159,7 +159,7 @@ public class SessionManager2 {
         return this.session.getUserName();
     }
 
-    public synchronized String getUserName() {
+    public synchronized String getSsoToken() {
         if (this.session == null) {
             return null;
         }
