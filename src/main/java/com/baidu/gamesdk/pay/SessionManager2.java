@@ -203,9 +203,9 @@ public class SessionManager2 {
         return true;
     }
 
-    private static void sendTokenCheck(Context context, String uid) {
+    private static void sendTokenCheck(Context context, String accessToken) {
         final Context ctx = context;
-        TokenCheckRequest request = TokenCheckRequest.create(ctx, uid);
+        TokenCheckRequest request = TokenCheckRequest.create(ctx, accessToken);
         TaskCallbackWrapper<Void> callback = new TaskCallbackWrapper<Void>(
                 ctx, request, null);
         LoginTaskRunner runner = new LoginTaskRunner(context, callback);
@@ -252,10 +252,10 @@ public class SessionManager2 {
         this.listener = listener;
     }
 
-    public synchronized void notifyListener(Context context, String uid) {
+    public synchronized void notifyListener(Context context, String accessToken) {
         if (this.session != null && this.listener != null) {
             if (this.listener != null) {
-                this.listener.onSessionEvent(context, uid);
+                this.listener.onSessionEvent(context, accessToken);
             }
         }
     }
