@@ -29,10 +29,10 @@ public class BDPlatformService extends Service {
         UserInfo session = SessionManager2.getInstance().getSession();
         if (session != null) {
             if (KeepAliveAlarm.KEEP_ALIVE_ACTION.equals(action)) {
-                HttpExecutor.getInstance().submit(AccessTokenRequest.create(this, session.getMobile()), null);
+                HttpExecutor.getInstance().submit(AccessTokenRequest.create(this, session.getAccessToken()), null);
                 KeepAliveAlarm.scheduleKeepAlive(this);
             } else if (KeepAliveAlarm.HEARTBEAT_ACTION.equals(action)) {
-                HttpExecutor.getInstance().submit(AccessTokenUploadRequest.create(this, session.getMobile(),
+                HttpExecutor.getInstance().submit(AccessTokenUploadRequest.create(this, session.getAccessToken(),
                         String.valueOf(SdkCore.getInstance().getAppId()), session.getUserId()), null);
                 KeepAliveAlarm.scheduleHeartbeat(this);
             }

@@ -68,7 +68,7 @@ public class AccountBindRequest extends BaseLoginRequest {
         if (!this.returnResult) {
             UserInfo info = (UserInfo) data;
             AccountInfo userInfo = new AccountInfo();
-            userInfo.setUserId(info.getMobile());
+            userInfo.setUserId(info.getAccessToken());
             userInfo.setAccessToken(info.getNickname());
             userInfo.setUserType(info.getLoginRecord().getType());
             AuthInfo authInfo = new AuthInfo();

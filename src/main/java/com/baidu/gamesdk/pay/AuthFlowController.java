@@ -60,7 +60,7 @@ public class AuthFlowController {
     private void verifyUser(final UserInfo userInfo) {
         progress.showLoading((String) null);
         String hasCheckUpdate = requireAuth ? "0" : "1";
-        SdkApi.startUserQuery(manager.getActivity(), userInfo.getMobile(), hasCheckUpdate, new ICallback() {
+        SdkApi.startUserQuery(manager.getActivity(), userInfo.getAccessToken(), hasCheckUpdate, new ICallback() {
                 @Override
                 public void onCallback(int statusCode, String msg, Object extra) {
                     handleResponse(statusCode, msg, (AuthUserInfo)extra);
@@ -100,7 +100,7 @@ public class AuthFlowController {
     
     private void openWebAuth(UserInfo userInfo, String authInfo) {
         WebViewH5Controller controller = new WebViewH5Controller(manager, certificationUrl,
-                userInfo.getMobile(), new WebViewH5Controller.AuthListener() {
+                userInfo.getAccessToken(), new WebViewH5Controller.AuthListener() {
                     @Override
                     public void onCancel() {
                         notifyResult(false, 1, null);

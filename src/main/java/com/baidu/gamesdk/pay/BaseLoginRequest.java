@@ -57,7 +57,7 @@ class BaseLoginRequest extends ApiRequest<Object> {
         userInfo.setUserId(userId);
         userInfo.setUserName(accountId);
         userInfo.setNickname(userName);
-        userInfo.setMobile(accessToken);
+        userInfo.setAccessToken(accessToken);
         userInfo.setRememberFlag(rememberFlag);
         LoginToken loginRecord = new LoginToken();
         loginRecord.setSign(appSign);

@@ -94,7 +94,7 @@ public class BdussAccountLoginRequest extends BaseLoginRequest {
         super.onSuccess(core, km, result, data, json);
         UserInfo info = (UserInfo) data;
         AccountInfo userInfo = new AccountInfo();
-        userInfo.setUserId(info.getMobile());
+        userInfo.setUserId(info.getAccessToken());
         userInfo.setAccessToken(info.getNickname());
         userInfo.setUserType(info.getLoginRecord().getType());
         AuthInfo authInfo = new AuthInfo();

@@ -74,8 +74,8 @@ public class PhoneVerifyRequest2 extends ApiRequest<Object> {
                 pair.first = getAbsentMessage("AutoLoginSign");
                 return false;
             }
-            String nickName = JsonUtils.getString(json, "AccessToken");
-            if (TextUtils.isEmpty(nickName)) {
+            String accessToken = JsonUtils.getString(json, "AccessToken");
+            if (TextUtils.isEmpty(accessToken)) {
                 pair.first = getAbsentMessage("AccessToken");
                 return false;
             }
@@ -84,7 +84,7 @@ public class PhoneVerifyRequest2 extends ApiRequest<Object> {
             userInfo.setUserName(accountID);
             userInfo.setNickname(userName);
 
-            userInfo.setMobile(nickName);
+            userInfo.setAccessToken(accessToken);
             userInfo.setRememberFlag(redDot);
             LoginToken loginRecord = new LoginToken();
             loginRecord.setSign(autoLoginSign);

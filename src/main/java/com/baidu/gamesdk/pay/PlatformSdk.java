@@ -478,7 +478,7 @@ public final class PlatformSdk {
             return false;
         }
 
-        SdkApi.startUserQuery(context, session.getMobile(), "0", new ICallback() {
+        SdkApi.startUserQuery(context, session.getAccessToken(), "0", new ICallback() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Object obj) {
                 AuthUserInfo arg = (AuthUserInfo) obj;
@@ -538,7 +538,7 @@ public final class PlatformSdk {
         String username = null;
         final UserInfo session = SessionManager2.getInstance().getSession();
         if (null != session) {
-            username = session.getMobile();
+            username = session.getAccessToken();
         }
         return username;
     }

@@ -149,7 +149,7 @@ public class SessionManager2 {
         if (this.session == null) {
             return null;
         }
-        return this.session.getMobile();
+        return this.session.getAccessToken();
     }
 
     public synchronized String getAccountId() {
@@ -184,7 +184,7 @@ public class SessionManager2 {
     public synchronized boolean logoutLocal(Context context) {
         SessionManager2.setAutoLoginFlag(context, false);
         if (this.session != null) {
-            sendTokenCheck(context, this.session.getMobile());
+            sendTokenCheck(context, this.session.getAccessToken());
             clearLoggedInState(context);
             return true;
         }

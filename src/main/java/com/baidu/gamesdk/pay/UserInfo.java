@@ -25,7 +25,7 @@ public class UserInfo implements Parcelable {
             ui.setNickname(p.readString());
             ui.setDisplayName(p.readString());
             ui.setLoginType(p.readString());
-            ui.setMobile(p.readString());
+            ui.setAccessToken(p.readString());
             ui.setEmail(p.readString());
             ui.setBound(p.readInt() == 1);
             ui.setVerified(p.readInt() == 1);
@@ -48,7 +48,7 @@ public class UserInfo implements Parcelable {
     private String nickname;
     private String displayName;
     private String loginType;
-    private String mobile;
+    private String accessToken;
     private String email;
     private boolean bound;
     private boolean verified;
@@ -189,12 +189,12 @@ public class UserInfo implements Parcelable {
         this.verified = verified;
     }
 
-    public String getMobile() {
-        return mobile;
+    public String getAccessToken() {
+        return accessToken;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 
     public LoginToken getLoginRecord() {
@@ -314,7 +314,7 @@ public class UserInfo implements Parcelable {
         dest.writeString(nickname);
         dest.writeString(displayName);
         dest.writeString(loginType);
-        dest.writeString(mobile);
+        dest.writeString(accessToken);
         dest.writeString(email);
         dest.writeInt(bound ? 1 : 0);
         dest.writeInt(verified ? 1 : 0);
