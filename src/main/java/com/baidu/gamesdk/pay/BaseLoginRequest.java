@@ -55,7 +55,7 @@ class BaseLoginRequest extends ApiRequest<Object> {
         String bindStatus2 = TextUtils.isEmpty(bindStatus) ? "0" : bindStatus;
         UserInfo userInfo = new UserInfo();
         userInfo.setUserId(userId);
-        userInfo.setUserName(accountId);
+        userInfo.setAccountId(accountId);
         userInfo.setNickname(userName);
         userInfo.setAccessToken(accessToken);
         userInfo.setRememberFlag(rememberFlag);

@@ -42,7 +42,7 @@ public class LoginParams {
         params.loginToken = userInfo.getLoginRecord();
         params.accountName = userInfo.getSessionToken();
         params.userName = userInfo.getNickname();
-        params.account = userInfo.getUserName();
+        params.account = userInfo.getAccountId();
         params.phone = PhoneUtils.isValidPhoneNumber(userInfo.getSessionToken()) ? userInfo.getSessionToken() : "";
         params.time = time;
         params.token = userInfo.getLoginName();

@@ -81,7 +81,7 @@ public class PhoneVerifyRequest2 extends ApiRequest<Object> {
             }
             UserInfo userInfo = new UserInfo();
             userInfo.setUserId(userID);
-            userInfo.setUserName(accountID);
+            userInfo.setAccountId(accountID);
             userInfo.setNickname(userName);
 
             userInfo.setAccessToken(accessToken);

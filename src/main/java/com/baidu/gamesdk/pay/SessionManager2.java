@@ -156,7 +156,7 @@ public class SessionManager2 {
         if (this.session == null) {
             return null;
         }
-        return this.session.getUserName();
+        return this.session.getAccountId();
     }
 
     public synchronized String getSsoToken() {

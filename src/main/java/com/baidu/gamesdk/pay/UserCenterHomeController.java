@@ -106,7 +106,7 @@ public class UserCenterHomeController extends ViewController implements View.OnC
      * 未绑定（28）时不带手机号打开
      */
     private void openWithBoundPhone(final Class<?> screen) {
-        SdkApi.startPhoneNumberRequest(getActivity(), SessionManager2.getInstance().getSession().getUserName(),
+        SdkApi.startPhoneNumberRequest(getActivity(), SessionManager2.getInstance().getSession().getAccountId(),
                 new ICallback<EncryptedInfoEntry2>() {
                     @Override
                     public void onCallback(int resultCode, String resultDesc, EncryptedInfoEntry2 entry) {

@@ -21,7 +21,7 @@ public class UserInfo implements Parcelable {
         public UserInfo createFromParcel(Parcel p) {
             UserInfo ui = new UserInfo();
             ui.setUserId(p.readString());
-            ui.setUserName(p.readString());
+            ui.setAccountId(p.readString());
             ui.setNickname(p.readString());
             ui.setDisplayName(p.readString());
             ui.setLoginType(p.readString());
@@ -44,7 +44,7 @@ public class UserInfo implements Parcelable {
         }
     };
     private String userId;
-    private String userName;
+    private String accountId;
     private String nickname;
     private String displayName;
     private String loginType;
@@ -91,12 +91,12 @@ public class UserInfo implements Parcelable {
         return loginType;
     }
 
-    public String getUserName() {
-        return userName;
+    public String getAccountId() {
+        return accountId;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
     public String getBindStatus() {
@@ -285,7 +285,7 @@ public class UserInfo implements Parcelable {
         loginData.setMobile(resolveName());
         loginData.setVerified(realNameVerified);
         loginData.setNickname(authTicket);
-        loginData.setPassword(userName);
+        loginData.setPassword(accountId);
 
 
         return loginData;
@@ -310,7 +310,7 @@ public class UserInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(userId);
-        dest.writeString(userName);
+        dest.writeString(accountId);
         dest.writeString(nickname);
         dest.writeString(displayName);
         dest.writeString(loginType);
