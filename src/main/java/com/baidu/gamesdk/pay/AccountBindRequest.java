@@ -57,7 +57,7 @@ public class AccountBindRequest extends BaseLoginRequest {
         loginRecord.setType(0);
         loginRecord.setUid(accountId);
         loginRecord.setSign(appSign);
-        userInfo.setSessionToken(this.bindUserName);
+        userInfo.setAccountName(this.bindUserName);
         userInfo.setLoginRecord(loginRecord);
         return new Pair2<>(true, null);
     }

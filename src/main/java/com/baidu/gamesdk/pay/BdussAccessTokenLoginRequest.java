@@ -60,7 +60,7 @@ public class BdussAccessTokenLoginRequest extends BaseLoginRequest {
         loginRecord.setSign(appSign);
         userInfo.setLoginRecord(loginRecord);
         if (accountType == 2) {
-            userInfo.setSessionToken(this.token.getAccessToken());
+            userInfo.setAccountName(this.token.getAccessToken());
         }
         if (accountType == 0) {
             userInfo.setLoginName(this.bduss);

@@ -46,7 +46,7 @@ public class BdussLoginRequest extends BaseLoginRequest {
         loginRecord.setType(0);
         loginRecord.setUid(accountId);
         loginRecord.setSign(appSign);
-        userInfo.setSessionToken(this.userId);
+        userInfo.setAccountName(this.userId);
         userInfo.setLoginRecord(loginRecord);
         userInfo.setLoginName(this.bduss);
         return new Pair2<>(true, null);

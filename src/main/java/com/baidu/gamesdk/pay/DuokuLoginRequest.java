@@ -75,7 +75,7 @@ public abstract class DuokuLoginRequest extends BaseLoginRequest {
         loginRecord.setUid(accountId);
         loginRecord.setSign(appSign);
         if (!TextUtils.isEmpty(this.userName)) {
-            userInfo.setSessionToken(this.userName);
+            userInfo.setAccountName(this.userName);
         }
         userInfo.setLoginRecord(loginRecord);
         return new Pair2<>(true, null);

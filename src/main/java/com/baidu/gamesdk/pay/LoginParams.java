@@ -40,10 +40,10 @@ public class LoginParams {
     public static LoginParams create(UserInfo userInfo, long time) {
         LoginParams params = new LoginParams();
         params.loginToken = userInfo.getLoginRecord();
-        params.accountName = userInfo.getSessionToken();
+        params.accountName = userInfo.getAccountName();
         params.userName = userInfo.getNickname();
         params.account = userInfo.getAccountId();
-        params.phone = PhoneUtils.isValidPhoneNumber(userInfo.getSessionToken()) ? userInfo.getSessionToken() : "";
+        params.phone = PhoneUtils.isValidPhoneNumber(userInfo.getAccountName()) ? userInfo.getAccountName() : "";
         params.time = time;
         params.token = userInfo.getLoginName();
         params.tokenTime = time;

@@ -76,7 +76,7 @@ public abstract class PassportLoginRequest extends BaseLoginRequest {
         loginRecord.setUid(accountId);
         loginRecord.setSign(appSign);
         if (!TextUtils.isEmpty(this.userName)) {
-            userInfo.setSessionToken(this.userName);
+            userInfo.setAccountName(this.userName);
         }
         userInfo.setLoginRecord(loginRecord);
         return new Pair2<>(true, null);

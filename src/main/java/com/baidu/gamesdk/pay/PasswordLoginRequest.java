@@ -37,7 +37,7 @@ public class PasswordLoginRequest extends BaseLoginRequest {
     protected Pair2<Boolean, String> applyAccount(UserInfo info, JSONObject json) {
         super.applyAccount(info, json);
         Pair2<Boolean, String> result = new Pair2<Boolean, String>(true, null);
-        info.setSessionToken(userName);
+        info.setAccountName(userName);
 
         return result;
     }

@@ -42,7 +42,7 @@ public class PhoneLoginRequest extends BaseLoginRequest {
         super.applyAccount(userInfo, responseJson);
         Pair2<Boolean, String> result = new Pair2<Boolean, String>(true, null);
 
-        userInfo.setSessionToken(phoneNum);
+        userInfo.setAccountName(phoneNum);
 
         return result;
     }

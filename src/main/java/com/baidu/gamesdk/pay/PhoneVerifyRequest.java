@@ -70,7 +70,7 @@ public class PhoneVerifyRequest extends ApiRequest<Void> {
                 user.setVerified(true);
                 if (encodePayload(user.getNickname())) {
                     user.setNickname(this.maskedPhone);
-                    user.setSessionToken(this.maskedPhone);
+                    user.setAccountName(this.maskedPhone);
                     SdkApi.asyncSaveSession(getContext(), user);
                 }
             }

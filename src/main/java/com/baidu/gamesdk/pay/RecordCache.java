@@ -358,8 +358,8 @@ final class RecordCache {
 
     private static boolean applyAccountName(LoginParams params, UserInfo userInfo) {
         String accountName = params.getAccountName();
-        if (TextUtils.isEmpty(userInfo.getSessionToken()) && !TextUtils.isEmpty(accountName)) {
-            userInfo.setSessionToken(accountName);
+        if (TextUtils.isEmpty(userInfo.getAccountName()) && !TextUtils.isEmpty(accountName)) {
+            userInfo.setAccountName(accountName);
             return true;
         }
         return false;

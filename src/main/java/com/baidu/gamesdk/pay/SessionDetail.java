@@ -18,7 +18,7 @@ public class SessionDetail implements Parcelable {
     }
 
     /**
-     * Field mapping as written: nickname to accountName, display name to userName, session token
+     * Field mapping as written: nickname to accountName, display name to userName, account name
      * to nickName.
      */
     public static SessionDetail fromResult(UserInfo result) {
@@ -26,7 +26,7 @@ public class SessionDetail implements Parcelable {
         instance.setAccountName(result.getNickname());
         instance.setUserName(result.getDisplayName());
         instance.setLoginType(result.getLoginRecord().getType());
-        instance.setNickName(result.getSessionToken());
+        instance.setNickName(result.getAccountName());
         return instance;
     }
 

@@ -31,7 +31,7 @@ public class SessionInfo implements Parcelable {
         info.setAccountId(response.getDisplayName());
         info.setEnabled(response.isVerified());
         info.setStatus(response.getLoginRecord().getType());
-        info.setIconUrl(response.getSessionToken());
+        info.setIconUrl(response.getAccountName());
         return info;
     }
 

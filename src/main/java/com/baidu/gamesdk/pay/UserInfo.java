@@ -31,7 +31,7 @@ public class UserInfo implements Parcelable {
             ui.setVerified(p.readInt() == 1);
             ui.setSecurityLocked(p.readInt() == 1);
             ui.setRealNameVerified(p.readInt() == 1);
-            ui.setSessionToken(p.readString());
+            ui.setAccountName(p.readString());
             ui.setLoginRecord((LoginToken) p.readParcelable(LoginToken.class.getClassLoader()));
             ui.setAuthTicket(p.readString());
             ui.setLoginName(p.readString());
@@ -54,7 +54,7 @@ public class UserInfo implements Parcelable {
     private boolean verified;
     private boolean securityLocked;
     private boolean realNameVerified;
-    private String sessionToken;
+    private String accountName;
     private LoginToken loginRecord;
     private String authTicket;
     private String ssoToken;
@@ -241,12 +241,12 @@ public class UserInfo implements Parcelable {
         this.realNameVerified = realNameVerified;
     }
 
-    public String getSessionToken() {
-        return sessionToken;
+    public String getAccountName() {
+        return accountName;
     }
 
-    public void setSessionToken(String sessionToken) {
-        this.sessionToken = sessionToken;
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
     }
 
     public boolean sameLoginAs(UserInfo info) {
@@ -293,8 +293,8 @@ public class UserInfo implements Parcelable {
 
     public String resolveName() {
         String name = "";
-        if (!TextUtils.isEmpty(getSessionToken())) {
-            name = getSessionToken();
+        if (!TextUtils.isEmpty(getAccountName())) {
+            name = getAccountName();
         } else if (!TextUtils.isEmpty(getDisplayName())) {
             name = getDisplayName();
         } else if (!TextUtils.isEmpty(getNickname())) {
@@ -320,7 +320,7 @@ public class UserInfo implements Parcelable {
         dest.writeInt(verified ? 1 : 0);
         dest.writeInt(securityLocked ? 1 : 0);
         dest.writeInt(realNameVerified ? 1 : 0);
-        dest.writeString(sessionToken);
+        dest.writeString(accountName);
         dest.writeParcelable(loginRecord, flags);
         dest.writeString(authTicket);
         dest.writeString(loginName);

@@ -41,7 +41,7 @@ public class UserNameLoginRequest extends BaseLoginRequest {
     protected Pair2<Boolean, String> applyAccount(UserInfo userInfo, JSONObject responseJson) {
         super.applyAccount(userInfo, responseJson);
         Pair2<Boolean, String> result = new Pair2<Boolean, String>(true, null);
-        userInfo.setSessionToken(userName);
+        userInfo.setAccountName(userName);
 
         return result;
     }

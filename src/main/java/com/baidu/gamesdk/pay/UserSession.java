@@ -52,7 +52,7 @@ public class UserSession implements Parcelable {
         UserSession session= new UserSession();
         session.setNickname(userInfo.getNickname());
         session.setDisplayName(userInfo.getDisplayName());
-        session.setSessionToken(userInfo.getSessionToken());
+        session.setSessionToken(userInfo.getAccountName());
         return session;
     }
 
