@@ -68,8 +68,8 @@ public class AccountBindRequest extends BaseLoginRequest {
         if (!this.returnResult) {
             UserInfo info = (UserInfo) data;
             AccountInfo userInfo = new AccountInfo();
-            userInfo.setUserId(info.getAccessToken());
-            userInfo.setAccessToken(info.getNickname());
+            userInfo.setAccessToken(info.getAccessToken());
+            userInfo.setUserName(info.getNickname());
             userInfo.setUserType(info.getLoginRecord().getType());
             AuthInfo authInfo = new AuthInfo();
             String title = JsonUtils.getString(json, "AlertMessageTitle");

@@ -15,15 +15,15 @@ public class AccountInfo implements Parcelable {
                 @Override
                 public AccountInfo createFromParcel(Parcel p) {
                     AccountInfo ai = new AccountInfo();
-                    ai.setUserId(p.readString());
                     ai.setAccessToken(p.readString());
+                    ai.setUserName(p.readString());
                     ai.setUserType(p.readInt());
                     ai.setAuthInfo((AuthInfo) p.readParcelable(AuthInfo.class.getClassLoader()));
                     return ai;
                 }
             };
-    private String userId;
     private String accessToken;
+    private String userName;
     private int userType;
     private AuthInfo authInfo;
 
@@ -32,20 +32,20 @@ public class AccountInfo implements Parcelable {
         return 0;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     public String getAccessToken() {
         return accessToken;
     }
 
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     public int getUserType() {
@@ -66,8 +66,8 @@ public class AccountInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(userId);
         dest.writeString(accessToken);
+        dest.writeString(userName);
         dest.writeInt(userType);
         dest.writeParcelable(authInfo, flags);
     }

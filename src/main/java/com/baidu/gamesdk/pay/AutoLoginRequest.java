@@ -64,8 +64,8 @@ public class AutoLoginRequest extends BaseLoginRequest {
                 
                 AccountInfo accountInfo = new AccountInfo();
                 String accessToken = JsonUtils.getString(json, "AccessToken");
-                accountInfo.setUserId(accessToken);
-                accountInfo.setAccessToken(userName);
+                accountInfo.setAccessToken(accessToken);
+                accountInfo.setUserName(userName);
                 accountInfo.setUserType(loginToken.getType());
                 
                 AuthInfo authInfo = new AuthInfo();

@@ -31,7 +31,7 @@ public class BdussAccessTokenLoginRequest extends BaseLoginRequest {
             this.bduss = "";
         }
         obj.put("BDUSS", this.bduss);
-        obj.put("AccessToken", this.token.getUserId());
+        obj.put("AccessToken", this.token.getAccessToken());
         return obj;
     }
 
@@ -60,7 +60,7 @@ public class BdussAccessTokenLoginRequest extends BaseLoginRequest {
         loginRecord.setSign(appSign);
         userInfo.setLoginRecord(loginRecord);
         if (accountType == 2) {
-            userInfo.setAccountName(this.token.getAccessToken());
+            userInfo.setAccountName(this.token.getUserName());
         }
         if (accountType == 0) {
             userInfo.setLoginName(this.bduss);
@@ -73,9 +73,9 @@ public class BdussAccessTokenLoginRequest extends BaseLoginRequest {
         if (km == 33100) {
             AccountInfo userInfo = new AccountInfo();
             String userId = JsonUtils.getString(json, "AccessToken");
-            userInfo.setUserId(userId);
-            String accessToken = this.token.getAccessToken();
-            userInfo.setAccessToken(accessToken);
+            userInfo.setAccessToken(userId);
+            String accessToken = this.token.getUserName();
+            userInfo.setUserName(accessToken);
             userInfo.setUserType(2);
             AuthInfo authInfo = new AuthInfo();
             String title = JsonUtils.getString(json, "AlertMessageTitle");
@@ -94,8 +94,8 @@ public class BdussAccessTokenLoginRequest extends BaseLoginRequest {
         super.onSuccess(core, km, result, data, json);
         UserInfo info = (UserInfo) data;
         AccountInfo userInfo = new AccountInfo();
-        userInfo.setUserId(info.getAccessToken());
-        userInfo.setAccessToken(info.getNickname());
+        userInfo.setAccessToken(info.getAccessToken());
+        userInfo.setUserName(info.getNickname());
         userInfo.setUserType(info.getLoginRecord().getType());
         AuthInfo authInfo = new AuthInfo();
         String title = JsonUtils.getString(json, "AlertMessageTitle");
@@ -104,7 +104,7 @@ public class BdussAccessTokenLoginRequest extends BaseLoginRequest {
         authInfo.setSessionKey(body);
         userInfo.setAuthInfo(authInfo);
         if (userInfo.getUserType() == 0) {
-            SdkApi.reportEvent(getContext(), this.token.getUserType(), this.token.getAccessToken());
+            SdkApi.reportEvent(getContext(), this.token.getUserType(), this.token.getUserName());
         }
         result.second = userInfo;
     }

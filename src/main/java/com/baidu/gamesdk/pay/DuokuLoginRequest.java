@@ -89,9 +89,9 @@ public abstract class DuokuLoginRequest extends BaseLoginRequest {
         if (km == 41100 || km == 34100 || km == 41101 || km == 34101) {
             AccountInfo userInfo = new AccountInfo();
             String userId = JsonUtils.getString(json, "AccessToken");
-            userInfo.setUserId(userId);
+            userInfo.setAccessToken(userId);
             if (!TextUtils.isEmpty(this.userName)) {
-                userInfo.setAccessToken(this.userName);
+                userInfo.setUserName(this.userName);
             }
             userInfo.setUserType(1);
             AuthInfo authInfo = new AuthInfo();

@@ -90,9 +90,9 @@ public abstract class PassportLoginRequest extends BaseLoginRequest {
         if (km == 42100 || km == 32100 || km == 42101 || km == 32101) {
             AccountInfo userInfo = new AccountInfo();
             String userId = JsonUtils.getString(json, "AccessToken");
-            userInfo.setUserId(userId);
+            userInfo.setAccessToken(userId);
             if (!TextUtils.isEmpty(this.userName)) {
-                userInfo.setAccessToken(this.userName);
+                userInfo.setUserName(this.userName);
             }
             userInfo.setUserType(2);
             AuthInfo authInfo = new AuthInfo();

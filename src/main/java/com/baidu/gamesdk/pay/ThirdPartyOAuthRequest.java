@@ -71,8 +71,8 @@ public class ThirdPartyOAuthRequest extends BaseLoginRequest {
             case 37100:
             case 37101: {
                 AccountInfo info = new AccountInfo();
-                info.setUserId(JsonUtils.getString(responseJson, "AccessToken"));
-                info.setAccessToken(null);
+                info.setAccessToken(JsonUtils.getString(responseJson, "AccessToken"));
+                info.setUserName(null);
                 info.setUserType(2);
 
                 AuthInfo authInfo = new AuthInfo();
