@@ -67,17 +67,17 @@ public class AccountBindRequest extends BaseLoginRequest {
         super.onSuccess(core, km, result, data, json);
         if (!this.returnResult) {
             UserInfo info = (UserInfo) data;
-            AccountInfo userInfo = new AccountInfo();
-            userInfo.setAccessToken(info.getAccessToken());
-            userInfo.setUserName(info.getNickname());
-            userInfo.setUserType(info.getLoginRecord().getType());
+            AccountInfo accountInfo = new AccountInfo();
+            accountInfo.setAccessToken(info.getAccessToken());
+            accountInfo.setUserName(info.getNickname());
+            accountInfo.setUserType(info.getLoginRecord().getType());
             AuthInfo authInfo = new AuthInfo();
             String title = JsonUtils.getString(json, "AlertMessageTitle");
             authInfo.setUserId(title);
             String body = JsonUtils.getString(json, "AlertMessageBody");
             authInfo.setSessionKey(body);
-            userInfo.setAuthInfo(authInfo);
-            result.second = userInfo;
+            accountInfo.setAuthInfo(authInfo);
+            result.second = accountInfo;
         }
     }
 

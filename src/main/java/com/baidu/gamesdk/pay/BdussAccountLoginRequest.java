@@ -71,19 +71,19 @@ public class BdussAccountLoginRequest extends BaseLoginRequest {
     @Override
     protected boolean onExtraResult(SdkCore core, int km, Pair2<String, Object> result, JSONObject json) {
         if (km == 35100) {
-            AccountInfo userInfo = new AccountInfo();
-            String userId = JsonUtils.getString(json, "AccessToken");
-            userInfo.setAccessToken(userId);
-            String accessToken = this.token.getUserName();
-            userInfo.setUserName(accessToken);
-            userInfo.setUserType(1);
+            AccountInfo accountInfo = new AccountInfo();
+            String accessToken = JsonUtils.getString(json, "AccessToken");
+            accountInfo.setAccessToken(accessToken);
+            String userName = this.token.getUserName();
+            accountInfo.setUserName(userName);
+            accountInfo.setUserType(1);
             AuthInfo authInfo = new AuthInfo();
             String title = JsonUtils.getString(json, "AlertMessageTitle");
             authInfo.setUserId(title);
             String body = JsonUtils.getString(json, "AlertMessageBody");
             authInfo.setSessionKey(body);
-            userInfo.setAuthInfo(authInfo);
-            result.second = userInfo;
+            accountInfo.setAuthInfo(authInfo);
+            result.second = accountInfo;
             return true;
         }
         return true;
@@ -93,19 +93,19 @@ public class BdussAccountLoginRequest extends BaseLoginRequest {
     protected void onSuccess(SdkCore core, int km, Pair2<String, Object> result, Object data, JSONObject json) {
         super.onSuccess(core, km, result, data, json);
         UserInfo info = (UserInfo) data;
-        AccountInfo userInfo = new AccountInfo();
-        userInfo.setAccessToken(info.getAccessToken());
-        userInfo.setUserName(info.getNickname());
-        userInfo.setUserType(info.getLoginRecord().getType());
+        AccountInfo accountInfo = new AccountInfo();
+        accountInfo.setAccessToken(info.getAccessToken());
+        accountInfo.setUserName(info.getNickname());
+        accountInfo.setUserType(info.getLoginRecord().getType());
         AuthInfo authInfo = new AuthInfo();
         String title = JsonUtils.getString(json, "AlertMessageTitle");
         authInfo.setUserId(title);
         String body = JsonUtils.getString(json, "AlertMessageBody");
         authInfo.setSessionKey(body);
-        userInfo.setAuthInfo(authInfo);
-        if (userInfo.getUserType() == 0) {
+        accountInfo.setAuthInfo(authInfo);
+        if (accountInfo.getUserType() == 0) {
             SdkApi.reportEvent(getContext(), this.token.getUserType(), this.token.getUserName());
         }
-        result.second = userInfo;
+        result.second = accountInfo;
     }
 }

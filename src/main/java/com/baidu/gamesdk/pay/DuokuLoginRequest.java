@@ -87,20 +87,20 @@ public abstract class DuokuLoginRequest extends BaseLoginRequest {
             SdkApi.reportEvent(getContext(), 1, this.userName);
         }
         if (km == 41100 || km == 34100 || km == 41101 || km == 34101) {
-            AccountInfo userInfo = new AccountInfo();
-            String userId = JsonUtils.getString(json, "AccessToken");
-            userInfo.setAccessToken(userId);
+            AccountInfo accountInfo = new AccountInfo();
+            String accessToken = JsonUtils.getString(json, "AccessToken");
+            accountInfo.setAccessToken(accessToken);
             if (!TextUtils.isEmpty(this.userName)) {
-                userInfo.setUserName(this.userName);
+                accountInfo.setUserName(this.userName);
             }
-            userInfo.setUserType(1);
+            accountInfo.setUserType(1);
             AuthInfo authInfo = new AuthInfo();
             String title = JsonUtils.getString(json, "AlertMessageTitle");
             authInfo.setUserId(title);
             String body = JsonUtils.getString(json, "AlertMessageBody");
             authInfo.setSessionKey(body);
-            userInfo.setAuthInfo(authInfo);
-            result.second = userInfo;
+            accountInfo.setAuthInfo(authInfo);
+            result.second = accountInfo;
             return true;
         }
         return true;

@@ -88,20 +88,20 @@ public abstract class PassportLoginRequest extends BaseLoginRequest {
             SdkApi.reportEvent(getContext(), 2, this.userName);
         }
         if (km == 42100 || km == 32100 || km == 42101 || km == 32101) {
-            AccountInfo userInfo = new AccountInfo();
-            String userId = JsonUtils.getString(json, "AccessToken");
-            userInfo.setAccessToken(userId);
+            AccountInfo accountInfo = new AccountInfo();
+            String accessToken = JsonUtils.getString(json, "AccessToken");
+            accountInfo.setAccessToken(accessToken);
             if (!TextUtils.isEmpty(this.userName)) {
-                userInfo.setUserName(this.userName);
+                accountInfo.setUserName(this.userName);
             }
-            userInfo.setUserType(2);
+            accountInfo.setUserType(2);
             AuthInfo authInfo = new AuthInfo();
             String title = JsonUtils.getString(json, "AlertMessageTitle");
             authInfo.setUserId(title);
             String body = JsonUtils.getString(json, "AlertMessageBody");
             authInfo.setSessionKey(body);
-            userInfo.setAuthInfo(authInfo);
-            result.second = userInfo;
+            accountInfo.setAuthInfo(authInfo);
+            result.second = accountInfo;
             return true;
         }
         return true;
