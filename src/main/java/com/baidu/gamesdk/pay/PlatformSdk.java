@@ -534,13 +534,13 @@ public final class PlatformSdk {
         return userId;
     }
 
-    protected String getUsername(Context context) {
-        String username = null;
+    protected String getAccessToken(Context context) {
+        String accessToken = null;
         final UserInfo session = SessionManager2.getInstance().getSession();
         if (null != session) {
-            username = session.getAccessToken();
+            accessToken = session.getAccessToken();
         }
-        return username;
+        return accessToken;
     }
 
     protected boolean canShowFloat(Context context) {

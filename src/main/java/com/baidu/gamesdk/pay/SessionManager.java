@@ -151,7 +151,7 @@ public final class SessionManager {
     }
 
     public String getUsername(Context context) {
-        return PlatformSdk.getInstance().getUsername(context);
+        return PlatformSdk.getInstance().getAccessToken(context);
     }
 
     /**
