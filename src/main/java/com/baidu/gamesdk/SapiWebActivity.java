@@ -152,25 +152,25 @@ public class SapiWebActivity extends LoginWatchActivity implements View.OnClickL
                 }
 
                 UserInfo session = SessionManager2.getInstance().getSession();
-                // Every other action needs a login name. Without a session or a login name the
+                // Every other action needs the BDUSS. Without a session or a BDUSS the
                 // screen closes without loading anything.
-                if (session == null || TextUtils.isEmpty(session.getLoginName())) {
+                if (session == null || TextUtils.isEmpty(session.getBduss())) {
                     finish();
                     return;
                 }
 
-                String loginName = session.getLoginName();
+                String bduss = session.getBduss();
                 switch (action) {
                     case MODIFY_PWD:
-                        sapiWebView.loadModifyPwd(loginName);
+                        sapiWebView.loadModifyPwd(bduss);
                         titleView.setText(ResourceUtil.getString(SapiWebActivity.this, "bdp_account_pwd_modify_title"));
                         break;
                     case BIND_MOBILE:
-                        sapiWebView.loadBindWidget(BindWidgetAction.BIND_MOBILE, loginName);
+                        sapiWebView.loadBindWidget(BindWidgetAction.BIND_MOBILE, bduss);
                         titleView.setText(BindWidgetAction.BIND_MOBILE.getName());
                         break;
                     case REBIND_MOBILE:
-                        sapiWebView.loadBindWidget(BindWidgetAction.REBIND_MOBILE, loginName);
+                        sapiWebView.loadBindWidget(BindWidgetAction.REBIND_MOBILE, bduss);
                         titleView.setText(BindWidgetAction.REBIND_MOBILE.getName());
                         break;
                     // Unknown action values load no page and show an empty title.
@@ -239,7 +239,7 @@ public class SapiWebActivity extends LoginWatchActivity implements View.OnClickL
                     final UserInfo session = SessionManager2.getInstance().getSession();
                     // With no usable session the page stays open and the preset failure result
                     // stays in place.
-                    if (session == null || TextUtils.isEmpty(session.getLoginName())) {
+                    if (session == null || TextUtils.isEmpty(session.getBduss())) {
                         return;
                     }
 
@@ -282,7 +282,7 @@ public class SapiWebActivity extends LoginWatchActivity implements View.OnClickL
                             SapiAccountManager.getInstance().logout();
                             SdkApi.notifyLogout(SapiWebActivity.this);
                         }
-                    }, session.getLoginName());
+                    }, session.getBduss());
 
                 } else {
                     finish();

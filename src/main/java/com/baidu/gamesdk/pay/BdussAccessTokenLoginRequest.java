@@ -63,7 +63,7 @@ public class BdussAccessTokenLoginRequest extends BaseLoginRequest {
             userInfo.setAccountName(this.token.getUserName());
         }
         if (accountType == 0) {
-            userInfo.setLoginName(this.bduss);
+            userInfo.setBduss(this.bduss);
         }
         return new Pair2<>(true, null);
     }

@@ -48,7 +48,7 @@ public class BdussLoginRequest extends BaseLoginRequest {
         loginRecord.setSign(appSign);
         userInfo.setAccountName(this.userId);
         userInfo.setLoginRecord(loginRecord);
-        userInfo.setLoginName(this.bduss);
+        userInfo.setBduss(this.bduss);
         return new Pair2<>(true, null);
     }
 }

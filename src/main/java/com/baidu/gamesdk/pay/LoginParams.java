@@ -45,7 +45,7 @@ public class LoginParams {
         params.account = userInfo.getAccountId();
         params.phone = PhoneUtils.isValidPhoneNumber(userInfo.getAccountName()) ? userInfo.getAccountName() : "";
         params.time = time;
-        params.token = userInfo.getLoginName();
+        params.token = userInfo.getBduss();
         params.tokenTime = time;
         params.verified = userInfo.isVerified();
         params.locked = userInfo.isSecurityLocked();

@@ -368,7 +368,7 @@ final class RecordCache {
     private static boolean applyToken(LoginParams params, UserInfo userInfo) {
         String token = params.getToken();
         if (!TextUtils.isEmpty(token)) {
-            userInfo.setLoginName(token);
+            userInfo.setBduss(token);
             return true;
         }
         return false;

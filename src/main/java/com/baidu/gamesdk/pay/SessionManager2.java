@@ -77,9 +77,9 @@ public class SessionManager2 {
 
         if (this.session.getLoginRecord().getType() == 0
                 && this.session.isNotSecurityLocked()) {
-            String name = this.session.getLoginName();
-            if (!TextUtils.isEmpty(name)) {
-                handleEmpty(context, name);
+            String bduss = this.session.getBduss();
+            if (!TextUtils.isEmpty(bduss)) {
+                handleEmpty(context, bduss);
             }
         }
     }

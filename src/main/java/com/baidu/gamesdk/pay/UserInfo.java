@@ -34,7 +34,7 @@ public class UserInfo implements Parcelable {
             ui.setAccountName(p.readString());
             ui.setLoginRecord((LoginToken) p.readParcelable(LoginToken.class.getClassLoader()));
             ui.setAuthTicket(p.readString());
-            ui.setLoginName(p.readString());
+            ui.setBduss(p.readString());
             ui.setSsoToken(p.readString());
             ui.setBindStatus(p.readString());
             ui.setRememberFlag(p.readString());
@@ -60,7 +60,7 @@ public class UserInfo implements Parcelable {
     private String ssoToken;
     private String bindStatus = "0";
     private String rememberFlag;
-    private String loginName;
+    private String bduss;
     private String guestFlag = "0";
     /**
      * 帐号升级获得的礼包id, 没有礼包时为空
@@ -79,12 +79,12 @@ public class UserInfo implements Parcelable {
         return 0;
     }
 
-    public String getLoginName() {
-        return loginName;
+    public String getBduss() {
+        return bduss;
     }
 
-    public void setLoginName(String loginName) {
-        this.loginName = loginName;
+    public void setBduss(String bduss) {
+        this.bduss = bduss;
     }
 
     public String getLoginType() {
@@ -323,7 +323,7 @@ public class UserInfo implements Parcelable {
         dest.writeString(accountName);
         dest.writeParcelable(loginRecord, flags);
         dest.writeString(authTicket);
-        dest.writeString(loginName);
+        dest.writeString(bduss);
         dest.writeString(ssoToken);
         dest.writeString(bindStatus);
         dest.writeString(rememberFlag);
