@@ -76,7 +76,7 @@ public class CardNumberPayController extends AbstractListPayChannel {
                         cardPayView.hideLoading();
                         if (code == 0) {
                             payResult = object;
-                            // msg is passed as the order number, and the serial falls back to ""
+                            // msg is passed as the message, and the serial falls back to ""
                             // when no result came back.
                             startPayOrder(PayStatus.success, msg,
                                     payResult == null ? "" : payResult

@@ -8,7 +8,6 @@ import com.baidu.gamesdk.ICallback;
 public class GameCardPayController extends AbstractListPayChannel {
 
     private CardPayPage cardPayPage;
-    private CashOrderResult4 payResult;
 
     @Override
     public void doPay() {
@@ -42,9 +41,6 @@ public class GameCardPayController extends AbstractListPayChannel {
                     @Override
                     public void onCallback(int code, String msg, CashOrderResult4 result) {
                         cardPayPage.hideLoading();
-                        if (code == 0) {
-                            payResult = result;
-                        }
                         if (ErrorCodes.isValidCode(code)) {
                             startPayOrder(code == 0 ? PayStatus.success : PayStatus.fail, msg,
                                     result == null ? "" : result.getSerial());
