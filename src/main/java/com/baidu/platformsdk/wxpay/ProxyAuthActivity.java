@@ -81,7 +81,7 @@ public class ProxyAuthActivity extends Activity {
       if (Build.VERSION.SDK_INT >= 33) {
          this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
       } else {
-         this.registerReceiver(receiver, filter);
+         this.registerReceiver(receiver, filter, this.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
       }
       this.authReceiver = receiver;
    }
