@@ -16,7 +16,7 @@ public class TokenCheckRequest extends ApiRequest<Void> {
 
     public static TokenCheckRequest create(Context context, String accessToken) {
         TokenCheckRequest request =
-                new TokenCheckRequest(context, "http://passport.example/game/call", SdkCore.getInstance());
+                new TokenCheckRequest(context, "https://passport.example/game/call", SdkCore.getInstance());
         request.setEncryptType(ENCRYPT_AES);
         request.setActCode(REQUEST_TYPE);
         request.accessToken = accessToken;
@@ -25,8 +25,8 @@ public class TokenCheckRequest extends ApiRequest<Void> {
 
     @Override
     protected String getRequestUrl() {
-        if (!TextUtils.isEmpty("http://passport.example/game/call")) {
-            return "http://passport.example/game/call";
+        if (!TextUtils.isEmpty("https://passport.example/game/call")) {
+            return "https://passport.example/game/call";
         } else {
             return super.getRequestUrl();
         }
